@@ -1,0 +1,13 @@
+package app.xml.node;
+
+import x0.QName;
+
+/**
+ * Attribute extends Node, so it can be passed wherever a Node is expected.
+ */
+public interface Attribute extends Node {
+
+    QName getName();
+
+    String getValue();
+}

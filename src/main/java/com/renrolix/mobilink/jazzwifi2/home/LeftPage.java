@@ -1,0 +1,133 @@
+package com.renrolix.mobilink.jazzwifi2.home;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.util.CommonUtils;
+
+public class LeftPage extends FrameLayout implements View.OnClickListener {
+    public static String LOG_ON_TEXT = "Log On";
+    public static String NAME_HINT = "Please input name";
+    public static String NOT_CONNECTED_TEXT = "Device is not connected.";
+    public static String PASSWORD_HINT = "Please input password";
+    EditText nameInput;
+    EditText passwordInput;
+    Button loginButton;
+    LinearLayout disconnectedLayout;
+    ProgressBar progressBar;
+    TextView progressLabel;
+
+    Context context;
+
+    public LeftPage(final Context context) {
+        super(context);
+        this.context = context;
+        buildLayout();
+
+        disableInputs();
+        this.nameInput.setText("admin");
+        this.passwordInput.setText("admin");
+    }
+
+    private void disableInputs() {
+        this.loginButton.setEnabled(false);
+        this.nameInput.setEnabled(false);
+        this.passwordInput.setEnabled(false);
+    }
+
+    private void buildLayout() {
+        Context context = this.context;
+        int dpToPixels = CommonUtils.dpToPixels(context, 10.0f);
+
+        LinearLayout linearLayout = new LinearLayout(this.context);
+        linearLayout.setOrientation(1);
+        linearLayout.setBackgroundResource(2131230871);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        layoutParams.setMargins(dpToPixels, dpToPixels, dpToPixels, dpToPixels);
+        linearLayout.setLayoutParams(layoutParams);
+
+        TextView textView = new TextView(this.context);
+        textView.setLayoutParams(new FrameLayout.LayoutParams(10, 1));
+        textView.setFocusableInTouchMode(true);
+        linearLayout.addView(textView);
+
+        this.nameInput = new EditText(this.context);
+        this.nameInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.nameInput.setSingleLine(true);
+        this.nameInput.setHint(NAME_HINT);
+        this.nameInput.setHintTextColor(-10066330);
+        this.nameInput.setTextSize(2, 14.0f);
+        linearLayout.addView(this.nameInput);
+
+        this.passwordInput = new EditText(this.context);
+        this.passwordInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.passwordInput.setSingleLine(true);
+        this.passwordInput.setHint(PASSWORD_HINT);
+        this.passwordInput.setInputType(129);
+        this.passwordInput.setHintTextColor(-10066330);
+        this.passwordInput.setTextSize(2, 14.0f);
+        linearLayout.addView(this.passwordInput);
+
+        LinearLayout linearLayout2 = new LinearLayout(this.context);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout2.setGravity(5);
+
+        LinearLayout linearLayout3 = new LinearLayout(this.context);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+        linearLayout3.setOrientation(1);
+        linearLayout3.setGravity(17);
+
+        FrameLayout frameLayout = new FrameLayout(this.context);
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+
+        ProgressBar progressBar = new ProgressBar(this.context, null, 16842872);
+        this.progressBar = progressBar;
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.progressBar.setIndeterminate(true);
+        this.progressBar.setVisibility(8);
+        frameLayout.addView(this.progressBar);
+
+        this.progressLabel = new TextView(this.context);
+        this.progressLabel.setTextColor(-898214);
+        this.progressLabel.setTextSize(2, 11.0f);
+        this.progressLabel.setVisibility(8);
+        this.progressLabel.setPadding(CommonUtils.dpToPixels(context, 5.0f), 0, 0, 0);
+        frameLayout.addView(this.progressLabel);
+
+        linearLayout3.addView(frameLayout);
+        linearLayout2.addView(linearLayout3);
+
+        this.loginButton = new Button(this.context);
+        this.loginButton.setText(LOG_ON_TEXT);
+        this.loginButton.setTextSize(2, 15.0f);
+        this.loginButton.setOnClickListener(this);
+        this.loginButton.setFocusable(true);
+        linearLayout2.addView(this.loginButton);
+
+        linearLayout.addView(linearLayout2);
+
+        linearLayout.setPadding(0, CommonUtils.dpToPixels(context, 20.0f), 0, 0);
+        addView(linearLayout);
+
+        this.disconnectedLayout = new LinearLayout(this.context);
+        this.disconnectedLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.disconnectedLayout.setBackgroundColor(-2630);
+        TextView textView2 = new TextView(this.context);
+        textView2.setText(NOT_CONNECTED_TEXT);
+        textView2.setTextColor(-2526357);
+        this.disconnectedLayout.addView(textView2);
+        this.disconnectedLayout.setGravity(17);
+        this.disconnectedLayout.setVisibility(8);
+        addView(this.disconnectedLayout);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
