@@ -69,8 +69,8 @@ public class CommonUtils {
     }
 
     /**
-     * Strips '-' and ':' only when a value is not already 12 characters. The compare is
-     * case-sensitive, so "AA:BB..." never equals "aabb...".
+     * Strips '-' and ':' only when a value is not already 12 characters. The compare ignores
+     * case, so "AA:BB..." equals "aabb...".
      */
     public static boolean isSameMac(String mac1, String mac2) {
         String formatted1 = mac1;
@@ -81,7 +81,7 @@ public class CommonUtils {
         if (formatted2.length() != 12) {
             formatted2 = formatted2.replace("-", "").replace(":", "");
         }
-        return formatted1.equals(formatted2);
+        return formatted1.equalsIgnoreCase(formatted2);
     }
 
     /**
@@ -725,7 +725,7 @@ public class CommonUtils {
 
     /**
      * Removes ".00", or failing that a single trailing '0', and only when a '.' is present.
-     * "12.00" becomes "12", "1.50" becomes "1.5", and "1.500" becomes "1.50".
+     * "12.00" becomes "12", "1.50" becomes "1.5", "5.0" becomes "5", and "1.500" becomes "1.50".
      */
     public static String trimTrailingZeros(String input) {
         if (!input.contains(".")) {
@@ -736,6 +736,7 @@ public class CommonUtils {
         } else if (input.endsWith("0")) {
             input = input.substring(0, input.length() - 1);
         }
+        if (input.endsWith(".")) input = input.substring(0, input.length() - 1);
         return input;
     }
 

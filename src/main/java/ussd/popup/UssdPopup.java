@@ -49,9 +49,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
@@ -166,8 +166,8 @@ public class UssdPopup {
         }
 
         api.ussdCheckResult()
-                .subscribeOn(v0.a_2.b())
-                .observeOn(y.b_2.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
 
                     @Override
@@ -362,8 +362,8 @@ public class UssdPopup {
 
         final R2ApiService api = RetrofitRxJavaHelper.api();
         loadingLayout.refreshTimeThen(api, api.ussdSent(CommonUtils.toJsonBody(requestUssd)))
-                .subscribeOn(v0.a_2.b())
-                .observeOn(y.b_2.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
 
                     @Override
@@ -681,23 +681,23 @@ public class UssdPopup {
             case 17:
             case 20:
             case 23:
-                content.setSent(UssdCodes.getBalanceCode());
+                content.setSent(UssdCodes.getCode6363Three());
                 break;
 
             case 2:
-                content.setSent(UssdCodes.getQueryCode());
+                content.setSent(UssdCodes.getCode6363Two());
                 break;
 
             case 3:
-                content.setSent(UssdCodes.getServiceCode());
+                content.setSent(UssdCodes.getCode6363Six());
                 break;
 
             case 8:
-                content.setSent(UssdCodes.buildCardCode(param));
+                content.setSent(UssdCodes.buildCode123(param));
                 break;
 
             case 9:
-                content.setSent(UssdCodes.getMobileNumberCode());
+                content.setSent(UssdCodes.getCode6363Option4());
                 break;
 
             case 13:
@@ -728,7 +728,7 @@ public class UssdPopup {
                 return;
         }
 
-        e0_2 body = CommonUtils.toJsonBody(content);
+        RequestBody body = CommonUtils.toJsonBody(content);
         // Every send, including a cancel, replaces the previous listener.
         createResponseListener(command);
 
@@ -736,8 +736,8 @@ public class UssdPopup {
 
         (26 == command ? api.ussdSent(body)
                 : loadingLayout.refreshTimeThen(api, api.ussdSent(body)))
-                .subscribeOn(v0.a_2.b())
-                .observeOn(y.b_2.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
 
                     @Override
@@ -1183,10 +1183,10 @@ public class UssdPopup {
             }
         }
         // Leave room for the soft keyboard below the content.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) views.keyboardSpacer.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) views.extraView.getLayoutParams();
         // This runs on every call, so a height of 0 collapses the spacer.
         layoutParams.height = height;
-        views.keyboardSpacer.setLayoutParams(layoutParams);
+        views.extraView.setLayoutParams(layoutParams);
     }
 
     void showToast(int resId) {
@@ -1197,6 +1197,19 @@ public class UssdPopup {
         if (popup != null) {
             popup.dismiss();
         }
+    }
+
+    /**
+     * Closes the popup and any dialog and stops polling, ready for the next action (unlike
+     * release, the executor stays usable).
+     */
+    public void reset() {
+        dismissPopup();
+        stopPolling();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        state.code = 0;
     }
 
     /**

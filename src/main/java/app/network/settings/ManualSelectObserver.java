@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import app.util.CommonUtils;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 手动模式选择 订阅者
@@ -26,7 +26,7 @@ class ManualSelectObserver implements Observer<NetworkSelect> {
 	}
 
 	@Override
-	public void onSubscribe(c_2 d) {
+	public void onSubscribe(Disposable d) {
 
 	}
 

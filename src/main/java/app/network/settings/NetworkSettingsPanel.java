@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -38,20 +38,20 @@ import com.renrolix.mobilink.jazzwifi2.http.json.sim.LinkContext;
 import com.renrolix.mobilink.jazzwifi2.http.json.sim.SimStatus;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
 import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -610,12 +610,12 @@ public class NetworkSettingsPanel {
 				LoadingDialog.show(context, R.string.loading);
 				final R2ApiService api = RetrofitRxJavaHelper.api();
 				rootLayout.refreshTimeThen(api, api.disconnectNetwork())
-						.subscribeOn(a_2.b())
-						.observeOn(b_2.c())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Observer<ConnectionSwitch>() {
 
 							@Override
-							public void onSubscribe(c_2 d) {
+							public void onSubscribe(Disposable d) {
 							}
 
 							@Override
@@ -692,12 +692,12 @@ public class NetworkSettingsPanel {
 		networkSet.setTheNetworkMode(networkMode);
 
 		api.networkAmend(CommonUtils.toJsonBody(networkSet))
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<NetworkSet>() {
 
 					@Override
-					public void onSubscribe(c_2 d) {
+					public void onSubscribe(Disposable d) {
 					}
 
 					@Override
@@ -736,10 +736,10 @@ public class NetworkSettingsPanel {
 		selectionRequest.setSelectAuto();
 
 		R2ApiService api = RetrofitRxJavaHelper.api();
-		e0_2 bodyAuto = CommonUtils.toJsonBody(selectionRequest);
+		RequestBody bodyAuto = CommonUtils.toJsonBody(selectionRequest);
 		(isHandUp ? rootLayout.refreshTimeThen(api, api.networkActionSelect(bodyAuto)) : api.networkActionSelect(bodyAuto))
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SelectObserver(this, isNeedSetAuto, context));
 	}
 
@@ -758,7 +758,7 @@ public class NetworkSettingsPanel {
 		String act = map.get("act");
 		String plmn = map.get("plmn");
 		String act2 = map.get("act");
-		selection.setSelect(act, plmn);
+		selection.setSelect(plmn, act);
 		int networkMode;
 
 		// Only UTRAN maps to mode 2; every other act value, including null, maps to 1.
@@ -770,10 +770,10 @@ public class NetworkSettingsPanel {
 		}
 
 		R2ApiService api = RetrofitRxJavaHelper.api();
-		e0_2 body = CommonUtils.toJsonBody(selection);
+		RequestBody body = CommonUtils.toJsonBody(selection);
 		rootLayout.refreshTimeThen(api, api.networkActionSelect(body))
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ManualSelectObserver(this, networkMode, context));
 	}
 
@@ -787,33 +787,33 @@ public class NetworkSettingsPanel {
 
 		final R2ApiService api = RetrofitRxJavaHelper.api();
 		api.simStatus()
-				.flatMap(new n_2<SimStatus, t_2<LinkContext>>() {
+				.flatMap(new Function<SimStatus, ObservableSource<LinkContext>>() {
 					@Override
-					public t_2<LinkContext> apply(SimStatus simStatus) throws Throwable {
+					public ObservableSource<LinkContext> apply(SimStatus simStatus) throws Throwable {
 						state.simStatus = simStatus;
 						return api.linkContext();
 					}
 				})
-				.flatMap(new n_2<LinkContext, t_2<Network>>() {
+				.flatMap(new Function<LinkContext, ObservableSource<Network>>() {
 					@Override
-					public t_2<Network> apply(LinkContext linkContext) throws Throwable {
+					public ObservableSource<Network> apply(LinkContext linkContext) throws Throwable {
 						state.linkContext = linkContext;
 						return api.networkInformation();
 					}
 				})
-				.flatMap(new n_2<Network, t_2<NetworkSelectMode>>() {
+				.flatMap(new Function<Network, ObservableSource<NetworkSelectMode>>() {
 					@Override
-					public t_2<NetworkSelectMode> apply(Network network) throws Throwable {
+					public ObservableSource<NetworkSelectMode> apply(Network network) throws Throwable {
 						state.network = network;
 						return api.networkCurrentNetworkOperatorSelectedMode();
 					}
 				})
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<NetworkSelectMode>() {
 
 					@Override
-					public void onSubscribe(c_2 d) {
+					public void onSubscribe(Disposable d) {
 					}
 
 					@Override
@@ -949,12 +949,12 @@ public class NetworkSettingsPanel {
 
 		R2ApiService api = RetrofitRxJavaHelper.api();
 		(isNeedRefreshTime ? rootLayout.refreshTimeThen(api, api.networkActionSearch()) : api.networkActionSearch())
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<NetworkSearch>() {
 
 					@Override
-					public void onSubscribe(c_2 d) {
+					public void onSubscribe(Disposable d) {
 
 					}
 
@@ -1030,19 +1030,19 @@ public class NetworkSettingsPanel {
 		networkSet.initWithNetwork(state.network);
 		networkSet.setRoamingEnable(enabled);
 		rootLayout.refreshTimeThen(api, api.networkAmend(CommonUtils.toJsonBody(networkSet)))
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<NetworkSet>() {
 
 					@Override
-					public void onSubscribe(c_2 d) {
+					public void onSubscribe(Disposable d) {
 					}
 
 					@Override
 					public void onNext(NetworkSet networkSet) {
 						if (networkSet.isResultOk()) {
 							state.roamingEnabled = enabled;
-							rootLayout.markApplied();
+							rootLayout.resumeIfActive();
 						} else {
 							if (state.roamingEnabled) {
 								roamingOnRadio.setChecked(true);
@@ -1162,7 +1162,7 @@ public class NetworkSettingsPanel {
 	 */
 	public void reload() {
 		Context context = this.context;
-		LoadingDialog.showWithTitle(context, "", context.getString(R.string.loading));
+		LoadingDialog.show(context, "", context.getString(R.string.loading));
 		refreshState(context);
 	}
 }

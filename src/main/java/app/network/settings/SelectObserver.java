@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import app.util.CommonUtils;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the result of an auto selection request. withLoading carries isNeedSetAuto from
@@ -27,7 +27,7 @@ class SelectObserver implements Observer<NetworkSelect> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

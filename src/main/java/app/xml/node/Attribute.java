@@ -1,6 +1,6 @@
 package app.xml.node;
 
-import x0.QName;
+import javax.xml.namespace.QName;
 
 /**
  * Attribute extends Node, so it can be passed wherever a Node is expected.

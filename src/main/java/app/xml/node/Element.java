@@ -1,7 +1,7 @@
 package app.xml.node;
 
 import java.util.Iterator;
-import x0.QName;
+import javax.xml.namespace.QName;
 
 public interface Element extends Node {
 

@@ -1,6 +1,6 @@
 package app.xml.node;
 
-import y0.Context2;
+import javax.xml.stream.Location;
 
 /**
  * Shared base type that Text, Element and Attribute all extend.
@@ -17,7 +17,7 @@ public interface Node {
 
     Element getElement();
 
-    Context2 getLocation();
+    Location getLocation();
 
     boolean isEmpty();
 }

@@ -37,6 +37,9 @@ public class HomeStatus {
 
     public boolean broadcastHidden;
 
+    /** The router answered the login status: the login button may open the login screen. */
+    public boolean canLogin;
+
     /**
      * Only 0, 1, 3, 5 and 6 are written by this class; 0 means idle and is restored by resetState.
      */
@@ -80,6 +83,9 @@ public class HomeStatus {
         public int pinCount;
         public int pukCount;
         public boolean simNeedVerify;
+        /** A usable SIM is in (simValid), and it waits for its PIN or PUK (simNeedVerify). */
+        public boolean ready;
+        public boolean locked;
     }
 
     public static class BatteryStatus {
@@ -87,12 +93,17 @@ public class HomeStatus {
         public int percent;
         public boolean charging;
         public boolean notReady;
+        public int power;
     }
 
     public static class FlowStats {
         public String displayRx;
         public String displayTx;
         public String displayDuration;
+        /** Shown as "used/total" and expiry on the home screen: received, sent, connected time. */
+        public String used;
+        public String total;
+        public String expiry;
     }
 
     /**
@@ -141,6 +152,7 @@ public class HomeStatus {
             this.battery.percent = response.responseData.battery.getPercent();
             this.battery.charging = response.responseData.battery.isCharging();
             this.battery.notReady = response.responseData.battery.isBatteryNotReady();
+            this.battery.power = this.battery.percent;
         }
 
         if (response.responseData.simAndPinStatus != null) {
@@ -152,6 +164,8 @@ public class HomeStatus {
             this.simPin.pinCount = response.responseData.simAndPinStatus.getPinCount();
             this.simPin.pukCount = response.responseData.simAndPinStatus.getPukCount();
             this.simPin.simNeedVerify = response.responseData.simAndPinStatus.simNeedVerify();
+            this.simPin.ready = this.simPin.simValid;
+            this.simPin.locked = this.simPin.simNeedVerify;
 
             // Signal and network data are read only inside the SIM block, so they are ignored when
             // SIM status is missing.
@@ -172,12 +186,16 @@ public class HomeStatus {
             this.flow.displayRx = response.responseData.flow.getDisplayRx();
             this.flow.displayTx = response.responseData.flow.getDisplayTx();
             this.flow.displayDuration = response.responseData.flow.getDisplayDuration();
+            this.flow.used = this.flow.displayRx;
+            this.flow.total = this.flow.displayTx;
+            this.flow.expiry = this.flow.displayDuration;
         }
 
         if (response.responseData.loginStatus != null) {
             // Login state is kept as 1 or 0 so the same int can be compared in isSdcardLoginOk and
             // set by markLoggedIn and markLoggedOut.
             this.login.loginState = response.responseData.loginStatus.isStateLogin() ? 1: 0;
+            this.canLogin = true;
         }
 
         if (response.responseData.loginPasswordStatus != null) {

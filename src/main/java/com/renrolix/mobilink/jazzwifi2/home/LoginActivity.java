@@ -53,18 +53,18 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import login.ActionType;
+import action.ActionType;
 import login.LoginResultCallback;
 
-import ui.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.util.CommonUtils;
 import app.util.FontHelper;
 import app.util.FontSpan;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Login screen for either admin or sdcard login. On open it loads the remaining attempt count.
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("com.wewins.network.change.lose.wifi" == intent.getAction()) {
+                if ("com.wewins.network.change.lose.wifi".equals(intent.getAction())) {
                     LoginActivity.this.finish();
                 }else{
                     LoadingDialog.dismiss();
@@ -209,10 +209,10 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
         usernameField.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         setAsciiKeyListener(usernameField);
-        setAsciiKeyListener(passwordField);
 
         passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
+        setAsciiKeyListener(passwordField);
         passwordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         rememberCheckBox.setVisibility(View.INVISIBLE);
@@ -278,8 +278,8 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
      * the loading dialog. The callback only runs on success.
      */
     private void subscribeRetryCount(Observable<RetryCount> observable, RetryCountCallback callback) {
-        observable.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RetryCount>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -375,6 +375,9 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
                                 }
                                 messageView.setText(msg);
                                 messageView.setVisibility(View.VISIBLE);
+                                usernameField.setEnabled(true);
+                                passwordField.setEnabled(true);
+                                loginButton.setEnabled(true);
                             }else{
                                 usernameField.setEnabled(true);
                                 passwordField.setEnabled(true);

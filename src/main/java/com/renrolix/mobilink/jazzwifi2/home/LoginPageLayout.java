@@ -19,9 +19,9 @@ import login.LoginResultCallback;
 
 import app.util.CommonUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds only static login and logout helpers.
@@ -67,8 +67,8 @@ public class LoginPageLayout extends LinearLayout {
                         Log.d("TAG", "apply: userId=" + login.userId);
                         return api.login(CommonUtils.toJsonBody(login));
                     }
-                }).subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Login>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -122,8 +122,8 @@ public class LoginPageLayout extends LinearLayout {
     public static void doLogout(final Context context, final LoginResultCallback callback){
         final R2ApiService api = RetrofitRxJavaHelper.api();
 
-        api.logout().subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        api.logout().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Logout>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -44,7 +44,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 import com.renrolix.mobilink.jazzwifi2.service.MobilinkServer;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import core.ActionType;
+import action.ActionType;
 import core.AppState;
 import core.DrawerMenuAdapter;
 import core.GridMenuAdapter;
@@ -59,11 +59,11 @@ import app.util.ScreenMetrics;
 
 import ussd.popup.UssdPopup;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -191,7 +191,7 @@ public class MetroMainAct extends AccessActivity {
         final MetroMainAct act = this;
 
         RetrofitRxJavaHelper.api().homeCheck(CommonUtils.toJsonBody(HomeCheck.getHomeCheck()))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<String>() {
                     @Override
@@ -776,7 +776,7 @@ public class MetroMainAct extends AccessActivity {
             if (realLevel < 0) realLevel = 0;
             realLevel = Math.min(3, realLevel);
 
-            views.autoText.setValue(String.valueOf(realPower));
+            views.autoText.setText(String.valueOf(realPower)).invalidate();
             // The animation starts or stops only when the charging flag flips. While charging
             // stays true, the running task keeps cycling and owns the background. Charging starts
             // the cycle from the current level.
@@ -851,7 +851,7 @@ public class MetroMainAct extends AccessActivity {
         } else {
             int unreadSmsSize = data.unreadSms;
             if (unreadSmsSize > 0) {
-                views.batteryText.setNumber("" + unreadSmsSize);
+                views.batteryText.setCircleText("" + unreadSmsSize);
                 showViews(views.signalIcon, views.batteryText);
                 hideViews(views.loginText);
             } else {
@@ -1223,12 +1223,12 @@ public class MetroMainAct extends AccessActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             ((MobilinkServer.LocalBinder) service).getService().setOnHomeCheckListener(new HomeCheckCallback() {
                 @Override
-                public void onHomeCheck(HomeCheck homeCheck) {
+                public void onSuccess(HomeCheck homeCheck) {
                     onHomeCheckResult(homeCheck);
                 }
 
                 @Override
-                public void onBroadcast(String action) {
+                public void onFail(String action) {
                     Intent intent = new Intent();
                     intent.setAction(action);
                     sendBroadcast(intent);

@@ -15,7 +15,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.HomeCheck;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 
-import listener.HomeCheckCallback;
+import core.HomeCheckCallback;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Bound service that polls the home check. A one-second watcher task starts the 10 s heartbeat
@@ -101,7 +101,7 @@ public class MobilinkServer extends Service {
      */
     private void requestHomeCheck(R2ApiService api, HomeCheckCallback callback) {
         api.homeCheck(CommonUtils.toJsonBody(HomeCheck.getHomeCheck()))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

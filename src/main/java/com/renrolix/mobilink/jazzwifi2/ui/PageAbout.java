@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxfunction.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observer;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ import app.util.ScreenMetrics;
 import app.util.TextSizing;
 import app.util.ViewTextScaler;
 
-import uischeduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxsubscription.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxscheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Vertical page that lists device information rows. Labels come from the about_info_item array.
@@ -87,7 +87,7 @@ public class PageAbout extends UpLinearLayout {
         Context context = getContext();
         R2ApiService api = RetrofitRxJavaHelper.api();
         var swVersionObservable = api.simNumber()
-                .flatMap(new ApiFunction<SimNumber, ObservableSource<AboutSoftwareVersion>>() {
+                .flatMap(new Function<SimNumber, ObservableSource<AboutSoftwareVersion>>() {
                     @Override
                     public ObservableSource<AboutSoftwareVersion> apply(SimNumber simNumber) throws Throwable {
                         aboutData.simNumber = simNumber;
@@ -95,7 +95,7 @@ public class PageAbout extends UpLinearLayout {
                     }
                 });
 
-        var macObservable = swVersionObservable.flatMap(new ApiFunction<AboutSoftwareVersion, ObservableSource<AboutMAC>>() {
+        var macObservable = swVersionObservable.flatMap(new Function<AboutSoftwareVersion, ObservableSource<AboutMAC>>() {
             @Override
             public ObservableSource<AboutMAC> apply(AboutSoftwareVersion aboutSoftwareVersion) throws Throwable {
                 if (aboutSoftwareVersion == null) {
@@ -114,17 +114,17 @@ public class PageAbout extends UpLinearLayout {
             }
         });
 
-        macObservable.flatMap(new ApiFunction<AboutMAC, ObservableSource<LinkContext>>() {
+        macObservable.flatMap(new Function<AboutMAC, ObservableSource<LinkContext>>() {
             @Override
             public ObservableSource<LinkContext> apply(AboutMAC aboutMAC) throws Throwable {
                 aboutData.macInfo = aboutMAC;
                 return api.linkContext();
             }
-        }).subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -139,9 +139,9 @@ public class PageAbout extends UpLinearLayout {
                                 aboutData.softwareVersion.wwVer,
                                 aboutData.softwareVersion.swVer,
                                 aboutData.softwareVersion.hwVer,
-                                aboutData.linkContext.celluarBasicInfo.imei,
-                                aboutData.macInfo.wifiMac.toUpperCase(Locale.ROOT),
-                                valueOrDash(aboutData.linkContext.celluarBasicInfo.imsi),
+                                aboutData.linkContext.celluarBasicInfo != null ? aboutData.linkContext.celluarBasicInfo.imei : valueOrDash(null),
+                                valueOrDash(aboutData.macInfo.wifiMac != null ? aboutData.macInfo.wifiMac.toUpperCase(Locale.ROOT) : null),
+                                valueOrDash(aboutData.linkContext.celluarBasicInfo != null ? aboutData.linkContext.celluarBasicInfo.imsi : null),
                                 valueOrDash(ipv4Ip)
                         };
                         // Only the first emission builds the adapter and fills the values. A later

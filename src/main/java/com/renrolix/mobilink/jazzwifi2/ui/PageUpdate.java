@@ -37,14 +37,14 @@ import com.renrolix.mobilink.jazzwifi2.http.json.local.Reset;
 import com.renrolix.mobilink.jazzwifi2.http.json.sim.LinkContext;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import i.Dialogable;
+import callback.Dialogable;
 import i.StatusResolver;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observer;
 
-import j.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -15,6 +15,12 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import com.renrolix.mobilink.jazzwifi2.R;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
@@ -84,6 +90,11 @@ public class PdfActivity extends AppCompatActivity {
         CommonUtils.setupActionBar(getSupportActionBar());
         activity = PdfActivity.this;
         setTitle(styledTitle(getString(R.string.privacy_policy)));
+        // the pager opens "moby.pdf" in the cache folder: copy the bundled one there
+        try (InputStream in = getAssets().open("moby.pdf")) {
+            Files.copy(in, new File(getCacheDir(), "moby.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+        }
         pdfView = new PDFViewPager(this, "moby.pdf");
         setContentView(pdfView);
         PDFPagerAdapter pdfAdapter = new PDFPagerAdapter.Builder(activity).setPdfPath("moby.pdf")

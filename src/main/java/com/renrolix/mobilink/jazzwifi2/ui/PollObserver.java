@@ -8,7 +8,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.fota.UpdateDetail;
 
 import io.reactivex.rxjava3.core.Observer;
 
-import j.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.util.CommonUtils;
 

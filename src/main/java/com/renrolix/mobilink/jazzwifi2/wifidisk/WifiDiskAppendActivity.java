@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.renrolix.mobilink.jazzwifi2.wifidisk.file.FileUtil;
 import com.renrolix.mobilink.jazzwifi2.wifidisk.file.WifiDiskFileInformation;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

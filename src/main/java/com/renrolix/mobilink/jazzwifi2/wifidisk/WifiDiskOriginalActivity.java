@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrolix.mobilink.jazzwifi2.wifidisk.file.WifiDiskFileInformation;
 
-import widget.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.List;
 

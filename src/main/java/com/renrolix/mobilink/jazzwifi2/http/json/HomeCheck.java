@@ -147,7 +147,7 @@ public class HomeCheck {
      * null field.
      */
     private JsonObject getJSONObjectData(JsonArray array, int index) {
-        JsonElement el2 = array.i(index);
+        JsonElement el2 = array.get(index);
         JsonObject data = el2.getAsJsonObject().getAsJsonObject("data");
         return data;
     }

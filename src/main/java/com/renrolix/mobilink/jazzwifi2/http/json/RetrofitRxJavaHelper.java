@@ -47,7 +47,7 @@ public class RetrofitRxJavaHelper implements Host {
     }
 
     /**
-     * Collects the first '+'-separated field of each line of /proc/net/arp that has at least four
+     * Collects the first blank-separated field of each line of /proc/net/arp that has at least four
      * fields.
      */
     public static List<String> getConnectIpList() throws Exception {
@@ -55,7 +55,7 @@ public class RetrofitRxJavaHelper implements Host {
         String line = "";
         BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
         while ((line = br.readLine()) != null) {
-            String[] splitted = line.split("\\+");
+            String[] splitted = line.split("\\s+");
             if ((splitted != null) && (splitted.length >= 4)) {
                 ipStringList.add(splitted[0]);
             }
@@ -79,7 +79,7 @@ public class RetrofitRxJavaHelper implements Host {
                 }
             }
         });
-        ret.c(level);
+        ret.setLevel(level);
         return ret;
     }
 
@@ -106,10 +106,11 @@ public class RetrofitRxJavaHelper implements Host {
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                List<Cookie> cookies = cookieStore.get(httpUrl.i());
+                List<Cookie> cookies = cookieStore.get(httpUrl.host());
                 if (cookies == null) {
                     cookies = new ArrayList<>();
                 }
+                cookies = new ArrayList<>(cookies); // the stored list is okhttp's read-only one
                 // Only a session string that splits into exactly two parts on '=' becomes a
                 // cookie. For example, "CGISID=abc" gives name "CGISID" and value "abc". A value
                 // containing another '=' is skipped.
@@ -117,17 +118,17 @@ public class RetrofitRxJavaHelper implements Host {
                 if (null != sessionStr) {
                     String[] ss = sessionStr.split("=");
                     if (2 == ss.length) {
-                        Cookie newCookie = new Cookie.Builder().c(httpUrl.i())
-                                .d(ss[0])
-                                .e(ss[1])
+                        Cookie newCookie = new Cookie.Builder().domain(httpUrl.host())
+                                .name(ss[0])
+                                .value(ss[1])
                                 .build();
                         cookies.add(newCookie);
                     }
                 }
                 // The language cookie is added to every request, whether or not a session exists.
-                Cookie newCookie = new Cookie.Builder().c(httpUrl.i())
-                        .d("local")
-                        .e("en")
+                Cookie newCookie = new Cookie.Builder().domain(httpUrl.host())
+                        .name("local")
+                        .value("en")
                         .build();
                 cookies.add(newCookie);
                 return cookies;
@@ -136,15 +137,15 @@ public class RetrofitRxJavaHelper implements Host {
             // Each response replaces, rather than merges with, the cookies kept for that key.
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                cookieStore.put(httpUrl.i(), list);
+                cookieStore.put(httpUrl.host(), list);
             }
         };
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(new HeaderInterceptor(map, host, referer));
-        httpClient.d(60, TimeUnit.SECONDS);
-        httpClient.K(60, TimeUnit.SECONDS);
-        httpClient.e(60, TimeUnit.SECONDS);
+        httpClient.addInterceptor(new HeaderInterceptor(map, host, referer));
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60, TimeUnit.SECONDS);
         httpClient.cookieJar(cookieJar);
 
         // A new OkHttpClient is built on every call; nothing is cached here.
@@ -194,12 +195,12 @@ public class RetrofitRxJavaHelper implements Host {
             Headers.Builder headersBuilder = request.headers().newBuilder();
 
             for (Map.Entry<String, String> m : map.entrySet()) {
-                headersBuilder.h(m.getKey(), m.getValue());
+                headersBuilder.set(m.getKey(), m.getValue());
             }
 
             Headers h2 = headersBuilder.build();
             for (int i = 0; i < h2.size(); ++i) {
-                h2.get(h2.b(i));
+                h2.get(h2.name(i));
             }
 
             requestBuilder.headers(h2);
@@ -207,19 +208,19 @@ public class RetrofitRxJavaHelper implements Host {
             // 这里获取请求返回的cookie
 
             Response response = chain.proceed(requestBuilder.build());
-            Headers headers = response.K();
+            Headers headers = response.headers();
             for (int i = 0; i < headers.size(); ++i) {
-                headers.get(headers.b(i));
+                headers.get(headers.name(i));
             }
 
             // OkHttp matches header names case-insensitively and returns the last value, so only
             // one Set-Cookie header is examined.
             String cookie = headers.get("Set-cookie");
-            // Spaces and semicolons are stripped before saving. For example, "CGISID=abc;" is
-            // stored as "CGISID=abc", the form the cookie jar splits on '='.
+            // Spaces and the attributes after the first ';' are dropped before saving. For example,
+            // "CGISID=abc; path=/" is stored as "CGISID=abc", the form the cookie jar splits on '='.
             if ((cookie != null) && cookie.contains("CGISID=")) {
                 // 处理方式就是将Cookie存入本地保存
-                MobilinkApplication.setSessionData(cookie.replace(" ", "").replace(";", ""));
+                MobilinkApplication.setSessionData(cookie.split(";")[0].replace(" ", ""));
             }
 
             return response;

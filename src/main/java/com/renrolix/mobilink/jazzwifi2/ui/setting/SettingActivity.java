@@ -26,7 +26,7 @@ import com.renrolix.mobilink.jazzwifi2.R;
 
 import action.ActionType;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

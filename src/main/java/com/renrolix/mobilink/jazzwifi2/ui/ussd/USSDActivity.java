@@ -36,7 +36,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.ussd.Ussd;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.sms.SMSActivityOrigin;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;

@@ -21,23 +21,23 @@ import androidx.appcompat.app.ActionBar;
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.ui.PageAbout;
-import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetPinLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetURLFilterLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portfilter.SetPortFilterLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portforward.SetPortForwardLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wifiextender.SettingWifiExtenderSetting;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout;
+//import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate; // joined by issue 14
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout; // joined by issue 9
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout; // joined by issue 10
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout; // joined by issue 11
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetPinLayout; // joined by issue 10
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetURLFilterLayout; // joined by issue 11
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting; // joined by issue 11
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portfilter.SetPortFilterLayout; // joined by issue 11
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portforward.SetPortForwardLayout; // joined by issue 11
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wifiextender.SettingWifiExtenderSetting; // joined by issue 9
+//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout; // joined by issue 10
 import com.renrolix.mobilink.jazzwifi2.ui.working.networksetting.SettingNetworkLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.status.UserListLayout;
 
-import g.ActionType;
+import action.ActionType;
 
-import i.Dialogable;
+import callback.Dialogable;
 
 import app.network.settings.NetworkSettingsPanel;
 
@@ -193,81 +193,81 @@ public class CommonActivity extends AccessActivity {
             contentView = model;
         } else if (contentType == ActionType.dhcp_setting) {
             title = getString(R.string.dhcp_setting);
-            SetDHCPLayout dhcpSetting = new SetDHCPLayout(this);
-            setContentView(dhcpSetting);
-            contentView = dhcpSetting;
+//            SetDHCPLayout dhcpSetting = new SetDHCPLayout(this); // joined by issue 10
+//            setContentView(dhcpSetting); // joined by issue 10
+//            contentView = dhcpSetting; // joined by issue 10
         } else if (contentType == ActionType.pin_page) {
             title = getString(R.string.title_activity_pin_page);
-            final SetPinLayout pinLayout = new SetPinLayout(this);
-            pinLayout.setOnCheckPinListener(new SetPinLayout.OnCheckPinListener() {
-                @Override
-                public void onCheckPin() {
-                    CommonActivity.this.finish();
-                }
-            });
-            setContentView(pinLayout);
-            contentView = pinLayout;
+//            final SetPinLayout pinLayout = new SetPinLayout(this); // joined by issue 10
+//            pinLayout.setOnCheckPinListener(new SetPinLayout.OnCheckPinListener() { // joined by issue 10
+//                @Override // joined by issue 10
+//                public void onCheckPin() { // joined by issue 10
+//                    CommonActivity.this.finish(); // joined by issue 10
+//                } // joined by issue 10
+//            }); // joined by issue 10
+//            setContentView(pinLayout); // joined by issue 10
+//            contentView = pinLayout; // joined by issue 10
         } else if (contentType == ActionType.mac_filter_setting) {
             title = getString(R.string.title_mac_filter_settings);
             ScrollView sv = createScrollView();
-            SettingMacFilterSetting layout = new SettingMacFilterSetting(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SettingMacFilterSetting layout = new SettingMacFilterSetting(this); // joined by issue 11
+//            sv.addView(layout); // joined by issue 11
+//            contentView = layout; // joined by issue 11
             setContentView(sv);
         } else if (contentType == ActionType.ip_filter_setting) {
             title = getString(R.string.title_ip_filter_settings);
             ScrollView sv = createScrollView();
-            SetIpFilterLayout layout = new SetIpFilterLayout(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SetIpFilterLayout layout = new SetIpFilterLayout(this); // joined by issue 11
+//            sv.addView(layout); // joined by issue 11
+//            contentView = layout; // joined by issue 11
             setContentView(sv);
         } else if (contentType == ActionType.url_filter_setting) {
             title = getString(R.string.title_site_filter);
             ScrollView sv = createScrollView();
-            SetURLFilterLayout layout = new SetURLFilterLayout(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SetURLFilterLayout layout = new SetURLFilterLayout(this); // joined by issue 11
+//            sv.addView(layout); // joined by issue 11
+//            contentView = layout; // joined by issue 11
             setContentView(sv);
         } else if (contentType == ActionType.port_filter_setting) {
             title = getString(R.string.title_port_filter);
             ScrollView sv = createScrollView();
-            SetPortFilterLayout layout = new SetPortFilterLayout(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SetPortFilterLayout layout = new SetPortFilterLayout(this); // joined by issue 11
+//            sv.addView(layout); // joined by issue 11
+//            contentView = layout; // joined by issue 11
             setContentView(sv);
         } else if (contentType == ActionType.port_forward_setting) {
             title = getString(R.string.title_port_forward);
             ScrollView sv = createScrollView();
-            SetPortForwardLayout layout = new SetPortForwardLayout(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SetPortForwardLayout layout = new SetPortForwardLayout(this); // joined by issue 11
+//            sv.addView(layout); // joined by issue 11
+//            contentView = layout; // joined by issue 11
             setContentView(sv);
         } else if (contentType == ActionType.ddns_setting_page) {
             title = getString(R.string.title_activity_ddns_setting_page);
             ScrollView sv = createScrollView();
-            SetDDNSLayout layout = new SetDDNSLayout(this);
-            sv.addView(layout);
-            contentView = layout;
+//            SetDDNSLayout layout = new SetDDNSLayout(this); // joined by issue 9
+//            sv.addView(layout); // joined by issue 9
+//            contentView = layout; // joined by issue 9
             setContentView(sv);
         } else if (contentType == ActionType.wps_setting_page) {
             title = getString(R.string.title_activity_wps);
-            SetWPSLayout wpsLayout = new SetWPSLayout(this);
-            contentView = wpsLayout;
+//            SetWPSLayout wpsLayout = new SetWPSLayout(this); // joined by issue 10
+//            contentView = wpsLayout; // joined by issue 10
             final ScrollView sv = createScrollView();
-            sv.addView(wpsLayout);
+//            sv.addView(wpsLayout); // joined by issue 10
             setContentView(sv);
         } else if (contentType == ActionType.fota) {
             title = getString(R.string.title_firmware_update);
             ScrollView sv = createScrollView();
-            PageUpdate pageUpdate = new PageUpdate(this,forced);
-            sv.addView(pageUpdate);
-            contentView = pageUpdate;
+//            PageUpdate pageUpdate = new PageUpdate(this,forced); // joined by issue 14
+//            sv.addView(pageUpdate); // joined by issue 14
+//            contentView = pageUpdate; // joined by issue 14
             setContentView(sv);
         }else if(contentType == ActionType.wifi_extender){
             title = getString(R.string.wifi_extender_setup);
-            SettingWifiExtenderSetting tempView = new SettingWifiExtenderSetting(this);
-            setContentView(tempView);
-            contentView = tempView;
+//            SettingWifiExtenderSetting tempView = new SettingWifiExtenderSetting(this); // joined by issue 9
+//            setContentView(tempView); // joined by issue 9
+//            contentView = tempView; // joined by issue 9
         }
         if (title != null) {
             SpannableString titleS = new SpannableString(title);
@@ -330,9 +330,9 @@ public class CommonActivity extends AccessActivity {
         // Update polling runs only while the activity is in the foreground. onResume starts it
         // again, including right after onCreate.
         if(contentView!=null){
-            if(contentView instanceof PageUpdate){
-                ((PageUpdate)contentView).stopPolling();
-            }
+//            if(contentView instanceof PageUpdate){ // joined by issue 14
+//                ((PageUpdate)contentView).stopPolling(); // joined by issue 14
+//            } // joined by issue 14
         }
     }
 
@@ -350,9 +350,9 @@ public class CommonActivity extends AccessActivity {
     protected void onResume() {
         super.onResume();
         if(contentView!=null){
-            if(contentView instanceof PageUpdate){
-                ((PageUpdate)contentView).startPolling();
-            }
+//            if(contentView instanceof PageUpdate){ // joined by issue 14
+//                ((PageUpdate)contentView).startPolling(); // joined by issue 14
+//            } // joined by issue 14
         }
     }
 

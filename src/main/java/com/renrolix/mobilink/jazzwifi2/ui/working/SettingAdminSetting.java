@@ -32,9 +32,9 @@ import com.renrolix.mobilink.jazzwifi2.http.json.local.Sleep;
 
 import adapter.ListSpinnerAdapter;
 
-import callback.LoginResultCallback;
+import login.LoginResultCallback;
 
-import dialog.Dialogable;
+import callback.Dialogable;
 
 import loading.LoadingDialog;
 
@@ -54,7 +54,7 @@ import okhttp3.RequestBody;
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Admin settings panel. It has username and password fields, a show-password checkbox, a user time
@@ -131,7 +131,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
 
     private void resetDevice(final Context context){
         RetrofitRxJavaHelper.api().resetFactory()
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Reset>() {
                     @Override
@@ -161,7 +161,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         // The auth-lost broadcast is sent whatever the logout result is.
         LoginPageLayout.doLogout(context, new LoginResultCallback() {
             @Override
-            public void onResult(boolean success, String _messageFromApi) {
+            public void onLoginResult(boolean success, String _messageFromApi) {
                 CommonUtils.sendAuthLostAutoBroadcast(context);
             }
         });
@@ -169,7 +169,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
 
     private void rebootDevice(final Context context){
         RetrofitRxJavaHelper.api().reboot()
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Reset>() {
                     @Override
@@ -684,7 +684,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                 }
             }
         })
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserInformation>() {
                     @Override
@@ -797,7 +797,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                 }
             }
         })
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<SetUserInformation>() {
             @Override
@@ -820,7 +820,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                     logout(context);//log out when username or password changed
                 }
                 else {
-                    CommonUtils.showToastThree(context);
+                    if (userInfo.isResultOk()) resumeIfActive(); else stopIfActive();
                     LoadingDialog.dismiss();
                 }
             }
@@ -849,7 +849,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void dismiss() {
+    public void dismissDialogs() {
         LoadingDialog.dismiss();
     }
 }

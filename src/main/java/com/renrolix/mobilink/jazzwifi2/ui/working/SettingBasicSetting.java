@@ -34,7 +34,7 @@ import app.util.CommonUtils;
 import app.util.ResourceUtils;
 import app.util.TextLayoutUtils;
 
-import dialogs.Dialogable;
+import callback.Dialogable;
 import loading.LoadingDialog;
 import adapter.ListSpinnerAdapter;
 import store.WifiConfigStore;
@@ -48,11 +48,11 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-import payload.JsonPayload;
+import okhttp3.RequestBody;
 
-import background.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Basic-settings panel.
@@ -487,13 +487,13 @@ public class SettingBasicSetting
                         // Password field.
                         adminRequest.type = "admin";
                         adminRequest.sessionId = MobilinkApplication.getSessionValue();
-                        JsonPayload body = CommonUtils.toJsonBody(adminRequest);
+                        RequestBody body = CommonUtils.toJsonBody(adminRequest);
 
                         return apiService.userInformation(body);
                     }
                 })
-                .subscribeOn(SchedulerProvider.worker())
-                .observeOn(UiSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserInformation>() {
                     @Override public void onSubscribe(Disposable d) { }
                     @Override public void onComplete() { }
@@ -569,7 +569,7 @@ public class SettingBasicSetting
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
@@ -611,18 +611,20 @@ public class SettingBasicSetting
                         int selectedEncryption = encryptionSpinner.getSelectedItemPosition();
                         if (selectedEncryption != settingsState.encryptionMode) {
                             wifiRequest.setQuickSettingEncryption(selectedEncryption);
+                        } else if ("1".equals(WifiConfigStore.encryptionType)) {
+                            wifiRequest.setEncryption(CommonUtils.getWifiEncryptionName(WifiConfigStore.encryptionType, WifiConfigStore.encryptionSubtype));
                         }
 
                         // The Wi-Fi password is sent even when Open is selected and its row is
                         // hidden.
                         wifiRequest.setWifiPassword(wifiPasswordEdit.getText().toString());
 
-                        JsonPayload body = CommonUtils.toJsonBody(wifiRequest);
+                        RequestBody body = CommonUtils.toJsonBody(wifiRequest);
                         return apiService.wifi24GAmend(body);
                     }
                 })
-                .subscribeOn(SchedulerProvider.worker())
-                .observeOn(UiSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SetWifi24G>() {
                     @Override public void onSubscribe(Disposable d) { }
                     @Override public void onComplete() { }
@@ -668,8 +670,8 @@ public class SettingBasicSetting
                         return apiService.logout();
                     }
                 })
-                .subscribeOn(SchedulerProvider.worker())
-                .observeOn(UiSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Logout>() {
                     @Override public void onSubscribe(Disposable d) { }
                     @Override public void onComplete() { }
@@ -698,8 +700,6 @@ public class SettingBasicSetting
      * 4. If only the login password changed, saves it directly; otherwise asks for confirmation first
      */
     public void validateAndSave() {
-        markBusy();
-
         Context ctx = getContext();
         // Each field is read once here, and these values are used for every check below.
         String candidateName     = wifiNameEdit.getText().toString();
@@ -769,7 +769,7 @@ public class SettingBasicSetting
         // confirmation.
         if (onlyAdminPwdChanged) {
             confirming = false;
-            LoadingDialog.showText(ctx, "", ctx.getString(R.string.app_general_loading));
+            LoadingDialog.show(ctx, "", ctx.getString(R.string.app_general_loading));
             changeLoginPassword(ctx);
         } else {
             // Ask for confirmation before saving the Wi-Fi settings
@@ -781,7 +781,7 @@ public class SettingBasicSetting
                                 @Override
                                 public void onClick(DialogInterface d, int w) {
                                     confirming = true;
-                                    LoadingDialog.showText(ctx, "", ctx.getString(R.string.app_general_loading));
+                                    LoadingDialog.show(ctx, "", ctx.getString(R.string.app_general_loading));
                                     saveWifiSettings(ctx);
                                 }
                             })
@@ -814,12 +814,12 @@ public class SettingBasicSetting
     }
 
     @Override
-    public void dismiss() {
+    public void dismissDialogs() {
         // This closes the confirmation dialog only if it is still on screen. The loading dialog is
         // hidden in every case.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        LoadingDialog.hide();
+        LoadingDialog.dismiss();
     }
 }

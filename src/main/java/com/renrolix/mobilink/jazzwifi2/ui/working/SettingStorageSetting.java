@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
 import com.renrolix.mobilink.jazzwifi2.R;
@@ -32,24 +32,24 @@ import app.util.CommonUtils;
 import app.util.ResourceUtils;
 import app.util.TextLayoutUtils;
 
-import contract.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.util.ArrayList;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import loading.LoadingDialog;
 import adapter.ListSpinnerAdapter;
 import store.WifiConfigStore;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SettingStorageSetting extends UpLinearLayout implements Dialogable {
     public static int labelWidth = 20;
@@ -132,12 +132,12 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
      */
     private void rebootDevice() {
         R2ApiService api = RetrofitRxJavaHelper.api();
-        setUserInformationPlaceholder(api, api.reboot())
-                .subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        refreshTimeThen(api, api.reboot())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Reset>() {
                     @Override
-                    public void onSubscribe(c_2 d) {}
+                    public void onSubscribe(Disposable d) {}
 
                     @Override
                     public void onNext(Reset reset) {
@@ -185,7 +185,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
      */
     private void onConfirmSave(Context context,DialogInterface dialog, int which)
     {
-        LoadingDialog.showMessage(context,R.string.retrieving);
+        LoadingDialog.show(context,R.string.retrieving);
         saveSettings(context);
     }
     private static void onCancelClick(DialogInterface dialog, int which)
@@ -377,22 +377,22 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
     public void loadSettings(Context context) {
         R2ApiService api = RetrofitRxJavaHelper.api();
         api.sdcardStorageMode()
-                .flatMap(new n_2<SdcardMode, t_2<UserInformation>>() {
+                .flatMap(new Function<SdcardMode, ObservableSource<UserInformation>>() {
                     @Override
-                    public t_2<UserInformation> apply(SdcardMode response) throws Throwable {
+                    public ObservableSource<UserInformation> apply(SdcardMode response) throws Throwable {
                         state3.sdcardMode=response;
                         UserInformation info=new UserInformation();
                         info.type = "sdcard";
                         info.sessionId = MobilinkApplication.getSessionValue();
-                        e0_2 requestBody= CommonUtils.toJsonBody(info);
+                        RequestBody requestBody= CommonUtils.toJsonBody(info);
 
                         return api.userInformation(requestBody);
                     }
-                }).subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserInformation>() {
                     @Override
-                    public void onSubscribe(c_2 d) {}
+                    public void onSubscribe(Disposable d) {}
 
                     @Override
                     public void onNext(UserInformation response) {
@@ -455,22 +455,22 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
         information.password = password;
         information.setTypeSdcard();
 
-        setUserInformationPlaceholder(api,api.setUserInformation(CommonUtils.toJsonBody(information)))
-                .flatMap(new n_2<SetUserInformation, t_2<SdcardMode>>() {
+        refreshTimeThen(api,api.setUserInformation(CommonUtils.toJsonBody(information)))
+                .flatMap(new Function<SetUserInformation, ObservableSource<SdcardMode>>() {
                     @Override
-                    public t_2<SdcardMode> apply(SetUserInformation response) throws Throwable {
+                    public ObservableSource<SdcardMode> apply(SetUserInformation response) throws Throwable {
                         SdcardMode mode=new SdcardMode();
                         // The spinner position is sent as a string, so position 1 becomes "1". The
                         // spinner order must match the device mode numbers.
                         mode.mode = String.valueOf(selectedIndex);
-                        e0_2 requestBody= CommonUtils.toJsonBody(mode);
+                        RequestBody requestBody= CommonUtils.toJsonBody(mode);
                         return api.sdcardChangeStorageMode(requestBody);
                     }
-                }).subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SdcardMode>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                 clearFocus2();
                 // The keyboard is hidden and focus cleared before the locked check, so a click
                 // while locked still closes the keyboard.
-                if(isLocked()) {
+                if(isUnlocked()) {
                     return;
                 }
                 validateAndSave();

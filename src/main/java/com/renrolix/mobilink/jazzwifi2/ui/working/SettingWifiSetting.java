@@ -33,13 +33,13 @@ import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 import com.renrolix.mobilink.jazzwifi2.http.json.wifi.SetWifi24G;
 import com.renrolix.mobilink.jazzwifi2.http.json.wifi.Wifi;
 
-import base.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import adapter.ListSpinnerAdapter;
 
@@ -47,7 +47,7 @@ import store.WifiConfigStore;
 
 import okhttp3.RequestBody;
 
-import rx.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -528,7 +528,7 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
         }
         // An index past the list falls back to 0 (auto). For example, channel 13 with maxChannels
         // 11 selects auto.
-        if(currentChannel > maxChannels){
+        if(currentChannel >= this.channelAdapter.getCount()){
             currentChannel = 0;
         }
         this.channelSpinner.setSelection(currentChannel, true);
@@ -666,7 +666,7 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
      */
     public void loadWifiInfo(final Context context) {
         RetrofitRxJavaHelper.api().wifiInformation()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Wifi>() {
                     @Override
@@ -762,7 +762,7 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
 
         R2ApiService api = RetrofitRxJavaHelper.api();
         this.refreshTimeThen(api, api.wifi24GAmend(jsonBody))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SetWifi24G>() {
                     private static void sendFailGetResult(Context context) {
@@ -860,7 +860,7 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissDialogs() {
         AlertDialog dialog = this.dialog;
         if (dialog != null &&
                 dialog.isShowing()) {

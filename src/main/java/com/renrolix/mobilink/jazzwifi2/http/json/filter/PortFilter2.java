@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.filter;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 

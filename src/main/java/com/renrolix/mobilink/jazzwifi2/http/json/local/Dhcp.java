@@ -192,7 +192,7 @@ public class Dhcp {
             String myLeaseTime = dhcpDTO.leaseTime.toLowerCase(Locale.ROOT);
             // Only values carrying an h or m unit are parsed. Any other value is taken to be in
             // seconds already.
-            if (this.dhcp.leaseTime.contains("h") || this.dhcp.leaseTime.contains("m")) {
+            if (myLeaseTime.contains("h") || myLeaseTime.contains("m")) {
                 try {
                     String hour = null;
                     String minute = null;

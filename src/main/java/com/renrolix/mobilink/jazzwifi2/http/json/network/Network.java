@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Locale;
@@ -14,14 +14,14 @@ import app.util.CommonUtils;
 
 public class Network 
 {
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
-    @a_2
-    @c_2("network_settings")
+    @Expose
+    @SerializedName("network_settings")
     public NetworkSettingsDTO networkSettings;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**
@@ -157,20 +157,20 @@ public class Network
     
     public static class NetworkSettingsDTO 
     {
-        @a_2
-        @c_2("network_mode")
+        @Expose
+        @SerializedName("network_mode")
         public String networkMode;
-        @a_2
-        @c_2("profile_mode")
+        @Expose
+        @SerializedName("profile_mode")
         public String profileMode;
-        @a_2
-        @c_2("connect_mode")
+        @Expose
+        @SerializedName("connect_mode")
         public String connectMode;
-        @a_2
-        @c_2("data_roaming")
+        @Expose
+        @SerializedName("data_roaming")
         public String dataRoaming;
-        @a_2
-        @c_2("profile")
+        @Expose
+        @SerializedName("profile")
         public ProfileDTO profile;
 
         @Override
@@ -187,11 +187,11 @@ public class Network
     
     public static class ProfileDTO 
     {
-        @a_2
-        @c_2("active_index")
+        @Expose
+        @SerializedName("active_index")
         public Integer activeIndex;
-        @a_2
-        @c_2("data")
+        @Expose
+        @SerializedName("data")
         public List<DataDTO> data;
 
         @Override
@@ -205,23 +205,23 @@ public class Network
     
     public static class DataDTO 
     {
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @a_2
-        @c_2("apn")
+        @Expose
+        @SerializedName("apn")
         public String apn;
-        @a_2
-        @c_2("username")
+        @Expose
+        @SerializedName("username")
         public String username;
-        @a_2
-        @c_2("password")
+        @Expose
+        @SerializedName("password")
         public String password;
-        @a_2
-        @c_2("ip_type")
+        @Expose
+        @SerializedName("ip_type")
         public String ipType;
-        @a_2
-        @c_2("auth_type")
+        @Expose
+        @SerializedName("auth_type")
         public String authType;
 
 

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +14,14 @@ import app.util.CommonUtils;
 
 public class NetworkMode 
 {
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
-    @a_2
-    @c_2("network_modes")
+    @Expose
+    @SerializedName("network_modes")
     public List<String> networkModes;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**

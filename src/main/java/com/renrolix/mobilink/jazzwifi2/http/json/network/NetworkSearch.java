@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Locale;
@@ -16,14 +16,14 @@ public class NetworkSearch
 {
     public static final int DEFAULT_SEARCH_DURATION = 60;
 
-    @a_2
-    @c_2("wan")
+    @Expose
+    @SerializedName("wan")
     public WanDTO wan;
-    @a_2
-    @c_2("response")
+    @Expose
+    @SerializedName("response")
     public ResponseDTO response;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult()
@@ -117,31 +117,31 @@ public class NetworkSearch
 
     public static class WanDTO 
     {
-        @a_2
-        @c_2("network_list")
+        @Expose
+        @SerializedName("network_list")
         public List<NetworkListDTO> networkList;
     }
     
     public static class NetworkListDTO
     {
-        @a_2
-        @c_2("act")
+        @Expose
+        @SerializedName("act")
         public String act;
-        @a_2
-        @c_2("isp_name")
+        @Expose
+        @SerializedName("isp_name")
         public String ispName;
-        @a_2
-        @c_2("status")
+        @Expose
+        @SerializedName("status")
         public String status;
-        @a_2
-        @c_2("plmn")
+        @Expose
+        @SerializedName("plmn")
         public String plmn;
     }
     
     public static class ResponseDTO 
     {
-        @a_2
-        @c_2("setting_response")
+        @Expose
+        @SerializedName("setting_response")
         public String settingResponse;
     }
 }

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -11,14 +11,14 @@ import app.util.CommonUtils;
 
 public class NetworkSelect 
 {
-    @a_2(serialize = false)
-    @c_2("response")
+    @Expose(serialize = false)
+    @SerializedName("response")
     public ResponseDTO response;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
-    @a_2(deserialize = false)
-    @c_2("network_param")
+    @Expose(deserialize = false)
+    @SerializedName("network_param")
     public String networkParam;// plmn,act
     
     public boolean logoutedFailedGetResult()
@@ -59,8 +59,8 @@ public class NetworkSelect
     
     public static class ResponseDTO 
     {
-        @a_2
-        @c_2("setting_response")
+        @Expose
+        @SerializedName("setting_response")
         public String settingResponse;
     }
 }

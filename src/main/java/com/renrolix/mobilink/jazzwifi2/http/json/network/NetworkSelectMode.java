@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -11,14 +11,14 @@ import app.util.CommonUtils;
 
 public class NetworkSelectMode 
 {
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
-    @a_2
-    @c_2("nw_sel_mode")
+    @Expose
+    @SerializedName("nw_sel_mode")
     public String nwSelMode;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult()

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.network;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -11,26 +11,26 @@ import app.util.CommonUtils;
 
 public class NetworkSet 
 {
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
-    @a_2(deserialize = false)
-    @c_2("network_mode")
+    @Expose(deserialize = false)
+    @SerializedName("network_mode")
     public String networkMode;
-    @a_2(deserialize = false)
-    @c_2("profile_mode")
+    @Expose(deserialize = false)
+    @SerializedName("profile_mode")
     public String profileMode;
-    @a_2(deserialize = false)
-    @c_2("connect_mode")
+    @Expose(deserialize = false)
+    @SerializedName("connect_mode")
     public String connectMode;
-    @a_2(deserialize = false)
-    @c_2("data_roaming")
+    @Expose(deserialize = false)
+    @SerializedName("data_roaming")
     public String dataRoaming;
-    @a_2(deserialize = false)
-    @c_2("profile")
+    @Expose(deserialize = false)
+    @SerializedName("profile")
     public ProfileDTO profile;
 
     /**
@@ -165,33 +165,33 @@ public class NetworkSet
             data = new DataDTO();
         }
 
-        @a_2
-        @c_2("index")
+        @Expose
+        @SerializedName("index")
         public String index;
-        @a_2
-        @c_2("data")
+        @Expose
+        @SerializedName("data")
         public DataDTO data;
     }
     
     public static class DataDTO 
     {
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @a_2
-        @c_2("apn")
+        @Expose
+        @SerializedName("apn")
         public String apn;
-        @a_2
-        @c_2("username")
+        @Expose
+        @SerializedName("username")
         public String username;
-        @a_2
-        @c_2("password")
+        @Expose
+        @SerializedName("password")
         public String password;
-        @a_2
-        @c_2("ip_type")
+        @Expose
+        @SerializedName("ip_type")
         public String ipType;
-        @a_2
-        @c_2("auth_type")
+        @Expose
+        @SerializedName("auth_type")
         public String authType;
     }
 }

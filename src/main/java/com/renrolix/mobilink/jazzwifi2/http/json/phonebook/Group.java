@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,34 +16,34 @@ public class Group {
      * valid : 1
      */
 
-    @a_2
-    @c_2("grouplist")
+    @Expose
+    @SerializedName("grouplist")
     public List<GrouplistDTO> groupList;
     /**
      * grouplist : [{"index":0,"contactcount":4,"valid":1},{"index":1,"name":"USER","contactcount":1,"valid":1},{"index":2,"name":"","contactcount":0,"valid":0},{"index":3,"name":"","contactcount":0,"valid":0},{"index":4,"name":"","contactcount":0,"valid":0},{"index":5,"name":"","contactcount":0,"valid":0},{"index":6,"name":"","contactcount":0,"valid":0},{"index":7,"name":"","contactcount":0,"valid":0},{"index":8,"name":"","contactcount":0,"valid":0},{"index":9,"name":"","contactcount":0,"valid":0}]
      * result = error_code
      */
 
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
 
     public static class GrouplistDTO {
 
-        @a_2
-        @c_2("index")
+        @Expose
+        @SerializedName("index")
         public Integer index;
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @a_2
-        @c_2("contactcount")
+        @Expose
+        @SerializedName("contactcount")
         public Integer contactCount;
         /**
          * In the sample, valid is 1 for a slot in use and 0 for an empty one.
          */
-        @a_2
-        @c_2("valid")
+        @Expose
+        @SerializedName("valid")
         public Integer valid;
     }
 }

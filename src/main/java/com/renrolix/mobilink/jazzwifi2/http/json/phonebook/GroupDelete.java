@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupDelete {
 
@@ -10,18 +10,18 @@ public class GroupDelete {
      * index : index array
      */
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
     /**
      * Shares the name "index" with indexReceive but has the opposite flag; setTheIndex fills it.
      */
-    @a_2(deserialize = false)
-    @c_2("index")
+    @Expose(deserialize = false)
+    @SerializedName("index")
     public String indexSet;
 
-    @a_2(serialize = false)
-    @c_2("index")
+    @Expose(serialize = false)
+    @SerializedName("index")
     public Integer indexReceive;
 
     /**

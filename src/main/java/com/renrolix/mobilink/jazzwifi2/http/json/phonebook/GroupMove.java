@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -18,18 +18,18 @@ public class GroupMove {
      * newgroup : group index
      */
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
-    @a_2(deserialize = false)
-    @c_2("contacts")
+    @Expose(deserialize = false)
+    @SerializedName("contacts")
     public String contacts;
-    @a_2(deserialize = false)
-    @c_2("newgroup")
+    @Expose(deserialize = false)
+    @SerializedName("newgroup")
     public String newGroup;
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupNew {
 
@@ -11,16 +11,16 @@ public class GroupNew {
      * index : index
      */
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
     /**
      * name is the only field here without a flag on a_2.
      */
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2(serialize = false)
-    @c_2("index")
+    @Expose(serialize = false)
+    @SerializedName("index")
     public Integer index;
 }

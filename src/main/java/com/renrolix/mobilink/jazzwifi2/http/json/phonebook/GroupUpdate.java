@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupUpdate {
 
@@ -12,20 +12,20 @@ public class GroupUpdate {
      * index : group index
      */
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
-    @a_2(deserialize = false)
-    @c_2("name")
+    @Expose(deserialize = false)
+    @SerializedName("name")
     public String name;
     /**
      * index1 and index2 share the name "index" with opposite flags. Both are Strings, unlike
      * GroupNew.index.
      */
-    @a_2(deserialize = false)
-    @c_2("index")
+    @Expose(deserialize = false)
+    @SerializedName("index")
     public String index1;
-    @a_2(serialize = false)
-    @c_2("index")
+    @Expose(serialize = false)
+    @SerializedName("index")
     public String index2;
 }

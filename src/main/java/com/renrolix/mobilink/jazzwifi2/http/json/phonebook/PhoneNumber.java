@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ public class PhoneNumber {
      * contactlist : [{"index":1,"group":0,"location":1}]
      * contactcount : 2
      */
-    @a_2(deserialize = false)
-    @c_2("getcontactbylocation")
+    @Expose(deserialize = false)
+    @SerializedName("getcontactbylocation")
     public GetContactByLocationDTO getContactByLocation;
-    @a_2(serialize = false)
-    @c_2("contactcount")
+    @Expose(serialize = false)
+    @SerializedName("contactcount")
     public Integer contactCount;
-    @a_2(serialize = false)
-    @c_2("contactlist")
+    @Expose(serialize = false)
+    @SerializedName("contactlist")
     public List<ContactListDTO> contactList;
 
     /**
@@ -28,18 +28,18 @@ public class PhoneNumber {
      */
     public static class GetContactByLocationDTO {
 
-        @a_2(deserialize = false)
-        @c_2("location")
+        @Expose(deserialize = false)
+        @SerializedName("location")
         public String location;//UINT32         1|0 for SIM | Phone
-        @a_2(deserialize = false)
-        @c_2("pagecap")
+        @Expose(deserialize = false)
+        @SerializedName("pagecap")
         public String pageCap; //UINT32     0 for all
         /**
          * Paging starts at pagecap * pageIndex, so pagecap 10 with pageIndex 2 starts at 20. The
          * name here is "pageIndex", while PhoneNumber2 uses "pageindex".
          */
-        @a_2(deserialize = false)
-        @c_2("pageIndex")
+        @Expose(deserialize = false)
+        @SerializedName("pageIndex")
         public String pageIndex;//UINT32 pagecap * pageindex
     }
 
@@ -49,20 +49,20 @@ public class PhoneNumber {
          * The valid flag sits in the upper 16 bits, so 65539 (0x10003) reads as valid; test it
          * with index >>> 16.
          */
-        @a_2(serialize = false)
-        @c_2("index")
+        @Expose(serialize = false)
+        @SerializedName("index")
         public Integer index;//UINT32   higher 16bit is valid flag (1 - valid, 0 - invalid)
-        @a_2(serialize = false)
-        @c_2("group")
+        @Expose(serialize = false)
+        @SerializedName("group")
         public Integer group;//UINT32   higher 16bit is valid flag (1 - valid, 0 - invalid)
-        @a_2(serialize = false)
-        @c_2("location")
+        @Expose(serialize = false)
+        @SerializedName("location")
         public Integer location;//UINT32    its a boolean value 0    //0 for SIM card & 1 for phone
-        @a_2(serialize = false)
-        @c_2("name")
+        @Expose(serialize = false)
+        @SerializedName("name")
         public String name;//STRING Contact Name
-        @a_2(serialize = false)
-        @c_2("mobile")
+        @Expose(serialize = false)
+        @SerializedName("mobile")
         public String mobile;//STRING Mobile number
     }
 }

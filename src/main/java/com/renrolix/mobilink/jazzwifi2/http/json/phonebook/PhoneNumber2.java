@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public class PhoneNumber2 {
      * contactcount : 5
      * contactlist : [{"index":6,"group":0,"location":1},{"index":7,"group":0,"location":1},{"index":8,"group":0,"location":1},{"index":9,"group":0,"location":1},{"index":10,"group":0,"location":1}]
      */
-    @a_2(deserialize = false)
-    @c_2("getcontactbygroup")
+    @Expose(deserialize = false)
+    @SerializedName("getcontactbygroup")
     public GetContactByGroupDTO getContactByGroup;
-    @a_2(serialize = false)
-    @c_2("contactcount")
+    @Expose(serialize = false)
+    @SerializedName("contactcount")
     public Integer contactCount;
-    @a_2(serialize = false)
-    @c_2("contactlist")
+    @Expose(serialize = false)
+    @SerializedName("contactlist")
     public List<ContactListDTO> contactList;
 
     public static class GetContactByGroupDTO {
@@ -34,37 +34,37 @@ public class PhoneNumber2 {
          * pageindex : 1
          */
 
-        @a_2(deserialize = false)
-        @c_2("group")
+        @Expose(deserialize = false)
+        @SerializedName("group")
         public String group; //UINT32 0 for all
-        @a_2(deserialize = false)
-        @c_2("pagecap")
+        @Expose(deserialize = false)
+        @SerializedName("pagecap")
         public String pageCap;//0 for all
         /**
          * The name is lowercase "pageindex" here, unlike PhoneNumber. All three values are passed
          * as decimal text, with 0 meaning all.
          */
-        @a_2(deserialize = false)
-        @c_2("pageindex")
+        @Expose(deserialize = false)
+        @SerializedName("pageindex")
         public String pageIndex;
     }
 
     public static class ContactListDTO {
 
-        @a_2(serialize = false)
-        @c_2("index")
+        @Expose(serialize = false)
+        @SerializedName("index")
         public Integer index;
-        @a_2(serialize = false)
-        @c_2("group")
+        @Expose(serialize = false)
+        @SerializedName("group")
         public Integer group;
-        @a_2(serialize = false)
-        @c_2("location")
+        @Expose(serialize = false)
+        @SerializedName("location")
         public Integer location; // 0 is sim card , 1 is system
-        @a_2(serialize = false)
-        @c_2("name")
+        @Expose(serialize = false)
+        @SerializedName("name")
         public String name;
-        @a_2(serialize = false)
-        @c_2("mobile")
+        @Expose(serialize = false)
+        @SerializedName("mobile")
         public String mobile;
     }
 }

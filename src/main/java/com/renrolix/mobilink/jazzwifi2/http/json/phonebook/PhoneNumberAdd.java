@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Add request nested under "addnew_pb". name, mobile, location and group are all held as text; the
@@ -15,12 +15,12 @@ public class PhoneNumberAdd {
      * addnew_pb : {"location":1,"group":0}
      */
 
-    @c_2("addnew_pb")
-    @a_2(deserialize = false)
+    @SerializedName("addnew_pb")
+    @Expose(deserialize = false)
     public AddnewPbDTO addNewPb;
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
 
 
@@ -30,17 +30,17 @@ public class PhoneNumberAdd {
          * group : 0
          */
 
-        @a_2(deserialize = false)
-        @c_2("name")
+        @Expose(deserialize = false)
+        @SerializedName("name")
         public String name;
-        @a_2(deserialize = false)
-        @c_2("mobile")
+        @Expose(deserialize = false)
+        @SerializedName("mobile")
         public String mobile;
-        @a_2(deserialize = false)
-        @c_2("location")
+        @Expose(deserialize = false)
+        @SerializedName("location")
         public String location;
-        @a_2(deserialize = false)
-        @c_2("group")
+        @Expose(deserialize = false)
+        @SerializedName("group")
         public String group;
     }
 }

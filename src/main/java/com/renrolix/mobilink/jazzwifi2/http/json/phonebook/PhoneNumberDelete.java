@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PhoneNumberDelete {
 
@@ -11,12 +11,12 @@ public class PhoneNumberDelete {
      * deletePb : {"location":1,"count":1,"indexarray":[3]}
      */
 
-    @a_2(deserialize = false)
-    @c_2("deletePb")
+    @Expose(deserialize = false)
+    @SerializedName("deletePb")
     public DeletePbDTO deletePb;
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
 
     /**
@@ -30,14 +30,14 @@ public class PhoneNumberDelete {
          * indexarray : [3]
          */
 
-        @a_2(deserialize = false)
-        @c_2("location")
+        @Expose(deserialize = false)
+        @SerializedName("location")
         public String location;
-        @a_2(deserialize = false)
-        @c_2("count")
+        @Expose(deserialize = false)
+        @SerializedName("count")
         public String count;
-        @a_2(deserialize = false)
-        @c_2("indexarray")
+        @Expose(deserialize = false)
+        @SerializedName("indexarray")
         public String indexArray;
     }
 }

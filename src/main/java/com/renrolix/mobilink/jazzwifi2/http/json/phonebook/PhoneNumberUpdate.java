@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.phonebook;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PhoneNumberUpdate {
 
@@ -10,12 +10,12 @@ public class PhoneNumberUpdate {
      * updatePb : {"index":3,"location":1,"group":0}
      */
 
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
 
-    @a_2(deserialize = false)
-    @c_2("updatePb")
+    @Expose(deserialize = false)
+    @SerializedName("updatePb")
     public UpdatePbDTO updatePb;
 
     /**
@@ -29,20 +29,20 @@ public class PhoneNumberUpdate {
          * group : 0
          */
 
-        @a_2(deserialize = false)
-        @c_2("index")
+        @Expose(deserialize = false)
+        @SerializedName("index")
         public String index;
-        @a_2(deserialize = false)
-        @c_2("name")
+        @Expose(deserialize = false)
+        @SerializedName("name")
         public String name;
-        @a_2(deserialize = false)
-        @c_2("mobile")
+        @Expose(deserialize = false)
+        @SerializedName("mobile")
         public String mobile;
-        @a_2(deserialize = false)
-        @c_2("location")
+        @Expose(deserialize = false)
+        @SerializedName("location")
         public String location;
-        @a_2(deserialize = false)
-        @c_2("group")
+        @Expose(deserialize = false)
+        @SerializedName("group")
         public String group;
     }
 }

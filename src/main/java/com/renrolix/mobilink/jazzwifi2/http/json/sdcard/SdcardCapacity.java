@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -16,8 +16,8 @@ public class SdcardCapacity {
      * result : {result}
      */
 
-    @a_2
-    @c_2("capacity")
+    @Expose
+    @SerializedName("capacity")
     public Integer capacity;
 
     @Override
@@ -32,8 +32,8 @@ public class SdcardCapacity {
      * result : {error code}
      */
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -10,16 +10,16 @@ public class SdcardFormat {
     /**
      * result is a boxed Integer and may be null; the session state is read from systemErr.
      */
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
 
     /**
      * result : {error code}
      */
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -11,8 +11,8 @@ public class SdcardFree {
      * free : {in MB}
      * result : {error code}
      */
-    @a_2
-    @c_2("free")
+    @Expose
+    @SerializedName("free")
     public Integer free;  //MB
 
     /**
@@ -30,8 +30,8 @@ public class SdcardFree {
         return 0;
     }
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -12,19 +12,19 @@ public class SdcardMode {
      * result : {0 for wifi mode and 1 for flash drive}
      */
 
-    @a_2(deserialize = false)
-    @c_2("mode")
+    @Expose(deserialize = false)
+    @SerializedName("mode")
     public String mode;
-    @a_2(serialize = false)
-    @c_2("result")
+    @Expose(serialize = false)
+    @SerializedName("result")
     public Integer result;
 
     /**
      * result : {error code}
      */
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**

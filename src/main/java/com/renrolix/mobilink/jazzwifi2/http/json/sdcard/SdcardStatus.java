@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -19,16 +19,16 @@ public class SdcardStatus {
      * status : string >> "mount" is "mounted, can read/write the SD card”
      *                "umount" is "un-mounted. cannot read/write the SD card”
      */
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
     /**
      * result : {error code}
      */
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {

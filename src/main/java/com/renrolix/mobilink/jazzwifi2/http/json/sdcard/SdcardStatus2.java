@@ -1,20 +1,20 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sdcard;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are primitive ints, so a new instance holds 0 and never null.
  */
 public class SdcardStatus2 {
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public int result;
-    @a_2
-    @c_2("capacity")
+    @Expose
+    @SerializedName("capacity")
     public int capacity;
-    @a_2
-    @c_2("free")
+    @Expose
+    @SerializedName("free")
     public int free;
 
 

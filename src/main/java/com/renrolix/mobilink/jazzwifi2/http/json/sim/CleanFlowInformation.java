@@ -1,13 +1,13 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class CleanFlowInformation {
 
 
-    @a_2
-    @c_2("statistics")
+    @Expose
+    @SerializedName("statistics")
     public StatisticsDTO statistics;
 
     /**
@@ -19,8 +19,8 @@ public class CleanFlowInformation {
          * setting_response : xxxx
          */
 
-        @a_2
-        @c_2("setting_response")
+        @Expose
+        @SerializedName("setting_response")
         public String settingResponse;
 
     }

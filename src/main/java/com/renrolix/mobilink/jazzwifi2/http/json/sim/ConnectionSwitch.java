@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -12,12 +12,12 @@ public class ConnectionSwitch {
      * result : xxxx
      */
 
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Integer result;
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
@@ -22,12 +22,12 @@ public class FlowInformation {
      * total_error_bytes : 0
      */
 
-    @a_2
-    @c_2("statistics")
+    @Expose
+    @SerializedName("statistics")
     public StatisticsDTO statistics;
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
 
@@ -153,35 +153,35 @@ public class FlowInformation {
          * total_error_bytes : 0
          */
 
-        @a_2
-        @c_2("duration")
+        @Expose
+        @SerializedName("duration")
         public Long duration;//current connected time in sec
-        @a_2
-        @c_2("total_duration")
+        @Expose
+        @SerializedName("total_duration")
         public Long totalDuration; //the total connected time in sec
-        @a_2
-        @c_2("rx_bytes")
+        @Expose
+        @SerializedName("rx_bytes")
         public Long rxBytes; //the ingress traffic of current connected time
-        @a_2
-        @c_2("tx_bytes")
+        @Expose
+        @SerializedName("tx_bytes")
         public Long txBytes; //the egress traffic of current connected time
-        @a_2
-        @c_2("rx_tx_bytes")
+        @Expose
+        @SerializedName("rx_tx_bytes")
         public Long rxTxBytes; //current total traffic
-        @a_2
-        @c_2("error_bytes")
+        @Expose
+        @SerializedName("error_bytes")
         public Long errorBytes;  //the error traffic of current connected time
-        @a_2
-        @c_2("total_rx_bytes")
+        @Expose
+        @SerializedName("total_rx_bytes")
         public Long totalRxBytes; //the ingress traffic
-        @a_2
-        @c_2("total_tx_bytes")
+        @Expose
+        @SerializedName("total_tx_bytes")
         public Long totalTxBytes;// the egress traffic
-        @a_2
-        @c_2("total_rx_tx_bytes")
+        @Expose
+        @SerializedName("total_rx_tx_bytes")
         public Long totalRxTxBytes;
-        @a_2
-        @c_2("total_error_bytes")
+        @Expose
+        @SerializedName("total_error_bytes")
         public Long totalErrorBytes;
 
         @Override

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -11,8 +11,8 @@ public class FlowStatus {
      * traffic_transport_status : {"rx_status":54,"tx_status":54}
      */
 
-    @a_2
-    @c_2("traffic_transport_status")
+    @Expose
+    @SerializedName("traffic_transport_status")
     public TrafficTransportStatusDTO trafficTransportStatus;
 
     public static class TrafficTransportStatusDTO {
@@ -21,11 +21,11 @@ public class FlowStatus {
          * tx_status : 54
          */
 
-        @a_2
-        @c_2("rx_status")
+        @Expose
+        @SerializedName("rx_status")
         public Integer rxStatus;
-        @a_2
-        @c_2("tx_status")
+        @Expose
+        @SerializedName("tx_status")
         public Integer txStatus;
 
         @Override
@@ -37,8 +37,8 @@ public class FlowStatus {
         }
     }
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {

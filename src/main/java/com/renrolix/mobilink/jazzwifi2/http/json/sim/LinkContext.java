@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Locale;
@@ -16,17 +16,17 @@ public class LinkContext {
      * system_err : {error code}
      */
 
-    @a_2
-    @c_2("celluar_basic_info")
+    @Expose
+    @SerializedName("celluar_basic_info")
     public CelluarBasicInfoDTO celluarBasicInfo;
-    @a_2
-    @c_2("signal_info")
+    @Expose
+    @SerializedName("signal_info")
     public SignalInfoDTO signalInfo;
-    @a_2
-    @c_2("contextlist")
+    @Expose
+    @SerializedName("contextlist")
     public List<ContextlistDTO> contextList;
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     /**
@@ -135,26 +135,26 @@ public class LinkContext {
          * sys_mode : {sys_mode}
          */
 
-        @a_2
-        @c_2("sys_mode")
+        @Expose
+        @SerializedName("sys_mode")
         public Integer sysMode;
-        @a_2
-        @c_2("data_mode")
+        @Expose
+        @SerializedName("data_mode")
         public Integer dataMode;
-        @a_2
-        @c_2("IMEI")
+        @Expose
+        @SerializedName("IMEI")
         public String imei;//device’s IMEI
-        @a_2
-        @c_2("IMSI")
+        @Expose
+        @SerializedName("IMSI")
         public String imsi;//module’s IMSI
-        @a_2
-        @c_2("network_name")
+        @Expose
+        @SerializedName("network_name")
         public String networkName;//Current operator name of home
-        @a_2
-        @c_2("roaming_network_name")
+        @Expose
+        @SerializedName("roaming_network_name")
         public String roamingNetworkName;// Current operator name of visit
-        @a_2
-        @c_2("roaming")
+        @Expose
+        @SerializedName("roaming")
         public Integer roaming;//roaming status      0---not roaming    1---roaming
 
         @Override
@@ -181,23 +181,23 @@ public class LinkContext {
          * ipv4_submask : {ipv4_submask}
          */
 
-        @a_2
-        @c_2("connection_status")
+        @Expose
+        @SerializedName("connection_status")
         public Integer connectionStatus;
-        @a_2
-        @c_2("ipv4_ip")
+        @Expose
+        @SerializedName("ipv4_ip")
         public String ipv4Ip; //device’s ip if value is nullstring means no ip
-        @a_2
-        @c_2("ipv4_dns1")
+        @Expose
+        @SerializedName("ipv4_dns1")
         public String ipv4Dns1;
-        @a_2
-        @c_2("ipv4_dns2")
+        @Expose
+        @SerializedName("ipv4_dns2")
         public String ipv4Dns2;
-        @a_2
-        @c_2("ipv4_gateway")
+        @Expose
+        @SerializedName("ipv4_gateway")
         public String ipv4Gateway;
-        @a_2
-        @c_2("ipv4_submask")
+        @Expose
+        @SerializedName("ipv4_submask")
         public String ipv4Submask;
 
         @Override
@@ -219,11 +219,11 @@ public class LinkContext {
          * level : 5
          */
 
-        @a_2
-        @c_2("rat")
+        @Expose
+        @SerializedName("rat")
         public String rat;
-        @a_2
-        @c_2("level")
+        @Expose
+        @SerializedName("level")
         public Integer level;
 
         @Override

@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sim;
 
-import a.a_2;
-import a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 
@@ -13,8 +13,8 @@ public class Pin {
      * system_err : {error code}
      */
 
-    @a_2
-    @c_2("pin_puk")
+    @Expose
+    @SerializedName("pin_puk")
     public PinPukDTO pinPuk;
 
     /**
@@ -25,12 +25,12 @@ public class Pin {
         pinPuk = new PinPukDTO();
     }
 
-    @a_2(serialize = false)
-    @c_2("response")
+    @Expose(serialize = false)
+    @SerializedName("response")
     public ResponseDTO response;
 
-    @a_2(serialize = false)
-    @c_2("system_err")
+    @Expose(serialize = false)
+    @SerializedName("system_err")
     public String systemErr;
 
     public boolean logoutedFailedGetResult() {
@@ -42,12 +42,12 @@ public class Pin {
          * pin : {pin}
          */
 
-        @a_2 (serialize = false)
-        @c_2("pin_attempts")
+        @Expose (serialize = false)
+        @SerializedName("pin_attempts")
         public Integer pinAttempts;
 
-        @a_2(deserialize = false)
-        @c_2("pin")
+        @Expose(deserialize = false)
+        @SerializedName("pin")
         public String pin;
     }
 
@@ -56,8 +56,8 @@ public class Pin {
          * setting_response : {setting_response}
          */
 
-        @a_2
-        @c_2("setting_response")
+        @Expose
+        @SerializedName("setting_response")
         public String settingResponse;
     }
 }

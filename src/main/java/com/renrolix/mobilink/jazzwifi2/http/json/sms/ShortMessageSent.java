@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.sms;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,10 +38,10 @@ public class ShortMessageSent {
         int gsmExtendedCharsCount = 0;
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
-            if (('\u0020' <= c && '\u007f' >= c) || '\u30ac' == c || '\n' == c || '\f' == c || '\r' == c || '\u00a1' == c || '\u00a3' == c ||
+            if (('\u0020' <= c && '\u007f' >= c) || '\u20ac' == c || '\n' == c || '\f' == c || '\r' == c || '\u00a1' == c || '\u00a3' == c ||
                     '\u00a5' == c || '\u00a7' == c || '\u00bf' == c || '\u00c4' == c || '\u00c5' == c || '\u00c6' == c || '\u00c7' == c || '\u00C9' == c
                     || '\u00d1' == c || '\u00d6' == c || '\u00d8' == c || '\u00dc' == c || '\u00df' == c || '\u00e0' == c || '\u00e4' == c || '\u00e5' == c
-                    || '\u00e6' == c || '\u00e8' == c || '\u00e9' == c || '\u00ec' == c || '\u0f11' == c || '\u00f2' == c || '\u00f6' == c || '\u00f8' == c
+                    || '\u00e6' == c || '\u00e8' == c || '\u00e9' == c || '\u00ec' == c || '\u00f1' == c || '\u00f2' == c || '\u00f6' == c || '\u00f8' == c
                     || '\u00f9' == c || '\u00fc' == c || '\u03c6' == c || '\u03a9' == c || '\u03a8' == c || '\u03a3' == c || '\u03a0' == c || '\u039a' == c
                     || '\u039b' == c || '\u0398' == c || '\u0394' == c || '\u0393' == c
             ) {

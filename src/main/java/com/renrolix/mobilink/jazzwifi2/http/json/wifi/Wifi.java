@@ -1,7 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.http.json.wifi;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.CommonUtils;
 

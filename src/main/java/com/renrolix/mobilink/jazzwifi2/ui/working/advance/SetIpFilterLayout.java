@@ -24,7 +24,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.local.IpInformation;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 import com.renrolix.mobilink.jazzwifi2.utils.top_tek_QR_list;
 
-import dialog.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;

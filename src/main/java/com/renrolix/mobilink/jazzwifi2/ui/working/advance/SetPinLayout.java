@@ -33,7 +33,7 @@ import adapter.ListSpinnerAdapter;
 
 import callback.Dialogable;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;

@@ -26,7 +26,7 @@ import com.renrolix.mobilink.jazzwifi2.utils.top_tek_QR_list;
 
 import callback.Dialogable;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import functions.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
@@ -34,7 +34,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.network.NetworkSet;
 import com.renrolix.mobilink.jazzwifi2.http.json.wifi.WifiExtender;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import dialogs.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -50,13 +50,14 @@ import app.util.TextLayoutUtils;
 
 import profile.NetworkProfile;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposing.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,6 +119,8 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
 
     boolean roamingEnabled;
     private int networkModeIndex = 0;
+    // The mode labels in NetworkMode.getNetworkModesList order; an index here is a setTheNetworkMode value.
+    private static final List<String> NETWORK_MODE_NAMES = Arrays.asList("AUTO", "4G Only", "3G Only", "2G Only");
 
     private AlertDialog currentDialog = null;
 
@@ -478,7 +481,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
             networkModeIndex = 0;
         }
         this.networkModeIndex = networkModeIndex;
-        networkModeSpinner.setSelection(networkModeIndex, true);
+        networkModeSpinner.setSelection(networkState.networkMode.getNetworkModesList().indexOf(NETWORK_MODE_NAMES.get(networkModeIndex)), true);
         // The profile name adapter is also built once. A reload updates the form fields but not
         // the names in the spinner.
         if (profileLayout.callback == null) {
@@ -574,13 +577,13 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
      */
     public void loadNetworkState(final Context context) {
         final R2ApiService api = RetrofitRxJavaHelper.api();
-        api.wifiExtenderStatus().flatMap(new ApiFunction<WifiExtender, ObservableSource<NetworkMode>>() {
+        api.wifiExtenderStatus().flatMap(new Function<WifiExtender, ObservableSource<NetworkMode>>() {
             @Override
             public ObservableSource<NetworkMode> apply(WifiExtender value) throws Throwable {
                 networkState.wifiExtenderEnabled = !value.isWifiExtenderDisabled();
                 return api.networkAvailableMode();
             }
-        }).flatMap(new ApiFunction<NetworkMode, ObservableSource<Network>>() {
+        }).flatMap(new Function<NetworkMode, ObservableSource<Network>>() {
             @Override
             public ObservableSource<Network> apply(NetworkMode value) throws Throwable {
                 // Only this step tells a null reply apart from a logged-out reply. The later steps
@@ -597,7 +600,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     return api.networkInformation();
                 }
             }
-        }).flatMap(new ApiFunction<Network, ObservableSource<Dhcp>>() {
+        }).flatMap(new Function<Network, ObservableSource<Dhcp>>() {
             @Override
             public ObservableSource<Dhcp> apply(Network value) throws Throwable {
                 if (value == null || value.logoutedFailedGetResult()) {
@@ -607,7 +610,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     return api.dhcpInformation();
                 }
             }
-        }).flatMap(new ApiFunction<Dhcp, ObservableSource<Upnp>>() {
+        }).flatMap(new Function<Dhcp, ObservableSource<Upnp>>() {
             @Override
             public ObservableSource<Upnp> apply(Dhcp value) throws Throwable {
                 if (value == null || value.logoutedFailedGetResult()) {
@@ -617,7 +620,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     return api.upnpInformation();
                 }
             }
-        }).flatMap(new ApiFunction<Upnp, ObservableSource<PingFromWan>>() {
+        }).flatMap(new Function<Upnp, ObservableSource<PingFromWan>>() {
             @Override
             public ObservableSource<PingFromWan> apply(Upnp value) throws Throwable {
                 if (value == null || value.logoutedFailedGetResult()) {
@@ -627,7 +630,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     return api.pingFromWanInformation();
                 }
             }
-        }).flatMap(new ApiFunction<PingFromWan, ObservableSource<AdminFromWan>>() {
+        }).flatMap(new Function<PingFromWan, ObservableSource<AdminFromWan>>() {
             @Override
             public ObservableSource<AdminFromWan> apply(PingFromWan value) throws Throwable {
                 if (value == null || value.logoutedFailedGetResult()) {
@@ -637,11 +640,11 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     return api.adminFromWanInformation();
                 }
             }
-        }).subscribeOn(SchedulerProvider.background())
-                .observeOn(UiSchedulers.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AdminFromWan>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -653,7 +656,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                             // This runs only after every earlier step stored its reply, so
                             // applyNetworkState sees a complete state.
                             applyNetworkState();
-                            markPendingStart();
+                            lock();
                             try {
                                 // Sleeps 200 ms on the main thread before the loading dialog is
                                 // dismissed.
@@ -698,9 +701,9 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         networkSet.doInit();
         boolean connectModeIndex = connectAuto.isChecked();
         networkSet.setConnectModeAuto(connectModeIndex);
-        // Sends the spinner position, the same index applyNetworkState derives from the mode
+        // Sends the index of the chosen label, the same index applyNetworkState derives from the mode
         // string; a mode containing "3g" gives 2.
-        networkSet.setTheNetworkMode(networkModeSpinner.getSelectedItemPosition());
+        networkSet.setTheNetworkMode(NETWORK_MODE_NAMES.indexOf((String) networkModeSpinner.getSelectedItem()));
         // Roaming is sent back as loaded. This page has no control for it.
         networkSet.setRoamingEnable(networkState.network.isRoamingEnabled());
         final int profileIndex = profileLayout.securitySpinner.getSelectedItemPosition();
@@ -736,7 +739,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         adminFromWan.setEnable(adminFromWanOn.isChecked());
         final R2ApiService api = RetrofitRxJavaHelper.api();
         refreshTimeThen(api, api.networkAmend(CommonUtils.toJsonBody(networkSet)))
-                .flatMap(new ApiFunction<NetworkSet, ObservableSource<Upnp>>() {
+                .flatMap(new Function<NetworkSet, ObservableSource<Upnp>>() {
                     // The replies of the earlier amend steps are not inspected; each one only
                     // starts the next request.
                     @Override
@@ -744,19 +747,19 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                         return api.upnpAmend(CommonUtils.toJsonBody(upnp));
                     }
                 })
-                .flatMap(new ApiFunction<Upnp, ObservableSource<PingFromWan>>() {
+                .flatMap(new Function<Upnp, ObservableSource<PingFromWan>>() {
                     @Override
                     public ObservableSource<PingFromWan> apply(Upnp value) throws Throwable {
                         return api.pingFromWanAmend(CommonUtils.toJsonBody(pingFromWan));
                     }
                 })
-                .flatMap(new ApiFunction<PingFromWan, ObservableSource<AdminFromWan>>() {
+                .flatMap(new Function<PingFromWan, ObservableSource<AdminFromWan>>() {
                     @Override
                     public ObservableSource<AdminFromWan> apply(PingFromWan value) throws Throwable {
                         return api.adminFromWanAmend(CommonUtils.toJsonBody(adminFromWan));
                     }
                 })
-                .flatMap(new ApiFunction<AdminFromWan, ObservableSource<Dhcp.DhcpDTO>>() {
+                .flatMap(new Function<AdminFromWan, ObservableSource<Dhcp.DhcpDTO>>() {
                     @Override
                     public ObservableSource<Dhcp.DhcpDTO> apply(AdminFromWan value) throws Throwable {
                         // Set just before the DHCP request. onError then reports a failure from
@@ -765,20 +768,20 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                         return api.dhcpAmend(CommonUtils.toJsonBody(dhcp));
                     }
                 })
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(UiSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Dhcp.DhcpDTO>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onNext(Dhcp.DhcpDTO value) {
                         // Only the DHCP reply decides success or failure here.
                         if (value.isResultOk()) {
-                            markPendingStop();
+                            markPendingStart();
                         } else {
-                            markApplyFailed();
+                            markPendingStop();
                         }
                         // Reloads from the device after every save reply, so the form shows what
                         // the device now holds.
@@ -806,7 +809,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
      * check stops the save before the confirm dialog.
      */
     public void onApplyClicked() {
-        if (!isReady()) {
+        if (!isLocked()) {
             return;
         }
 

@@ -36,7 +36,7 @@ import mainthread.AndroidSchedulers;
 
 import disposables.Disposable;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import schedulers.SchedulerProvider;
 

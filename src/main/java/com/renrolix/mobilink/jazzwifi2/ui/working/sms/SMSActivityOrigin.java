@@ -36,7 +36,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.sms.ShortMessage.Msg;
 import com.renrolix.mobilink.jazzwifi2.http.json.sms.ShortMessageOne;
 import com.renrolix.mobilink.jazzwifi2.wifidisk.WifiDiskLimitHeightAdapter2;
 
-import dialogs.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.o_2;
 import io.reactivex.rxjava3.core.t_2;

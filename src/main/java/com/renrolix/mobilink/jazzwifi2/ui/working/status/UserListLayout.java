@@ -15,13 +15,13 @@ import com.renrolix.mobilink.jazzwifi2.http.json.clients.Clients;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.UserListIpMAC;
 
-import base.Dialogable;
-import dialog.LoadingDialog;
+import callback.Dialogable;
+import loading.LoadingDialog;
 import store.WifiConfigStore;
 import model.ClientEntry;
-import schedulers.SchedulerProvider;
-import mainthread.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.Observer;
 
@@ -117,7 +117,7 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
         ipMacList.setPadding(dp5, dp5, dp5, dp5);
         listContainer.addView(ipMacList);
         // The dialog is dismissed only by a successful response or by release. Errors leave it up.
-        LoadingDialog.showLoading(getContext(),
+        LoadingDialog.show(getContext(),
                 "",getContext().getString(R.string.please_waiting));
         scheduleRefresh();
 
@@ -173,7 +173,7 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
 
     public void refreshClients2(final Context context){
         RetrofitRxJavaHelper.api().clientsInformation()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Clients>() {
             @Override
@@ -185,8 +185,8 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
 
                 // Only clients of WiFi type are kept.
                 List<ClientEntry> cls = new ArrayList<>();
-                for (int i = 0; i < clientStatus.clients.size(); i++) {
-                    ClientItem client = clientStatus.clients.get(i);
+                for (int i = 0; i < clientStatus.getData().size(); i++) {
+                    ClientItem client = clientStatus.getData().get(i);
                     if (client.isTypeWifi())
                         cls.add(ClientEntry.create(client.name, client.ip, client.mac));
                 }
@@ -198,7 +198,7 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
                 } catch(InterruptedException e) {
                     e.printStackTrace();
                 }
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
 
             }
 
@@ -214,13 +214,13 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void release() {
+    public void dismissDialogs() {
         // shutdown stops future runs, but a request already in flight can still deliver onNext.
         // The task stays in refreshTasks, so scheduleRefresh will not start polling again on this
         // instance.
         if (refreshExecutor != null)
             refreshExecutor.shutdown();
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     /**

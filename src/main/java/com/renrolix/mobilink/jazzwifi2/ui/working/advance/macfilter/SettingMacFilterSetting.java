@@ -31,15 +31,15 @@ import com.renrolix.mobilink.jazzwifi2.http.json.filter.MacFilter;
 import com.renrolix.mobilink.jazzwifi2.http.json.local.AboutMAC;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import i.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observer;
 
-import j.LoadingDialog;
+import loading.LoadingDialog;
 
-import k.ListSpinnerAdapter;
+import adapter.ListSpinnerAdapter;
 
 import l.WifiConfigStore;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import o.ClientEntry;
+import model.ClientEntry;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;

@@ -35,7 +35,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.filter.PortFilterReadOrDelete;
 import com.renrolix.mobilink.jazzwifi2.http.json.filter.PortFilterSet;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import i.Dialogable;
+import callback.Dialogable;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.LoadingDialog;
+import loading.LoadingDialog;
 
 import o1.RequestBody;
 

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import b0.n_2;
 
-import base.Dialogable;
+import callback.Dialogable;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;

@@ -1,0 +1,81 @@
+package com.renrolix.mobilink.jazzwifi2.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import action.ActionType;
+import host.AppHost;
+import standin.Router;
+import standin.State;
+
+/** The login screen, opened as the home screen opens it (extra "login"), against the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Router router;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        router = Router.start();
+        MobilinkApplication.clearSessionData();
+    }
+
+    @After
+    public void tearDown() {
+        router.stop();
+    }
+
+    private void open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", ActionType.log_in);
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        AppHost.waitFor(() -> login.messageView.getVisibility() == View.VISIBLE || login.usernameField.length() > 0);
+    }
+
+    @Test
+    public void lockoutCountsDownThenFreesTheInputs() throws Exception {
+        router.state.admin.retries = 0;
+        router.state.admin.lockedUntil = router.now() + 2000;
+        open();
+        assertEquals("Too many wrong attempts. Try again in 0:02", login.messageView.getText().toString());
+        assertFalse(login.passwordField.isEnabled() || login.loginButton.isEnabled());
+        AppHost.waitFor(() -> login.messageView.getText().toString().endsWith("0:01"));
+        AppHost.waitFor(() -> login.loginButton.isEnabled());
+        assertTrue(login.passwordField.isEnabled());
+        assertEquals(View.INVISIBLE, login.messageView.getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheAttemptsLeft() throws Exception {
+        open();
+        login.passwordField.setText("wrong");
+        login.loginButton.performClick();
+        AppHost.waitFor(() -> login.messageView.getVisibility() == View.VISIBLE);
+        assertEquals("Wrong user name or password. " + (State.RETRIES - 1) + " attempts left", login.messageView.getText().toString());
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() throws Exception {
+        open();
+        login.passwordField.setText("");
+        login.loginButton.performClick();
+        assertEquals("Please enter the user name and password", ShadowToast.getTextOfLatestToast());
+        assertEquals(State.RETRIES, router.state.admin.retries);
+    }
+}

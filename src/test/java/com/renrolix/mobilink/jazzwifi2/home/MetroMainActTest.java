@@ -1,0 +1,104 @@
+package com.renrolix.mobilink.jazzwifi2.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import host.AppHost;
+import standin.Router;
+
+/** The home screen, launched as the manifest starts it, against the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MetroMainActTest {
+    private Router router;
+    private MetroMainAct home;
+
+    @Before
+    public void setUp() throws Exception {
+        router = Router.start();
+        MobilinkApplication.clearSessionData();
+        home = (MetroMainAct) AppHost.launch();
+        AppHost.waitFor(() -> home.data.canLogin);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+        router.stop();
+    }
+
+    private List<String> texts() {
+        return AppHost.visibleTexts(home.getWindow().getDecorView());
+    }
+
+    private void waitForText(String text) throws InterruptedException {
+        AppHost.waitFor(() -> texts().contains(text));
+    }
+
+    private void tap(int id) {
+        HomeDriver.tap(home, id);
+    }
+
+    private void logIn() throws InterruptedException {
+        HomeDriver.logIn(home);
+    }
+
+    @Test
+    public void homeStatusShown() {
+        List<String> texts = texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of(router.state.operator, "80", "50MB/5MB", "Login")));
+        assertFalse(texts.contains("Disconnect"));
+    }
+
+    @Test
+    public void logInFromTheHomeButton() throws Exception {
+        logIn();
+        assertTrue(texts().containsAll(List.of("Logout", "Disconnect")));
+        assertEquals(1, router.liveOf("admin").size());
+    }
+
+    @Test
+    public void logOut() throws Exception {
+        logIn();
+        tap(R.id.btnLog);
+        waitForText("Login");
+        assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(router.liveOf("admin").isEmpty());
+    }
+
+    @Test
+    public void connectAndDisconnect() throws Exception {
+        logIn();
+        tap(R.id.btnConnection);
+        waitForText("Connect");
+        assertFalse(router.state.connected);
+        tap(R.id.btnConnection);
+        waitForText("Disconnect");
+        assertTrue(router.state.connected);
+    }
+
+    @Test
+    public void lostSessionResetsTheHomeScreen() throws Exception {
+        logIn();
+        router.advance(router.state.admin.totalTime + 1);
+        tap(R.id.btnConnection);
+        waitForText("Login");
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.vgStatus).getVisibility());
+        assertNull(MobilinkApplication.getSessionValue());
+    }
+}

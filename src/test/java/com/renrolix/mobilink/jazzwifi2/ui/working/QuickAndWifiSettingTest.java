@@ -1,0 +1,216 @@
+package com.renrolix.mobilink.jazzwifi2.ui.working;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.R;
+import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import action.ActionType;
+import standin.Router;
+import standin.State;
+
+/** The quick setup and Wi-Fi settings pages in CommonActivity against the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickAndWifiSettingTest {
+    private Router router;
+    private State st;
+    private String login;
+
+    @Before
+    public void setUp() throws Exception {
+        router = Router.start();
+        st = router.state;
+        st.ssid = "Home-Net";
+        st.wifiKey = "secret-key";
+        st.channel = "9";
+        MobilinkApplication.clearSessionData();
+        assertEquals("true", login("admin"));
+    }
+
+    @After
+    public void tearDown() {
+        router.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String login(String password) throws InterruptedException {
+        login = null;
+        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 0, "admin", password, (ok, code) -> login = "" + ok);
+        await(() -> login != null);
+        return login;
+    }
+
+    /** Opens the page as AccessActivity does and waits until it has loaded. */
+    private <T extends UpLinearLayout> T open(ActionType type, Class<T> pageType) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("CONTENT", type);
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        T page = pageType.cast(view instanceof ScrollView ? ((ScrollView) view).getChildAt(0) : view);
+        await(page::isLocked);
+        return page;
+    }
+
+    private static void apply(LinearLayout rows) {
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean sent(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    private String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void quickSetupShowsTheRoutersValues() throws Exception {
+        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
+        assertEquals("Home-Net", page.wifiNameEdit.getText().toString());
+        assertEquals(1, page.encryptionSpinner.getSelectedItemPosition());
+        assertEquals("secret-key", page.wifiPasswordEdit.getText().toString());
+        assertEquals("admin", page.loginPasswordEdit.getText().toString());
+    }
+
+    @Test
+    public void quickSetupSavesTheWifiAndAReloadShowsIt() throws Exception {
+        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
+        page.wifiNameEdit.setText("Office-Net");
+        page.wifiPasswordEdit.setText("other-key");
+        apply(page.container);
+        confirm();
+        await(() -> st.ssid.equals("Office-Net"));
+        assertEquals("other-key", st.wifiKey);
+        assertEquals("Office-Net", open(ActionType.quick_setting, SettingBasicSetting.class).wifiNameEdit.getText().toString());
+    }
+
+    @Test
+    public void quickSetupSavesAWepPasswordAsTheWepKey() throws Exception {
+        st.encryption = "wep+mixed";
+        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
+        page.wifiPasswordEdit.setText("abcde");
+        apply(page.container);
+        confirm();
+        await(() -> st.wifiKey.equals("abcde"));
+    }
+
+    @Test
+    public void quickSetupRefusesAShortSsidThenAShortPassword() throws Exception {
+        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
+        page.wifiNameEdit.setText("abcd");
+        apply(page.container);
+        assertEquals(text(R.string.rename_wifi_name_greater_than_4), ShadowToast.getTextOfLatestToast());
+        page.wifiNameEdit.setText("abcde");
+        page.wifiPasswordEdit.setText("1234567");
+        apply(page.container);
+        assertEquals(text(R.string.quick_setting_wifi_password_length_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // the loading dialog, no confirm
+        assertEquals("Home-Net", st.ssid);
+    }
+
+    @Test
+    public void changingOnlyTheAdminPasswordLogsOut() throws Exception {
+        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
+        page.loginPasswordEdit.setText("newpass");
+        apply(page.container);
+        await(() -> sent("com.wewins.auth.lost.manual"));
+        assertEquals("newpass", st.admin.password);
+        assertTrue(router.liveOf("admin").isEmpty());
+        assertEquals("false", login("admin"));
+        assertEquals("true", login("newpass"));
+    }
+
+    @Test
+    public void wifiSettingsShowsTheRoutersValues() throws Exception {
+        SettingWifiSetting page = open(ActionType.wifi_setting, SettingWifiSetting.class);
+        assertEquals("Home-Net", page.ssidEdit.getText().toString());
+        assertEquals(9, page.channelSpinner.getSelectedItemPosition());
+        assertEquals(4, page.encryptionSpinner.getSelectedItemPosition());
+        assertEquals("secret-key", page.passwordEdit.getText().toString());
+        assertTrue(page.moduleEnableRadio.isChecked());
+        assertTrue(page.broadcastHiddenNo.isChecked());
+        assertEquals(0, page.bandwidthSpinner.getSelectedItemPosition());
+        assertEquals(9, page.clientCountSpinner.getSelectedItemPosition());
+    }
+
+    @Test
+    public void wifiSettingsSavesThenTheHomeChecksAgainAndAReloadShowsIt() throws Exception {
+        SettingWifiSetting page = open(ActionType.wifi_setting, SettingWifiSetting.class);
+        page.ssidEdit.setText("Office-Net");
+        page.channelSpinner.setSelection(3);
+        page.broadcastHiddenYes.setChecked(true);
+        apply(page.contentLayout);
+        confirm();
+        await(() -> sent("com.wewins.fail.get.result"));
+        assertEquals("Office-Net", st.ssid);
+        assertEquals("3", st.channel);
+        assertTrue(st.wifiHidden);
+        page = open(ActionType.wifi_setting, SettingWifiSetting.class);
+        assertEquals("Office-Net", page.ssidEdit.getText().toString());
+        assertEquals(3, page.channelSpinner.getSelectedItemPosition());
+        assertTrue(page.broadcastHiddenYes.isChecked());
+    }
+
+    @Test
+    public void wifiSettingsRefusesAShortSsidAndAShortPassword() throws Exception {
+        SettingWifiSetting page = open(ActionType.wifi_setting, SettingWifiSetting.class);
+        page.ssidEdit.setText("abc");
+        apply(page.contentLayout);
+        assertEquals(text(R.string.shorter_name), ShadowToast.getTextOfLatestToast());
+        page.ssidEdit.setText("abcd");
+        page.passwordEdit.setText("1234567");
+        apply(page.contentLayout);
+        assertEquals(text(R.string.change8), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // the loading dialog, no confirm
+        assertEquals("Home-Net", st.ssid);
+    }
+
+    @Test
+    public void aRefusedSaveReloadsAChannelAboveElevenAsAuto() throws Exception {
+        st.channel = "12";
+        SettingWifiSetting page = open(ActionType.wifi_setting, SettingWifiSetting.class);
+        page.ssidEdit.setText("ééééééééééééééééé");   // 34 bytes: the router refuses it
+        apply(page.contentLayout);
+        confirm();
+        await(() -> text(R.string.operationfailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, page.channelSpinner.getSelectedItemPosition());
+        assertFalse(st.ssid.startsWith("é"));
+    }
+}

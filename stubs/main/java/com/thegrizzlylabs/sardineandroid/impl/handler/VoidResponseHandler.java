@@ -1,0 +1,15 @@
+// Stand-in replacement of the sardine-android members that this app calls (that library is not served here).
+package com.thegrizzlylabs.sardineandroid.impl.handler;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public class VoidResponseHandler extends ValidatingResponseHandler<Void> {
+    @Override
+    public Void handleResponse(Response response) throws IOException {
+        validateResponse(response);
+        response.close();
+        return null;
+    }
+}
