@@ -91,6 +91,27 @@ public class State {
     public final List<Profile> profiles = new ArrayList<>(List.of(
             new Profile("Internet", "internet"), new Profile("MMS", "mms"), new Profile("WAP", "wap")));
 
+    // network settings (NetworkPaths): the modes the device offers; the DHCP server and its DNS (auto or manual);
+    // UPnP, ping and admin from WAN; operator selection "auto" or "manual" and the operators a search finds
+    public final List<String> networkModes = new ArrayList<>(List.of("auto", "4g", "3g", "2g"));
+    public boolean dhcpOn = true, upnp = true, pingFromWan, adminFromWan;
+    public String dnsMode = "auto", dns1 = "", dns2 = "", leaseTime = "12h", dhcpStart = "100", dhcpLimit = "100";
+    public String selectMode = "auto", selectedAct = "";
+    public final List<Operator> operators = new ArrayList<>(List.of(new Operator("41001", "Stand-in Mobile", "EUTRAN", false),
+            new Operator("41003", "Other Net", "UTRAN", false), new Operator("41004", "Closed Net", "GSM", true)));
+
+    public static class Operator {
+        public final String plmn, name, act;
+        public final boolean forbidden;
+
+        public Operator(String plmn, String name, String act, boolean forbidden) {
+            this.plmn = plmn;
+            this.name = name;
+            this.act = act;
+            this.forbidden = forbidden;
+        }
+    }
+
     // traffic since connecting
     public long connectedSince, rxBytes = 52_428_800, txBytes = 5_242_880;
 

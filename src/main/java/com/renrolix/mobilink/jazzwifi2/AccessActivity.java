@@ -2,7 +2,6 @@ package com.renrolix.mobilink.jazzwifi2;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.renrolix.mobilink.jazzwifi2.ui.PdfActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.setting.SettingActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.setting.SettingAdvanceActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
-import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
 import action.ActionType;
 import app.util.CommonUtils;

@@ -172,6 +172,9 @@ public class MetroMainAct extends AccessActivity {
                     showExitDialog();
                 }
             }
+        } else if (data.simPin.locked) {
+            views.statusText.setVisibility(View.VISIBLE);
+            views.statusText.setText(2131821051);
         } else {
             hideViews(views.statusText);
         }

@@ -3,23 +3,21 @@ package com.renrolix.mobilink.jazzwifi2.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-
 import host.AppHost;
 
 /** Drives the home screen as a user does: taps, and the admin login from its login button. */
 public class HomeDriver {
 
-    /** A tap, past the app's 800 ms guard against double taps (ClickDebouncer). */
-    public static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A tap, 850 ms after the last one: past the app's guard against double taps (ClickDebouncer, real time). */
+    public static void tap(Activity activity, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 850;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
         activity.findViewById(id).performClick();
     }
 

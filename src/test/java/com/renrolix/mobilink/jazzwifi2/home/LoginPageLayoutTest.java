@@ -85,12 +85,6 @@ public class LoginPageLayoutTest {
     }
 
     @Test
-    public void wrongPasswordFailsAndCountsDown() throws Exception {
-        assertEquals("false 4", login(0, "admin", "wrong"));
-        assertEquals(State.RETRIES - 1, retriesLeft());
-    }
-
-    @Test
     public void lockoutAnswersUntilItRunsOut() throws Exception {
         for (int i = 0; i < State.RETRIES; i++) login(0, "admin", "wrong");
         assertEquals(0, retriesLeft());

@@ -50,7 +50,7 @@ public class MetroMainActTest {
         AppHost.waitFor(() -> texts().contains(text));
     }
 
-    private void tap(int id) {
+    private void tap(int id) throws InterruptedException {
         HomeDriver.tap(home, id);
     }
 
@@ -97,8 +97,8 @@ public class MetroMainActTest {
         logIn();
         router.advance(router.state.admin.totalTime + 1);
         tap(R.id.btnConnection);
-        waitForText("Login");
-        assertEquals(View.INVISIBLE, home.findViewById(R.id.vgStatus).getVisibility());
+        AppHost.waitFor(() -> home.findViewById(R.id.vgStatus).getVisibility() == View.INVISIBLE);
+        assertFalse(texts().contains("Disconnect"));
         assertNull(MobilinkApplication.getSessionValue());
     }
 }

@@ -22,16 +22,16 @@ import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.ui.PageAbout;
 //import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate; // joined by issue 14
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout; // joined by issue 9
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout; // joined by issue 10
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout;
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout;
 //import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout; // joined by issue 11
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetPinLayout; // joined by issue 10
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetPinLayout;
 //import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetURLFilterLayout; // joined by issue 11
 //import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting; // joined by issue 11
 //import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portfilter.SetPortFilterLayout; // joined by issue 11
 //import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portforward.SetPortForwardLayout; // joined by issue 11
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wifiextender.SettingWifiExtenderSetting; // joined by issue 9
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout; // joined by issue 10
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wifiextender.SettingWifiExtenderSetting;
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.networksetting.SettingNetworkLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.status.UserListLayout;
 
@@ -193,20 +193,20 @@ public class CommonActivity extends AccessActivity {
             contentView = model;
         } else if (contentType == ActionType.dhcp_setting) {
             title = getString(R.string.dhcp_setting);
-//            SetDHCPLayout dhcpSetting = new SetDHCPLayout(this); // joined by issue 10
-//            setContentView(dhcpSetting); // joined by issue 10
-//            contentView = dhcpSetting; // joined by issue 10
+            SetDHCPLayout dhcpSetting = new SetDHCPLayout(this);
+            setContentView(dhcpSetting);
+            contentView = dhcpSetting;
         } else if (contentType == ActionType.pin_page) {
             title = getString(R.string.title_activity_pin_page);
-//            final SetPinLayout pinLayout = new SetPinLayout(this); // joined by issue 10
-//            pinLayout.setOnCheckPinListener(new SetPinLayout.OnCheckPinListener() { // joined by issue 10
-//                @Override // joined by issue 10
-//                public void onCheckPin() { // joined by issue 10
-//                    CommonActivity.this.finish(); // joined by issue 10
-//                } // joined by issue 10
-//            }); // joined by issue 10
-//            setContentView(pinLayout); // joined by issue 10
-//            contentView = pinLayout; // joined by issue 10
+            final SetPinLayout pinLayout = new SetPinLayout(this);
+            pinLayout.setOnCheckPinListener(new SetPinLayout.OnCheckPinListener() {
+                @Override
+                public void onCheckPin() {
+                    CommonActivity.this.finish();
+                }
+            });
+            setContentView(pinLayout);
+            contentView = pinLayout;
         } else if (contentType == ActionType.mac_filter_setting) {
             title = getString(R.string.title_mac_filter_settings);
             ScrollView sv = createScrollView();
@@ -245,16 +245,16 @@ public class CommonActivity extends AccessActivity {
         } else if (contentType == ActionType.ddns_setting_page) {
             title = getString(R.string.title_activity_ddns_setting_page);
             ScrollView sv = createScrollView();
-//            SetDDNSLayout layout = new SetDDNSLayout(this); // joined by issue 9
-//            sv.addView(layout); // joined by issue 9
-//            contentView = layout; // joined by issue 9
+            SetDDNSLayout layout = new SetDDNSLayout(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.wps_setting_page) {
             title = getString(R.string.title_activity_wps);
-//            SetWPSLayout wpsLayout = new SetWPSLayout(this); // joined by issue 10
-//            contentView = wpsLayout; // joined by issue 10
+            SetWPSLayout wpsLayout = new SetWPSLayout(this);
+            contentView = wpsLayout;
             final ScrollView sv = createScrollView();
-//            sv.addView(wpsLayout); // joined by issue 10
+            sv.addView(wpsLayout);
             setContentView(sv);
         } else if (contentType == ActionType.fota) {
             title = getString(R.string.title_firmware_update);
@@ -265,9 +265,9 @@ public class CommonActivity extends AccessActivity {
             setContentView(sv);
         }else if(contentType == ActionType.wifi_extender){
             title = getString(R.string.wifi_extender_setup);
-//            SettingWifiExtenderSetting tempView = new SettingWifiExtenderSetting(this); // joined by issue 9
-//            setContentView(tempView); // joined by issue 9
-//            contentView = tempView; // joined by issue 9
+            SettingWifiExtenderSetting tempView = new SettingWifiExtenderSetting(this);
+            setContentView(tempView);
+            contentView = tempView;
         }
         if (title != null) {
             SpannableString titleS = new SpannableString(title);

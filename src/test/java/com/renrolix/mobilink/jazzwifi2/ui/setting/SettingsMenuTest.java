@@ -54,9 +54,6 @@ public class SettingsMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");   // the last test's taps
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         router = Router.start();
         MobilinkApplication.clearSessionData();
         home = (MetroMainAct) AppHost.launch();
@@ -78,11 +75,13 @@ public class SettingsMenuTest {
     }
 
     /** Taps one item of the activity's list (drawer or menu), past the double-tap guard, and returns what it started. */
-    private Intent tap(Activity activity, int position) {
+    private Intent tap(Activity activity, int position) throws Exception {
+        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");   // it counts in wall-clock time
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
         if (rows != null) rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.err.println("DBG busy=" + home.isBusy() + " logged=" + home.isLoggedIn() + " list=" + find(home.getWindow().getDecorView(), ListView.class));
         if (rows == null) {
             shadowOf(find(home.getWindow().getDecorView(), ListView.class)).performItemClick(position);
         } else {
@@ -112,7 +111,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void settingsMenuRowsOpenTheirPagesAndTheAdvancedMenu() {
+    public void settingsMenuRowsOpenTheirPagesAndTheAdvancedMenu() throws Exception {
         SettingActivity menu = start(SettingActivity.class, tap(home, 2));
         ActionType[] pages = {ActionType.quick_setting, ActionType.wifi_setting, ActionType.wifi_extender,
                 ActionType.network_setting, ActionType.network_operators_setting, ActionType.admin_setting,
@@ -131,7 +130,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void advancedMenuRowsOpenTheirPages() {
+    public void advancedMenuRowsOpenTheirPages() throws Exception {
         SettingAdvanceActivity menu = start(SettingAdvanceActivity.class, tap(start(SettingActivity.class, tap(home, 2)), 7));
         ActionType[] pages = {ActionType.dhcp_setting, ActionType.mac_filter_setting, ActionType.ip_filter_setting,
                 ActionType.url_filter_setting, ActionType.port_filter_setting, ActionType.port_forward_setting,
@@ -180,7 +179,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void webPageItemOpensTheRoutersAddress() {
+    public void webPageItemOpensTheRoutersAddress() throws Exception {
         Intent intent = tap(home, 3);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://" + router.address(), intent.getDataString());

@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import callback.Dialogable;
 
@@ -35,21 +35,21 @@ import com.renrolix.mobilink.jazzwifi2.http.json.local.IpInformation;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
 import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import loading.LoadingDialog;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 import app.util.TextLayoutUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * DHCP 配置
@@ -543,13 +543,13 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
             startRow.setVisibility(View.GONE);
             endRow.setVisibility(View.GONE);
             leaseRow.setVisibility(View.GONE);
-            ignoreRadioChange = true;
+            ignoreRadioChange = !disable_radio.isChecked();
             disable_radio.setChecked(true);
         } else {
             startRow.setVisibility(View.VISIBLE);
             endRow.setVisibility(View.VISIBLE);
             leaseRow.setVisibility(View.VISIBLE);
-            ignoreRadioChange = true;
+            ignoreRadioChange = !enable_radio.isChecked();
             enable_radio.setChecked(true);
         }
         ignoreLanIpChange = true;
@@ -567,16 +567,16 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
         // LAN information is fetched first and kept in state4.ipInfo, then the DHCP information.
         // onNext fires only when both have arrived, so both fields of state4 are set there.
         b2.dhcpLanInformation()
-                .flatMap(new n_2<IpInformation, t_2<Dhcp>>() {
+                .flatMap(new Function<IpInformation, ObservableSource<Dhcp>>() {
                     @Override
-                    public t_2<Dhcp> apply(IpInformation ipInformation)
+                    public ObservableSource<Dhcp> apply(IpInformation ipInformation)
                             throws Throwable {
                         state4.ipInfo = ipInformation;
                         return b2.dhcpInformation();
                     }
                 })
-                .subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Dhcp>() {
                     @Override
                     public void onError(Throwable e) {
@@ -588,7 +588,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -645,19 +645,19 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
         // The DHCP settings are amended first, and the LAN IP is posted only after that succeeds.
         // An error at either step broadcasts a failure and skips the reload.
         refreshTimeThen(b2, b2.dhcpAmend(CommonUtils.toJsonBody(amendDhcpInfo)))
-                .flatMap(new n_2<Dhcp.DhcpDTO, t_2<IpInformation>>() {
+                .flatMap(new Function<Dhcp.DhcpDTO, ObservableSource<IpInformation>>() {
                     @Override
-                    public t_2<IpInformation> apply(
+                    public ObservableSource<IpInformation> apply(
                             Dhcp.DhcpDTO v)
                             throws Throwable {
                         IpInformation ipInformation = new IpInformation();
                         ipInformation.lanIp = lanIp.getText().toString();
-                        e0_2 requestBody = CommonUtils.toJsonBody(ipInformation);
+                        RequestBody requestBody = CommonUtils.toJsonBody(ipInformation);
                         return b2.dhcpLanAmend(requestBody);
                     }
                 })
-                .subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IpInformation>() {
                     @Override
                     public void onError(Throwable e) {
@@ -665,7 +665,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -793,7 +793,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                                                   R.string.dhcp_restart_warning_message))
                 .setPositiveButton(R.string.warning_p, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        LoadingDialog.showMessage(context, R.string.loading_content);
+                        LoadingDialog.show(context, R.string.loading_content);
                         saveDhcp(context);
                     }
                 })

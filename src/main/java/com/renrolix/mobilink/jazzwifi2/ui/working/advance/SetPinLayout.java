@@ -41,17 +41,17 @@ import io.reactivex.rxjava3.core.Observer;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 import app.util.TextLayoutUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Panel for SIM PIN operations. It loads the SIM status and lists in a spinner only the operations
@@ -337,8 +337,8 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
                 pinLabel.setText(ResourceUtils.getStringById(context, R.string.puk));
                 newPinLabel.setText(ResourceUtils.getStringById(context, R.string.new_pin));
                 newPinLayout.setVisibility(View.VISIBLE);
+                options.add(resetPukOption);
                 if (spinnerAdapter == null) {
-                    options.add(resetPukOption);
                     spinnerAdapter = new ListSpinnerAdapter(options, textSize, context);
                 } else {
                     spinnerAdapter.setItems(options, context);
@@ -354,16 +354,16 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
             // With protection on, the PIN can be turned off or changed. With it off, it can only
             // be turned on.
             if (pinEnabled) {
+                options.add(disablePinOption);
+                options.add(changePinOption);
                 if (spinnerAdapter == null) {
-                    options.add(disablePinOption);
-                    options.add(changePinOption);
                     spinnerAdapter = new ListSpinnerAdapter(options, textSize, getContext());
                 } else {
                     spinnerAdapter.setItems(options, context);
                 }
             } else {
+                options.add(enablePinOption);
                 if (spinnerAdapter == null) {
-                    options.add(enablePinOption);
                     spinnerAdapter = new ListSpinnerAdapter(options, textSize, context);
                 } else {
                     spinnerAdapter.setItems(options, context);
@@ -383,11 +383,11 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
     public void loadSimStatus(final Context context) {
         R2ApiService api = RetrofitRxJavaHelper.api();
         Observable<SimStatus> source = api.simStatus();
-        source.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimStatus>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -441,14 +441,14 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
             pinNew.doInit();
             pinNew.pinPuk.pin = pinInput.getText().toString();
             pinNew.pinPuk.newPin = newPinInput.getText().toString();
-            e0_2 requestBody = CommonUtils.toJsonBody(pinNew);
+            RequestBody requestBody = CommonUtils.toJsonBody(pinNew);
             Observable<PinNew> source = api.pinChangeByPin(requestBody);
             source = refreshTimeThen(api, source);
-            source.subscribeOn(a_2.b())
-                    .observeOn(b_2.c())
+            source.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PinNew>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -482,14 +482,14 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
             pukNew.doInit();
             pukNew.pinPuk.puk = pinInput.getText().toString();
             pukNew.pinPuk.newPin = newPinInput.getText().toString();
-            e0_2 requestBody = CommonUtils.toJsonBody(pukNew);
+            RequestBody requestBody = CommonUtils.toJsonBody(pukNew);
             Observable<PukNew> source = api.pukToResetPin(requestBody);
             source = refreshTimeThen(api, source);
-            source.subscribeOn(a_2.b())
-                    .observeOn(b_2.c())
+            source.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PukNew>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -522,7 +522,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
             Pin pin = new Pin();
             pin.doInit();
             pin.pinPuk.pin = pinInput.getText().toString();
-            e0_2 requestBody = CommonUtils.toJsonBody(pin);
+            RequestBody requestBody = CommonUtils.toJsonBody(pin);
             Observable<Pin> source;
             if (operation.equals(enablePinOption)) {
                 source = api.pinEnable(requestBody);
@@ -536,11 +536,11 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
                 return;
             }
             source = refreshTimeThen(api, source);
-            source.subscribeOn(a_2.b())
-                    .observeOn(b_2.c())
+            source.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Pin>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -646,7 +646,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissDialogs() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -47,9 +47,9 @@ public class ExtenderSearchAdapter extends RecyclerView.Adapter<ExtenderSearchAd
         holder.positionView.setText(String.valueOf(position));
         holder.titleView.setText(result.title);
         holder.subtitleView.setText(result.subtitle);
-        holder.detailView.setText(result.extra);
+        holder.detailView.setText(result.detail);
 
-        holder.extraView.setText(result.detail);
+        holder.extraView.setText(result.extra);
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public class ExtenderSearchAdapter extends RecyclerView.Adapter<ExtenderSearchAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false lets its layout params apply while RecyclerView
         // adds the view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_extender_search, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wifi_extender_search_item, parent, false);
         return new ViewHolder(view);
     }
 

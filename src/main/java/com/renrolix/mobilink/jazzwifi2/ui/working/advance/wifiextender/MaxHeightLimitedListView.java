@@ -31,9 +31,9 @@ public class MaxHeightLimitedListView extends RecyclerView {
         int attrsCount = attrsArray.getIndexCount();
         for (int attrIndex = 0; attrIndex < attrsCount; attrIndex++) {
             int attr = attrsArray.getIndex(attrIndex);
-            if (attr == R.styleable.MaxHeightView_max_height_ratio) {
+            if (attr == R.styleable.MaxHeightView_mhv_HeightRatio) {
                 heightRatio = attrsArray.getFloat(attr, 0.6f);
-            } else if (attr == R.styleable.MaxHeightView_max_height) {
+            } else if (attr == R.styleable.MaxHeightView_mhv_HeightDimen) {
                 maxHeight = attrsArray.getDimension(attr, 0);
             }
         }

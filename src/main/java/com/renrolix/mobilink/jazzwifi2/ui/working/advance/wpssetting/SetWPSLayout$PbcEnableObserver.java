@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import app.util.CommonUtils;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the reply to the PBC start request. It keeps the dialog, status view and text template
@@ -48,7 +48,7 @@ class SetWPSLayout$PbcEnableObserver
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

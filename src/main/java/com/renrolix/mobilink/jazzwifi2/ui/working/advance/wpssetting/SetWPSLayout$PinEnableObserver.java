@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import app.util.CommonUtils;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the reply to the PIN start request. It keeps what the PIN listener needs to close the
@@ -34,7 +34,7 @@ class SetWPSLayout$PinEnableObserver
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import callback.Dialogable;
 
@@ -59,16 +59,16 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Settings panel for WPS. It has a mode radio row with an apply button, a PBC start button, and a
@@ -147,7 +147,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         this.formLayout.setLayoutParams(formParams);
         linearLayout.addView(this.formLayout);
         buildUi();
-        LoadingDialog.c(this.getContext(), "",
+        LoadingDialog.show(this.getContext(), "",
                 this.getContext().getString(2131820891));
         // Fills the radios and button states from the device. Until the device answers, the
         // controls keep the states buildUi gave them.
@@ -163,11 +163,11 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         Observable<Wps> ob = this.refreshTimeThen(
                 service, service.wpsCancel()
         );
-        ob.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        ob.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Wps>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -206,11 +206,11 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         Observable<Wps> ob = this.refreshTimeThen(
                 service, service.wpsStatusAmend(CommonUtils.toJsonBody(wps))
         );
-        ob.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        ob.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Wps>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -247,10 +247,10 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                                final int mode, final StatusCallback callback) {
         final Context context = this.getContext();
         service.wpsAliveOrNot().subscribeOn(
-                a_2.b()
-        ).observeOn(b_2.c()).subscribe(new Observer<WpsPbc>() {
+                Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WpsPbc>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -687,7 +687,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoadingDialog.c(
+                                LoadingDialog.show(
                                         SetWPSLayout.this.getContext(), "",
                                         SetWPSLayout.this.getContext().getString(2131820891)
                                 );
@@ -728,7 +728,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (value == 0 || !this.isValidPinChecksum(value)) {
+            if (value == 0 || (len == 8 && !this.isValidPinChecksum(value))) {
                 errorText = ResourceUtils.getStringById(ctx, 2131821263);
             }
         }
@@ -778,13 +778,13 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         R2ApiService service = RetrofitRxJavaHelper.api();
         WpsPin wpsPin = new WpsPin();
         wpsPin.setThePin(this.pinInput.getText().toString());
-        e0_2 obj = CommonUtils.toJsonBody(wpsPin);
+        RequestBody obj = CommonUtils.toJsonBody(wpsPin);
         final Dialog waitDialog = this.createWaitDialog();
         this.countdown = 2 * 60;
         Observable<WpsPin> ob = this.refreshTimeThen(
                 service, service.wpsPinEnable(obj));
-        ob.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        ob.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SetWPSLayout$PinEnableObserver(this, waitDialog, service, context));
     }
 
@@ -908,7 +908,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
     public void loadWpsStatus(final Context context) {
         R2ApiService service = RetrofitRxJavaHelper.api();
         Observable<Wps> ob = service.wifiInformation().flatMap(
-                new n_2<Wifi, ObservableSource<Wps>>() {
+                new Function<Wifi, ObservableSource<Wps>>() {
                     @Override
                     public ObservableSource<Wps> apply(Wifi wifi)
                             throws Throwable {
@@ -926,10 +926,10 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                     }
                 }
         );
-        ob.subscribeOn(a_2.b()).observeOn(
-                b_2.c()).subscribe(new Observer<Wps>() {
+        ob.subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Observer<Wps>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -950,7 +950,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                         e.printStackTrace();
                     }
                     resumeIfActive();
-                    LoadingDialog.d();
+                    LoadingDialog.dismiss();
                 }
             }
 
@@ -1013,11 +1013,11 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         this.alertDialog = dialog;
         WpsPbc wpsPbc = new WpsPbc();
         wpsPbc.wifiIFaceIndex = "0";//PBC注册wps时,需要一个wifi下标
-        e0_2 body = CommonUtils.toJsonBody(wpsPbc);
+        RequestBody body = CommonUtils.toJsonBody(wpsPbc);
         this.waitDialog = dialog;
         Observable<WpsPbc> ob = this.refreshTimeThen(
                 service, service.wpsPbcEnable(body));
-        ob.subscribeOn(a_2.b()).observeOn(b_2.c()).subscribe(
+        ob.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SetWPSLayout$PbcEnableObserver(this, context, status_view, txt_key, dialog, service)
         );
     }
@@ -1028,14 +1028,14 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      * the panel.
      */
     @Override
-    public void cleanup() {
+    public void dismissDialogs() {
         if ((this.alertDialog != null) && (this.alertDialog.isShowing())) {
             this.alertDialog.cancel();
         }
         if ((this.waitDialog != null) && (this.waitDialog.isShowing())) {
             this.waitDialog.cancel();
         }
-        LoadingDialog.d();
+        LoadingDialog.dismiss();
         if (this.scheduler != null) {
             this.scheduler.shutdown();
         }

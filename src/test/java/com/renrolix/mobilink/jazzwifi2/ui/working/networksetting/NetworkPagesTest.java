@@ -1,0 +1,241 @@
+package com.renrolix.mobilink.jazzwifi2.ui.working.networksetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.R;
+import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
+import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
+import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import action.ActionType;
+import standin.Router;
+import standin.State;
+
+/** The network settings and network operators pages in CommonActivity against the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPagesTest {
+    private Router router;
+    private State st;
+    private String login;
+
+    @Before
+    public void setUp() throws Exception {
+        router = Router.start();
+        st = router.state;
+        MobilinkApplication.clearSessionData();
+        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 0, "admin", "admin", (ok, code) -> login = "" + ok);
+        await(() -> login != null);
+        assertEquals("true", login);
+    }
+
+    @After
+    public void tearDown() {
+        router.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private View open(ActionType type) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("CONTENT", type);
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        View page = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (page instanceof ViewGroup && !(page instanceof UpLinearLayout)) page = ((ViewGroup) page).getChildAt(0);
+        await(((UpLinearLayout) page)::isLocked);
+        return page;
+    }
+
+    private SettingNetworkLayout settings() throws InterruptedException {
+        return (SettingNetworkLayout) open(ActionType.network_setting);
+    }
+
+    private ViewGroup operators() throws InterruptedException {
+        return (ViewGroup) open(ActionType.network_operators_setting);
+    }
+
+    /** A row of the page (connect mode, network mode, profile box, ..., Apply); a negative index counts from the end. */
+    private static View row(SettingNetworkLayout page, int index) {
+        return page.contentLayout.getChildAt(index < 0 ? page.contentLayout.getChildCount() + index : index);
+    }
+
+    private static Spinner modeSpinner(SettingNetworkLayout page) {
+        return (Spinner) ((ViewGroup) row(page, 1)).getChildAt(1);
+    }
+
+    /** Apply, then Continue in the confirm dialog; the reload after the save shows its result. */
+    private void apply(SettingNetworkLayout page) throws InterruptedException {
+        ShadowToast.reset();
+        row(page, -1).performClick();
+        confirm();
+        await(() -> toasted(R.string.operation_succeeds));
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private boolean toasted(int id) {
+        return RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsLoaded() throws Exception {
+        st.networkMode = "3g";
+        st.activeProfile = 2;
+        st.dnsMode = "manual";
+        st.dns1 = "1.1.1.1";
+        st.pingFromWan = true;
+        SettingNetworkLayout page = settings();
+        assertTrue(page.connectAuto.isChecked());
+        assertEquals("3G Only", modeSpinner(page).getSelectedItem());
+        assertEquals("MMS", page.profileLayout.nameField.getText().toString());
+        assertEquals("mms", page.profileLayout.hostField.getText().toString());
+        assertTrue(page.dnsManual.isChecked() && page.dns1Row.getVisibility() == View.VISIBLE);
+        assertEquals("1.1.1.1", page.dns1Field.getText().toString());
+        assertTrue(page.upnpOn.isChecked() && page.pingFromWanOn.isChecked() && page.adminFromWanOff.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualDnsSavedAndReadBack() throws Exception {
+        SettingNetworkLayout page = settings();
+        page.dnsManual.performClick();
+        page.dns1Field.setText("9.9.9.9");
+        page.dns2Field.setText("8.8.4.4");
+        apply(page);
+        assertEquals("manual", st.dnsMode);
+        assertEquals("9.9.9.9", st.dns1);
+        page = settings();
+        assertTrue(page.dnsManual.isChecked());
+        assertEquals("8.8.4.4", page.dns2Field.getText().toString());
+    }
+
+    @Test
+    public void invalidDnsRefusedWithItsToast() throws Exception {
+        SettingNetworkLayout page = settings();
+        page.dnsManual.performClick();
+        page.dns1Field.setText("300.1.1.1");
+        row(page, -1).performClick();
+        assertTrue(toasted(R.string.networksetting_dns_errorinvalid));
+        assertEquals("auto", st.dnsMode);
+    }
+
+    @Test
+    public void apnProfileChosenAndSaved() throws Exception {
+        SettingNetworkLayout page = settings();
+        assertFalse(page.profileLayout.hostField.isEnabled());
+        page.profileLayout.securitySpinner.setSelection(2);
+        await(() -> "WAP".equals(page.profileLayout.nameField.getText().toString()));
+        assertTrue(page.profileLayout.hostField.isEnabled());
+        page.profileLayout.hostField.setText("wap.example");
+        apply(page);
+        assertEquals(3, st.activeProfile);
+        assertEquals("wap.example", st.profiles.get(2).apn);
+    }
+
+    /** The router offers fewer modes than the page knows: a mode is shown and sent by its name, not its position. */
+    @Test
+    public void networkModeFromAShorterList() throws Exception {
+        st.networkModes.remove("3g");
+        st.networkMode = "4g";
+        SettingNetworkLayout page = settings();
+        assertEquals("4G Only", modeSpinner(page).getSelectedItem());
+        modeSpinner(page).setSelection(2);
+        apply(page);
+        assertEquals("2g", st.networkMode);
+    }
+
+    /** A save the router refuses (a DNS with a leading zero) shows the failure after the reload, not a success. */
+    @Test
+    public void refusedSaveShowsItsFailure() throws Exception {
+        SettingNetworkLayout page = settings();
+        page.dnsManual.performClick();
+        page.dns1Field.setText("010.0.0.1");
+        row(page, -1).performClick();
+        confirm();
+        await(() -> toasted(R.string.operationfailed) && page.isLocked());
+        assertEquals("auto", st.dnsMode);
+        assertTrue(page.dnsAuto.isChecked());
+    }
+
+    // ---- network operators (NetworkSettingsPanel)
+
+    /** The radio of a row on the operators page: row 0 roaming (off, on), row 1 selection (auto, manual). */
+    private static RadioButton radio(ViewGroup page, int row, int index) {
+        ViewGroup rows = page.findViewById(R.id.linearlayout_network_status);
+        return (RadioButton) ((ViewGroup) ((ViewGroup) rows.getChildAt(row)).getChildAt(1)).getChildAt(index);
+    }
+
+    @Test
+    public void operatorsSearchedAndOnePicked() throws Exception {
+        st.connected = false;
+        ViewGroup page = operators();
+        radio(page, 1, 1).performClick();
+        ViewGroup rows = page.findViewById(R.id.linearlayout_network_status);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ListView list = page.findViewById(R.id.network_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && toasted(R.string.operation_succeeds));
+        list.performItemClick(null, 1, 1);
+        await(() -> "3g".equals(st.networkMode) && radio(page, 1, 1).isChecked());
+        assertEquals(List.of("manual", "41003", "UTRAN"), List.of(st.selectMode, st.plmn, st.selectedAct));
+    }
+
+    @Test
+    public void roamingTurnedOffAndOn() throws Exception {
+        st.dataRoaming = true;
+        ViewGroup page = operators();
+        assertTrue(radio(page, 0, 1).isChecked());
+        radio(page, 0, 0).performClick();
+        confirm();
+        await(() -> !st.dataRoaming && toasted(R.string.operation_succeeds));
+        ShadowToast.reset();
+        radio(page, 0, 1).performClick();
+        confirm();
+        await(() -> st.dataRoaming && toasted(R.string.operation_succeeds));
+    }
+
+    @Test
+    public void backToAutomatic() throws Exception {
+        st.connected = false;
+        st.selectMode = "manual";
+        st.networkMode = "3g";
+        ViewGroup page = operators();
+        assertTrue(radio(page, 1, 1).isChecked());
+        radio(page, 1, 0).performClick();
+        await(() -> "auto".equals(st.selectMode) && "auto".equals(st.networkMode) && toasted(R.string.operation_succeeds));
+        assertTrue(radio(page, 1, 0).isChecked());
+    }
+}
