@@ -4,7 +4,8 @@
 1. Unpacks each AAR that maven-dependency-plugin copied to target/aar: its classes.jar (and libs/*.jar) into
    target/classes, its res/ for aapt (aapt2's <id name="x"/> rewritten to <item type="id" .../> for Debian's aapt).
 2. Copies src/main/res to target/res and writes values/public.xml there: the first commit's ids from R$*.java for
-   every resource that res/ defines (not attr and anim: Debian's aapt insists that type 0x01 is attr).
+   every resource that res/ defines (not attr and anim: Debian's aapt insists that type 0x01 is attr), and
+   values/ids_layouts.xml, declaring the ids that layouts and menus name only with @+id (aapt pins no other ids).
 3. Links them with Debian's aapt into target/resources.ap_ and the generated R (target/generated-sources/r).
 4. Points Robolectric at them (com/android/tools/test_config.properties in target/test-classes).
 """
@@ -44,7 +45,7 @@ for aar in sorted(glob.glob(os.path.join(target, "aar", "*.aar"))):
 res = os.path.join(target, "res")
 shutil.rmtree(res, ignore_errors=True)
 shutil.copytree(os.path.join(main, "res"), res)
-defined = set()
+defined, layout_ids = set(), set()
 for path in glob.glob(os.path.join(res, "*", "*")):
     kind = os.path.basename(os.path.dirname(path)).split("-")[0]
     if kind == "values":
@@ -63,7 +64,13 @@ for path in glob.glob(os.path.join(res, "*", "*")):
         defined.add((kind, os.path.splitext(os.path.basename(path))[0].split(".")[0]))
     if kind == "layout" or kind == "menu":
         with open(path, encoding="utf-8") as f:
-            defined.update(("id", n) for n in re.findall(r'@\+id/(\w+)', f.read()))
+            layout_ids.update(re.findall(r'@\+id/(\w+)', f.read()))
+# aapt pins only ids declared in values/: declare there the ids that layouts and menus only name with @+id
+layout_ids = sorted(n for n in layout_ids if ("id", n) not in defined)
+defined.update(("id", n) for n in layout_ids)
+with open(os.path.join(res, "values", "ids_layouts.xml"), "w", encoding="utf-8") as f:
+    f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n'
+            % "\n".join('    <item type="id" name="%s"/>' % n for n in layout_ids))
 public = []
 rdir = os.path.join(main, "java", "com", "renrolix", "mobilink", "jazzwifi2")
 for rfile in sorted(glob.glob(os.path.join(rdir, "R$*.java"))):

@@ -38,8 +38,8 @@ import ussd.popup.UssdPopup;
  */
 public class AccessActivity extends AppCompatActivity {
 
-    /** Request codes, as MetroMainAct.ActivityRequestCode numbers act_login and act_pin. */
-    protected static final int REQUEST_LOGIN = 5, REQUEST_PIN = 6, REQUEST_PERSONAL_SMS = 7, REQUEST_SENT_SMS = 8;
+    /** Request codes (the login's is MetroMainAct.ActivityRequestCode.act_login's number). */
+    protected static final int REQUEST_LOGIN = 5, REQUEST_PERSONAL_SMS = 7, REQUEST_SENT_SMS = 8;
 
     public HomeStatus data = new HomeStatus();
 

@@ -286,9 +286,9 @@ public class top_tek_QR_list extends ListView implements AdapterView.OnItemClick
 
                 if (isOk) {
                     final List<String> i = owner.list.items;
-                    // This compares exact text against every entry, the one being edited included.
+                    // This compares exact text against every other entry; the one being edited is skipped.
                     for (int x = 0; x < i.size(); x++) {
-                        if (newValue.equals(i.get(x))) {
+                        if (x != owner.position && newValue.equals(i.get(x))) {
                             Toast.makeText(owner.list.getContext(), owner.list.context.getResources().getString(R.string.device_ip_address_repeat), Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -24,12 +24,12 @@ import com.renrolix.mobilink.jazzwifi2.ui.PageAbout;
 //import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate; // joined by issue 14
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout;
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout; // joined by issue 11
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetPinLayout;
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetURLFilterLayout; // joined by issue 11
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting; // joined by issue 11
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portfilter.SetPortFilterLayout; // joined by issue 11
-//import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portforward.SetPortForwardLayout; // joined by issue 11
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetURLFilterLayout;
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting;
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portfilter.SetPortFilterLayout;
+import com.renrolix.mobilink.jazzwifi2.ui.working.advance.portforward.SetPortForwardLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wifiextender.SettingWifiExtenderSetting;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.networksetting.SettingNetworkLayout;
@@ -210,37 +210,37 @@ public class CommonActivity extends AccessActivity {
         } else if (contentType == ActionType.mac_filter_setting) {
             title = getString(R.string.title_mac_filter_settings);
             ScrollView sv = createScrollView();
-//            SettingMacFilterSetting layout = new SettingMacFilterSetting(this); // joined by issue 11
-//            sv.addView(layout); // joined by issue 11
-//            contentView = layout; // joined by issue 11
+            SettingMacFilterSetting layout = new SettingMacFilterSetting(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.ip_filter_setting) {
             title = getString(R.string.title_ip_filter_settings);
             ScrollView sv = createScrollView();
-//            SetIpFilterLayout layout = new SetIpFilterLayout(this); // joined by issue 11
-//            sv.addView(layout); // joined by issue 11
-//            contentView = layout; // joined by issue 11
+            SetIpFilterLayout layout = new SetIpFilterLayout(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.url_filter_setting) {
             title = getString(R.string.title_site_filter);
             ScrollView sv = createScrollView();
-//            SetURLFilterLayout layout = new SetURLFilterLayout(this); // joined by issue 11
-//            sv.addView(layout); // joined by issue 11
-//            contentView = layout; // joined by issue 11
+            SetURLFilterLayout layout = new SetURLFilterLayout(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.port_filter_setting) {
             title = getString(R.string.title_port_filter);
             ScrollView sv = createScrollView();
-//            SetPortFilterLayout layout = new SetPortFilterLayout(this); // joined by issue 11
-//            sv.addView(layout); // joined by issue 11
-//            contentView = layout; // joined by issue 11
+            SetPortFilterLayout layout = new SetPortFilterLayout(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.port_forward_setting) {
             title = getString(R.string.title_port_forward);
             ScrollView sv = createScrollView();
-//            SetPortForwardLayout layout = new SetPortForwardLayout(this); // joined by issue 11
-//            sv.addView(layout); // joined by issue 11
-//            contentView = layout; // joined by issue 11
+            SetPortForwardLayout layout = new SetPortForwardLayout(this);
+            sv.addView(layout);
+            contentView = layout;
             setContentView(sv);
         } else if (contentType == ActionType.ddns_setting_page) {
             title = getString(R.string.title_activity_ddns_setting_page);

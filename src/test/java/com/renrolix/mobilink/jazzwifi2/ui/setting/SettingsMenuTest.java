@@ -58,6 +58,7 @@ public class SettingsMenuTest {
         MobilinkApplication.clearSessionData();
         home = (MetroMainAct) AppHost.launch();
         AppHost.waitFor(() -> home.data.canLogin);
+        pastTapGuard();
         home.findViewById(R.id.btnLog).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
@@ -75,10 +76,15 @@ public class SettingsMenuTest {
     }
 
     /** Taps one item of the activity's list (drawer or menu), past the double-tap guard, and returns what it started. */
-    private Intent tap(Activity activity, int position) throws Exception {
-        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");   // it counts in wall-clock time
+    /** ClickDebouncer drops a tap within 800 ms (wall clock) of the last one anywhere in the app. */
+    private static void pastTapGuard() throws Exception {
+        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    private Intent tap(Activity activity, int position) throws Exception {
+        pastTapGuard();
         RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
         if (rows != null) rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -157,7 +163,7 @@ public class SettingsMenuTest {
         State st = router.state;
         CommonActivity page = start(CommonActivity.class, tap(start(SettingActivity.class, tap(home, 2)), 8));
         AppHost.waitFor(() -> AppHost.visibleTexts(page.getWindow().getDecorView()).contains(st.imsi));
-        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).containsAll(List.of(st.phoneNumber,
+        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).toString(), AppHost.visibleTexts(page.getWindow().getDecorView()).containsAll(List.of(st.phoneNumber,
                 "WEB_1.2", st.swVersion, "HW_A1", st.imei, "0A:1B:2C:3D:4E:5F", st.wanIp)));
     }
 

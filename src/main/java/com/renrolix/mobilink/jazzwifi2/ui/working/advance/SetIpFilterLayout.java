@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import functions.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
@@ -35,13 +35,13 @@ import loading.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.RequestBody;
+import okhttp3.RequestBody;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import threads.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
@@ -220,7 +220,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         for (int i = 0; i < num; i++) {
             ipList.add("-");
         }
-        ipListView = new top_tek_QR_list(getContext(), ipList, com.renrolix.mobilink.jazzwifi2.utils.AddressType.IP);
+        ipListView = new top_tek_QR_list(getContext(), ipList, top_tek_QR_list.AddressType.IP);
         container.addView(ipListView);
     }
 
@@ -256,7 +256,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         // A null or logged-out result ends the chain with Observable.empty(), so onNext never runs
         // for that load.
         api.dhcpLanInformation()
-                .flatMap(new ApiFunction<IpInformation, ObservableSource<IpFilter2>>() {
+                .flatMap(new Function<IpInformation, ObservableSource<IpFilter2>>() {
                     @Override
                     public ObservableSource<IpFilter2> apply(IpInformation data) throws Throwable {
                         if (data == null) {
@@ -272,7 +272,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                         return api.ipFilterStatus();
                     }
                 })
-                .flatMap(new ApiFunction<IpFilter2, ObservableSource<IpFilterReadOrDelete>>() {
+                .flatMap(new Function<IpFilter2, ObservableSource<IpFilterReadOrDelete>>() {
                     @Override
                     public ObservableSource<IpFilterReadOrDelete> apply(IpFilter2 data) throws Throwable {
                         state5.filterStatus = data;
@@ -284,7 +284,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                         return api.ipFilterFormInformation(send2);
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IpFilterReadOrDelete>() {
                     @Override
@@ -349,7 +349,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         final R2ApiService api = RetrofitRxJavaHelper.api();
         Observable<IpFilter> obs = api.ipFilterSwitchAmend(send);
         obs = refreshTimeThen(api, obs);
-        obs.flatMap(new ApiFunction<IpFilter, ObservableSource<IpFilterSet>>() {
+        obs.flatMap(new Function<IpFilter, ObservableSource<IpFilterSet>>() {
                     @Override
                     public ObservableSource<IpFilterSet> apply(IpFilter data) throws Throwable {
                         if (data == null) {
@@ -372,7 +372,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                         }
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IpFilterSet>() {
                     @Override
@@ -451,7 +451,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void dismiss() {
+    public void dismissDialogs() {
         LoadingDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -35,16 +35,16 @@ import io.reactivex.rxjava3.core.Observer;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Panel for the URL filter. It loads the filter switch and address list and lets the user edit
@@ -146,7 +146,7 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
         for (int i = 0; i < 10; i++) {
             urlList.add("-");
         }
-        urlListView = new top_tek_QR_list(getContext(), urlList, com.renrolix.mobilink.jazzwifi2.utils.AddressType.URL);
+        urlListView = new top_tek_QR_list(getContext(), urlList, top_tek_QR_list.AddressType.URL);
         contentLayout.addView(urlListView);
     }
 
@@ -178,11 +178,11 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
     public void loadFilter(final Context context) {
         R2ApiService api = RetrofitRxJavaHelper.api();
         Observable<UrlFilter> source = api.urlFilterInformation();
-        source.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UrlFilter>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -226,7 +226,7 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
         // what is sent.
         final boolean enable = enableCheckBox.isChecked();
         Observable<ResetTime> timeSource = api.refreshTime();
-        Observable<UrlFilter> source = timeSource.flatMap(new n_2<ResetTime, ObservableSource<UrlFilter>>() {
+        Observable<UrlFilter> source = timeSource.flatMap(new Function<ResetTime, ObservableSource<UrlFilter>>() {
             @Override
             public ObservableSource<UrlFilter> apply(ResetTime time) throws Throwable {
                 // A null or logged-out time result sends the matching broadcast and returns an
@@ -248,15 +248,15 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
                 if (enable) {
                     urlFilter.setData(urlListView.getItems());
                 }
-                e0_2 requestBody = CommonUtils.toJsonBody(urlFilter);
+                RequestBody requestBody = CommonUtils.toJsonBody(urlFilter);
                 return api.urlFilterAmend(requestBody);
             }
         });
-        source.subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+        source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UrlFilter>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -317,7 +317,7 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissDialogs() {
 
     }
 }

@@ -15,7 +15,9 @@ import android.widget.ScrollView;
 
 import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
 import com.renrolix.mobilink.jazzwifi2.R;
+import com.renrolix.mobilink.jazzwifi2.home.HomeDriver;
 import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
+import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
 import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout;
@@ -103,14 +105,14 @@ public class DhcpPinWpsTest {
         page.disable_radio.performClick();
         assertEquals(text(R.string.online_dhcp_settings_dial_msg), shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(View.GONE, page.startRow.getVisibility());
+        AppHost.waitFor(() -> page.startRow.getVisibility() == View.GONE);
     }
 
     @Test
     public void dhcpStartAboveEndRefused() throws Exception {
         saveRange("192.168.1.150", "192.168.1.120");
         assertEquals(text(R.string.online_dhcp_settings_ip_warning), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(dialog().isShowing());   // no save confirm; the last is the dismissed loading dialog
         assertEquals("100", st.dhcpStart);
     }
 
@@ -122,6 +124,7 @@ public class DhcpPinWpsTest {
         page.pinInput.setText(pin);
         page.newPinInput.setText(newPin);
         page.submitButton.performClick();
+        AppHost.waitFor(() -> !page.isUnlocked());
     }
 
     @Test
@@ -169,7 +172,22 @@ public class DhcpPinWpsTest {
         open(ActionType.pin_page, SetPinLayout.class);
         AppHost.waitFor(() -> dialog() != null);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        AppHost.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void homeOpensThePinPageWhenTheSimWaitsForItsPin() throws Exception {
+        st.pinStatus = 2;
+        st.pinEnabled = true;
+        MetroMainAct home = (MetroMainAct) AppHost.launch();
+        try {
+            AppHost.waitFor(() -> home.isLoggedIn()
+                    && AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
+            HomeDriver.tap(home, R.id.tvPinUpgrade);
+            assertEquals(ActionType.pin_page, shadowOf(home).getNextStartedActivity().getSerializableExtra("CONTENT"));
+        } finally {
+            AppHost.stop();
+        }
     }
 
     // ---- WPS

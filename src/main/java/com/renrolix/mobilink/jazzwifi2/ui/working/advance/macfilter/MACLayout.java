@@ -22,7 +22,7 @@ public class MACLayout extends LinearLayout {
 		for(int i=0;i<10;i++) {
 			data.add("-");
 		}
-		macList = new top_tek_QR_list(context,data,com.renrolix.mobilink.jazzwifi2.utils.AddressType.MAC);
+		macList = new top_tek_QR_list(context,data,top_tek_QR_list.AddressType.MAC);
 		CommonUtils.applyMatchWidthParams(macList);
 		this.addView(macList);
 		

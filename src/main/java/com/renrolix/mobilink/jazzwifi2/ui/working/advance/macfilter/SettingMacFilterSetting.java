@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b0.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
@@ -41,9 +41,9 @@ import loading.LoadingDialog;
 
 import adapter.ListSpinnerAdapter;
 
-import l.WifiConfigStore;
+import store.WifiConfigStore;
 
-import o.ClientEntry;
+import model.ClientEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +51,11 @@ import java.util.List;
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * MAC filter screen: a spinner picks mode 0, 1 or 2, the slots show denyList in mode 1 and
@@ -196,7 +196,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
     }
 
     /**
-     * Compares with equals, so entries that differ only in case or separators do not count as
+     * Compares with isSameMac, so entries that differ only in case or separators count as
      * duplicates. "-" and empty slots are skipped, so several free slots are allowed.
      */
     private boolean hasDuplicates(List<String> items) {
@@ -208,7 +208,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
             }
 
             for(int j = i + 1; j < items.size(); j++) {
-                if(item.equals(items.get(j))) {
+                if(CommonUtils.isSameMac(item, items.get(j))) {
                     return true;
                 }
             }
@@ -367,7 +367,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         // after the previous one returns. They run on a background scheduler, and callbacks arrive
         // on the main thread, where updateViews can touch views.
         service.clientsInformation()
-                .flatMap(new ApiFunction<Clients, ObservableSource<AboutMAC>>() {
+                .flatMap(new Function<Clients, ObservableSource<AboutMAC>>() {
                     @Override
                     public ObservableSource<AboutMAC> apply(Clients clients) throws Throwable {
                         // Observable.empty ends the chain without onNext, so the views are not
@@ -387,7 +387,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
                         return service.mac();
                     }
                 })
-                .flatMap(new ApiFunction<AboutMAC, ObservableSource<MacFilter>>() {
+                .flatMap(new Function<AboutMAC, ObservableSource<MacFilter>>() {
                     @Override
                     public ObservableSource<MacFilter> apply(AboutMAC aboutMAC) throws Throwable {
                         state.aboutMac = aboutMAC;
@@ -395,7 +395,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
                         return service.macFilterInformation();
                     }
                 })
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MacFilter>() {
                     @Override
@@ -414,7 +414,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
                                 continue;
                             }
 
-                            clientEntries.add(ClientEntry.of(item.name,item.ip,item.mac ));
+                            clientEntries.add(ClientEntry.create(item.name,item.ip,item.mac ));
                         }
 
 
@@ -486,7 +486,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         // On success the screen reloads through loadData, whose onNext also closes the loading
         // dialog shown from submit.
         refreshTimeThen(service,service.macFilterAmend(CommonUtils.toJsonBody(macFilter)))
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MacFilter>() {
                     @Override
@@ -537,7 +537,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The loading dialog stays up until loadData's onNext after the save.
-                        LoadingDialog.showById(context,2131820891);
+                        LoadingDialog.show(context,2131820891);
                         saveFilter(context);
                     }
                 }).setNegativeButton(2131820594, new DialogInterface.OnClickListener() {

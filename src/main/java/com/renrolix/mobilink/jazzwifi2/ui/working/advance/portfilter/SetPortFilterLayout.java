@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -47,16 +47,16 @@ import java.util.List;
 
 import loading.LoadingDialog;
 
-import o1.RequestBody;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, AdapterView.OnItemClickListener {
     LinearLayout contentLayout;
@@ -75,7 +75,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
     private final PortFilterState state7 = new PortFilterState();
 
     @Override
-    public void onRelease() {
+    public void dismissDialogs() {
 
     }
 
@@ -133,7 +133,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
         // creates.
         buildViews();
         setupActions();
-        LoadingDialog.showLoading(getContext(), "", getContext().getString(R.string.loading));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.loading));
         loadFilterStatus(context);
     }
 
@@ -428,7 +428,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
     public void loadFilterStatus(Context context) {
         final R2ApiService api = RetrofitRxJavaHelper.api();
         api.portFilterStatus()
-                .flatMap(new ApiFunction<PortFilter2, ObservableSource<PortFilterReadOrDelete>>() {
+                .flatMap(new Function<PortFilter2, ObservableSource<PortFilterReadOrDelete>>() {
                     @Override
                     public ObservableSource<PortFilterReadOrDelete> apply(PortFilter2 portFilter2) throws Throwable {
                         // A null or logged-out reply sends a broadcast and ends the chain with no
@@ -452,7 +452,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
 
                         return api.portFilterFormInformation(filterPortInformJson);
                     }
-                }).subscribeOn(SchedulerProvider.background())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PortFilterReadOrDelete>() {
                     @Override
@@ -464,14 +464,14 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
                     public void onNext(PortFilterReadOrDelete read) {
                         state7.formInfo = read;
                         applyPortList(state7.filterStatus.isEnable(), read.getPortArray());
-                        markBusy();
+                        lock();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         resumeIfActive();
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
@@ -491,14 +491,14 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
      * it, and both paths end in loadFilterStatus so the view shows what the server holds.
      */
     public void saveFilter(Context context) {
-        markPendingStop();
+        markBusy();
         final boolean enable = enableCheckBox.isChecked();
         PortFilter portFilterJson = new PortFilter();
         portFilterJson.setEnable(enable);
         RequestBody portFilterSwitch = CommonUtils.toJsonBody(portFilterJson);
         final R2ApiService api = RetrofitRxJavaHelper.api();
         refreshTimeThen(api, api.portFilterSwitchAmend(portFilterSwitch))
-                .flatMap(new ApiFunction<PortFilter, ObservableSource<PortFilterSet>>() {
+                .flatMap(new Function<PortFilter, ObservableSource<PortFilterSet>>() {
                     @Override
                     public ObservableSource<PortFilterSet> apply(PortFilter filter) throws Throwable {
                         // An empty source ends the chain here, so onNext never runs for this save.
@@ -524,7 +524,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
                             return api.portFilterFormAmend(portFilterSetJson);
                         }
                     }
-                }).subscribeOn(SchedulerProvider.background())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PortFilterSet>() {
                     @Override
@@ -594,7 +594,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
         // The loading dialog is shown only when every checked row passed. If any row fails,
         // nothing is sent.
         if (pass) {
-            LoadingDialog.showLoading(getContext(), "", getContext().getString(R.string.loading));
+            LoadingDialog.show(getContext(), "", getContext().getString(R.string.loading));
 
             saveFilter(getContext());
         }

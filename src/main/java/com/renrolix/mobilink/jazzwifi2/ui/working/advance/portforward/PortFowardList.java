@@ -29,9 +29,9 @@ public class PortFowardList extends ListView {
 	 */
 	public static class PortForwardItem{
 		public String name = "-";
-		public String protocol = "-";
-		public String externalPort = "-";
-		public String internalPort = "-";
+		public String mac = "-";
+		public String localPort = "-";
+		public String wanPort = "-";
 		
 		public PortForwardItem(){
 			
@@ -39,9 +39,9 @@ public class PortFowardList extends ListView {
 		
 		public PortForwardItem(String name, String protocol,String externalPort,String internalPort){
 			this.name = name;
-			this.protocol = protocol;
-			this.externalPort = externalPort;
-			this.internalPort = internalPort;
+			this.mac = protocol;
+			this.localPort = externalPort;
+			this.wanPort = internalPort;
 		}
 		
 	}
@@ -205,7 +205,7 @@ public class PortFowardList extends ListView {
 			// An entry is collapsed to a single "-" title only when all four fields are blank. If
 			// at least one field is set, both detail rows are shown and any blank field appears as
 			// its raw value.
-			if(isBlank(item.name) && isBlank(item.externalPort) && isBlank(item.protocol) && isBlank(item.internalPort)){
+			if(isBlank(item.name) && isBlank(item.localPort) && isBlank(item.mac) && isBlank(item.wanPort)){
 				portView.titleView.setText("-");
 				
 				portView.firstRow.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class PortFowardList extends ListView {
 				portView.secondRow.setVisibility(View.VISIBLE);
 				
 				// Each template's "XX" is replaced with the field. The local-port label shows
-				// externalPort and the remote-port label shows internalPort.
-				String localPort = portView.getContext().getString(R.string.wifi_configure_portforward_local_port).replace("XX", item.externalPort);
-				String detailText = portView.getContext().getString(R.string.wifi_configure_portforward_protocol).replace("XX", item.protocol);
-				String remotePort = portView.getContext().getString(R.string.wifi_configure_portforward_remote_port).replace("XX", item.internalPort);
+				// localPort and the remote-port label shows wanPort.
+				String localPort = portView.getContext().getString(R.string.wifi_configure_portforward_local_port).replace("XX", item.localPort);
+				String detailText = portView.getContext().getString(R.string.wifi_configure_portforward_protocol).replace("XX", item.mac);
+				String remotePort = portView.getContext().getString(R.string.wifi_configure_portforward_remote_port).replace("XX", item.wanPort);
 				portView.detailView.setText(detailText);
 				portView.localPortView.setText(localPort);
 				portView.remotePortView.setText(remotePort);

@@ -19,7 +19,7 @@ import app.util.CommonUtils;
 
 /**
  * Shows only complete entries from source. Each row is the result template filled with keyword and
- * the entry's internalPort. The list stays empty until refresh() is first called.
+ * the entry's wanPort. The list stays empty until refresh() is first called.
  */
 public class PortfowardResultList extends ListView {
 
@@ -114,7 +114,7 @@ public class PortfowardResultList extends ListView {
 		for(int i=0;i<source.size();i++){
 			PortFowardList.PortForwardItem item = source.get(i);
 			// An entry is kept only when none of its four fields is null, empty or "-".
-			if(!isBlank(item.name) && ! isBlank(item.externalPort) && !isBlank(item.protocol) && !isBlank(item.internalPort)){
+			if(!isBlank(item.name) && ! isBlank(item.localPort) && !isBlank(item.mac) && !isBlank(item.wanPort)){
 				results.add(item);
 			}
 		}
@@ -150,7 +150,7 @@ public class PortfowardResultList extends ListView {
 			
 			PortFowardList.PortForwardItem item = results.get(position);
 			PortwardResultView portView = (PortwardResultView) view;
-			if(isBlank(item.name) && isBlank(item.externalPort) && isBlank(item.protocol) && isBlank(item.internalPort)){
+			if(isBlank(item.name) && isBlank(item.localPort) && isBlank(item.mac) && isBlank(item.wanPort)){
 				portView.titleView.setText("-");
 				
 				portView.firstRow.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class PortfowardResultList extends ListView {
 				portView.firstRow.setVisibility(View.VISIBLE);
 				portView.secondRow.setVisibility(View.VISIBLE);
 				
-				// "XX" takes the search keyword and "MM" takes the entry's internal port.
-				String localPort = portView.getContext().getString(R.string.wifi_configure_portforward_query_result_port).replace("XX", keyword).replace("MM", item.internalPort);
+				// "XX" takes the search keyword and "MM" takes the entry's WAN port.
+				String localPort = portView.getContext().getString(R.string.wifi_configure_portforward_query_result_port).replace("XX", keyword).replace("MM", item.wanPort);
 				portView.detailView.setText(localPort);
 				
 			}

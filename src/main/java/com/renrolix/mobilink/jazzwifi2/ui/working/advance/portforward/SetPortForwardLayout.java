@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import callback.Dialogable;
 
@@ -57,11 +57,11 @@ import java.util.List;
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Port forwarding page with a device list, an enable checkbox, five editable rule slots and a
@@ -172,7 +172,7 @@ private static void showKeyboard(Context context) {
 			} else if (this.isWanPortInUse(macAddress, teminalPort, index)) {				
 				Toast.makeText(getContext(), getContext().getResources().getString(R.string.portforward_invalid7), Toast.LENGTH_SHORT).show();
 				return false;
-			} else if ((source >= maxValue) || (source < 1) || (terminal >= maxValue) || (terminal < 1)) {
+			} else if ((source > maxValue) || (source < 1) || (terminal > maxValue) || (terminal < 1)) {
 				Toast.makeText(getContext(), getContext().getResources().getString(R.string.portforward_invalid4), Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -598,7 +598,7 @@ private static void showKeyboard(Context context) {
 		final R2ApiService api = RetrofitRxJavaHelper.api();
 
 		api.portForwardInformation()
-				.flatMap(new n_2<PortForward, ObservableSource<AboutMAC>>() {
+				.flatMap(new Function<PortForward, ObservableSource<AboutMAC>>() {
 					@Override
 					public ObservableSource<AboutMAC> apply(PortForward data) throws Throwable {
 						// Returning an empty Observable ends the chain without onNext. None of the
@@ -617,25 +617,25 @@ private static void showKeyboard(Context context) {
 						return api.mac();
 					}
 				})
-				.flatMap(new n_2<AboutMAC, ObservableSource<LinkContext>>() {
+				.flatMap(new Function<AboutMAC, ObservableSource<LinkContext>>() {
 					@Override
 					public ObservableSource<LinkContext> apply(AboutMAC data) throws Throwable {
 						state8.macInfo = data;
 						return api.linkContext();
 					}
 				})
-				.flatMap(new n_2<LinkContext, ObservableSource<Clients>>() {
+				.flatMap(new Function<LinkContext, ObservableSource<Clients>>() {
 					@Override
 					public ObservableSource<Clients> apply(LinkContext data) throws Throwable {
 						state8.linkContext = data;
 						return api.clientsInformation();
 					}
 				})
-				.subscribeOn(a_2.b())
-				.observeOn(b_2.c())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Clients>() {
 					@Override
-					public void onSubscribe(c_2 d) {}
+					public void onSubscribe(Disposable d) {}
 
 					@Override
 					public void onNext(Clients data) {
@@ -704,11 +704,11 @@ private static void showKeyboard(Context context) {
 			data_set.setData(filterItems);
 		}
 		refreshTimeThen(api, api.portForwardAmend(CommonUtils.toJsonBody(data_set)))		
-			.subscribeOn(a_2.b())
-			.observeOn(b_2.c())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Observer<PortForward>() {
 				@Override
-				public void onSubscribe(c_2 d) {}
+				public void onSubscribe(Disposable d) {}
 
 				@Override
 				public void onNext(PortForward t) {
@@ -804,7 +804,7 @@ private static void showKeyboard(Context context) {
 					return;
 				}
 				// The MAC of the tapped device prefills the new rule.
-				this.showEditDialog(0, j,(String) ((ClientEntry) ipMacList.entries.get(index)).mac);
+				this.showEditDialog(0, j,(String) ((ClientEntry) ipMacList.items.get(index)).mac);
 			}
 		} else if (parent == portForwardList && i != 0 ) {
 			final int index = i - 1;
@@ -833,6 +833,6 @@ private static void showKeyboard(Context context) {
 	}
 
 	@Override
-	public void onDialogAction() {	}
+	public void dismissDialogs() {	}
 
 }
