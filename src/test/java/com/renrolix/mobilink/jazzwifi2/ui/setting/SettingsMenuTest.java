@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,11 +160,12 @@ public class SettingsMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")   // all eight rows on screen
     public void deviceInformationShowsTheRoutersValues() throws Exception {
         State st = router.state;
         CommonActivity page = start(CommonActivity.class, tap(start(SettingActivity.class, tap(home, 2)), 8));
         AppHost.waitFor(() -> AppHost.visibleTexts(page.getWindow().getDecorView()).contains(st.imsi));
-        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).toString(), AppHost.visibleTexts(page.getWindow().getDecorView()).containsAll(List.of(st.phoneNumber,
+        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).containsAll(List.of(st.phoneNumber,
                 "WEB_1.2", st.swVersion, "HW_A1", st.imei, "0A:1B:2C:3D:4E:5F", st.wanIp)));
     }
 

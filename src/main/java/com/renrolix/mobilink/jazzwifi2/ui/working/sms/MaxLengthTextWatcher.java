@@ -9,16 +9,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Trims the field to 134 chars if any char falls in U+4E00 to U+9FA5, otherwise to 268. The
- * constructor limit applies only until the first text change.
+ * Trims the field to 134 chars if any char falls in U+4E00 to U+9FA5, otherwise to 268, and never
+ * past the limit given to the constructor.
  */
 public class MaxLengthTextWatcher implements TextWatcher {
 
     private int maxLength = 0;
     private EditText editText = null;
+    private final int limit;
 
     public MaxLengthTextWatcher(EditText editText, int maxLength) {
         this.maxLength = maxLength < 1 ? 32 : maxLength;
+        this.limit = this.maxLength;
         this.editText = editText;
     }
 
@@ -39,6 +41,7 @@ public class MaxLengthTextWatcher implements TextWatcher {
         } else {
             computeMaxLength(str);
         }
+        maxLength = Math.min(maxLength, limit);
         // Truncate and keep the cursor where it was, clamped to the new end; a cursor at 270
         // becomes 268. setText re-enters this method, which then finds the length within the
         // limit.

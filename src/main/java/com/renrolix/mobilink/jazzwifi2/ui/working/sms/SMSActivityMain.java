@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import functions.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
@@ -30,15 +30,15 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import http.RequestBody;
+import okhttp3.RequestBody;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import loading.LoadingDialog;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.CommonUtils;
 
@@ -265,7 +265,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
             RequestBody body = CommonUtils.toJsonBody(smsDelete);
 
             upLayout.refreshTimeThen(httpService, httpService.smsDeleteById(body))
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShortMessageDelete>() {
                         @Override
@@ -304,7 +304,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
                 list.add(observer);
             }
             // counts the successful deletions of all requests
-            ApiFunction<Object[], ShortMessageDelete> multiRetFunc = new ApiFunction<Object[], ShortMessageDelete>() {
+            Function<Object[], ShortMessageDelete> multiRetFunc = new Function<Object[], ShortMessageDelete>() {
                 @Override
                 public ShortMessageDelete apply(Object[] objects) throws Throwable {
                     ShortMessageDelete result = new ShortMessageDelete();
@@ -326,7 +326,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
             };
             Observable<ShortMessageDelete> conn = Observable.zip(list, multiRetFunc);
             upLayout.refreshTimeThen(httpService, conn)
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShortMessageDelete>() {
                         @Override
@@ -409,7 +409,8 @@ public class SMSActivityMain extends SMSActivityOrigin {
      */
     private void hideDeleteBar() {
         adapter.clearSelection();
-        goneView(deleteBar);
+        goneView(deleteBar, deleteAllButton);
+        showView(deleteSelectedButton);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import body.RequestBody;
+import okhttp3.RequestBody;
 
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -22,21 +22,21 @@ import com.renrolix.mobilink.jazzwifi2.http.json.sim.SimStatus;
 import com.renrolix.mobilink.jazzwifi2.http.json.sms.ShortMessageSent;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import function.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
-import io.reactivex.rxjava3.core.t_2;
-import io.reactivex.rxjava3.core.v_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import loading.LoadingDialog;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.CommonUtils;
 
@@ -48,7 +48,7 @@ public class SMSActivityNew extends SMSActivityOrigin {
     /**
      * Wraps one number in a list so single sends use the same path as the send button.
      */
-    public static void F0(Activity activity, String number, String message, SmsActionListener listener) {
+    public static void sendSms(Activity activity, String number, String message, SmsActionListener listener) {
         List<String> numbers = new ArrayList<>();
         numbers.add(number);
         G0(activity, numbers, message, listener);
@@ -65,9 +65,9 @@ public class SMSActivityNew extends SMSActivityOrigin {
         // nothing is sent.
         new UpLinearLayout(activity).refreshTimeThen(service,
                         service.simStatus())
-                .flatMap(new ApiFunction<SimStatus, t_2<ShortMessageSent>>() {
+                .flatMap(new Function<SimStatus, ObservableSource<ShortMessageSent>>() {
                     @Override
-                    public t_2<ShortMessageSent> apply(SimStatus simStatus) throws Throwable {
+                    public ObservableSource<ShortMessageSent> apply(SimStatus simStatus) throws Throwable {
                         ShortMessageSent simStatus2 = new ShortMessageSent();
                         simStatus2.doInit();
                         simStatus2.setPhoneNumber(numbers);
@@ -78,9 +78,9 @@ public class SMSActivityNew extends SMSActivityOrigin {
                         return RetrofitRxJavaHelper.api().smsSent(requestBody);
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new v_2<ShortMessageSent>() {
+                .subscribe(new Observer<ShortMessageSent>() {
                     @Override
                     public void onError(Throwable throwable) {
                         // Errors from either request go out as a broadcast only; the listener is

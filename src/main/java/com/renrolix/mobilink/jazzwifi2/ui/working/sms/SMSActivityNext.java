@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
@@ -40,16 +40,16 @@ import java.util.Map;
 
 import loading.LoadingDialog;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
 
-import v0.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Single-conversation SMS screen: lists one sender's messages, sends replies, and lets the user
@@ -88,6 +88,15 @@ public class SMSActivityNext extends SMSActivityOrigin {
     }
 
     @Override
+    public void finish() {
+        // Any way out returns RESULT_OK once something changed, so the list screen reloads.
+        if (this.hasChanged) {
+            setResult(-1);
+        }
+        super.finish();
+    }
+
+    @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         initContentView(R.layout.device_sms);
@@ -98,6 +107,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
         setOnSentMessageActivityListener(new AccessActivity.SentMessageListener() {
             @Override
             public void onSentMessage() {
+                hasChanged = true;
                 finish();
             }
         });
@@ -171,7 +181,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                 hideKeyboard(activity, view, inputEdit);
 
                 String number = SMSActivityNext.this.title;
-                if (!SMSActivityNew.isDialable(number)) {
+                if (!SMSActivityNew.H0(number)) {
                     SMSActivityNext.this.toast(R.string.dialable_before_send_sms_hint);
                     return;
                 }
@@ -182,6 +192,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                 SMSActivityNew.sendSms(SMSActivityNext.this.activity, number, message, new SmsActionListener() {
                     @Override
                     public void onItemSelected(int type) {
+                        hasChanged = true;
                         fetchNewMessages(0);
                     }
 
@@ -407,13 +418,13 @@ public class SMSActivityNext extends SMSActivityOrigin {
         if (1 == _selected.size()) {
             ShortMessageDelete smsDelete = new ShortMessageDelete();
             smsDelete.setId(_selected.get(0).get("messageid"));
-            e0_2 body = CommonUtils.toJsonBody(smsDelete);
+            RequestBody body = CommonUtils.toJsonBody(smsDelete);
             statusLayout.refreshTimeThen(api, api.smsDeleteById(body))
-                    .subscribeOn(a_2.b())
-                    .observeOn(b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessageDelete>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -422,6 +433,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                             // With a single target the row is removed locally on success; on
                             // failure the list is left unchanged.
                             if (smsDelete.isSuccess()) {
+                                hasChanged = true;
                                 statusLayout.resumeIfActive();
                                 // removeAll matches by Map.equals, and _selected holds the same
                                 // maps as adapter.items, so exactly the deleted rows go.
@@ -453,7 +465,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
 
             // zip emits once, after every delete request has answered, with the responses in
             // request order.
-            Observable<ShortMessageDelete> zipped = Observable.zip(list, new n_2<Object[], ShortMessageDelete>() {
+            Observable<ShortMessageDelete> zipped = Observable.zip(list, new Function<Object[], ShortMessageDelete>() {
                 @Override
                 public ShortMessageDelete apply(Object[] response) throws Throwable {
                     ShortMessageDelete r = new ShortMessageDelete();
@@ -477,15 +489,15 @@ public class SMSActivityNext extends SMSActivityOrigin {
                 // 该过程中若发生了exception，结果subscriber的onError()会执行，并传递该exception
             });
             statusLayout.refreshTimeThen(api, zipped)
-                    .subscribeOn(a_2.b())
-                    .observeOn(b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessageDelete>() {
                         private void finishScreen() {
                             SMSActivityNext.this.finish();
                         }
 
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -497,6 +509,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                                 LoadingDialog.dismiss();
                                 return;
                             }
+                            hasChanged = true;
 
                             // All targets deleted: delete-all closes the screen, while a partial
                             // selection reloads the remaining messages.
@@ -578,7 +591,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
     }
 
     private void loadMessages() {
-        LoadingDialog.showLoading(this, R.string.waiting);
+        LoadingDialog.show(this, R.string.waiting);
         final Context activity = this;
         // The ids come from the values already held by the base activity; loadSmsByIds then
         // replaces values with the loaded messages.
@@ -617,19 +630,20 @@ public class SMSActivityNext extends SMSActivityOrigin {
         R2ApiService api = RetrofitRxJavaHelper.api();
         ShortMessageOne smsRequest = new ShortMessageOne();
         smsRequest.setTheId(theItem.get("messageid"));
-        e0_2 body = CommonUtils.toJsonBody(smsRequest);
+        RequestBody body = CommonUtils.toJsonBody(smsRequest);
         statusLayout.refreshTimeThen(api, api.smsGetById(body))
-                .subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessageOne>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(ShortMessageOne smsOne) {
                         LoadingDialog.dismiss();
+                        hasChanged = true;
                         // Marked read a second time once the server has answered.
                         adapter.markMessageRead(position);
                         String number = theItem.get("number");
@@ -657,7 +671,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
         R2ApiService api = RetrofitRxJavaHelper.api();
         final Context activity = this;
         api.smsQuery(buildQuery(1, 0))
-                .flatMap(new n_2<ShortMessage, ObservableSource<ShortMessageOne>>() {
+                .flatMap(new Function<ShortMessage, ObservableSource<ShortMessageOne>>() {
                     @Override
                     public ObservableSource<ShortMessageOne> apply(ShortMessage smsList) throws Throwable {
                         List<ShortMessage.Msg> messages = smsList.getMessageArray();
@@ -667,7 +681,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                             ShortMessageOne smsRequest = new ShortMessageOne();
                             // Only the first entry of the query result is fetched.
                             smsRequest.setTheId(messages.get(0).id);
-                            e0_2 body = CommonUtils.toJsonBody(smsRequest);
+                            RequestBody body = CommonUtils.toJsonBody(smsRequest);
                             return api.smsGetById(body);
                         }
                         // An empty result completes without onNext, so no row or toast is added
@@ -675,12 +689,12 @@ public class SMSActivityNext extends SMSActivityOrigin {
                         return Observable.empty();
                     }
                 })
-                .subscribeOn(a_2.b())
-                .observeOn(b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessageOne>() {
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -25,7 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
@@ -38,8 +38,8 @@ import com.renrolix.mobilink.jazzwifi2.wifidisk.WifiDiskLimitHeightAdapter2;
 
 import callback.Dialogable;
 
-import io.reactivex.rxjava3.core.o_2;
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import loading.LoadingDialog;
 
@@ -49,16 +49,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o1.e0_2;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 import app.util.FontHelper;
 import app.util.FontSpan;
 import app.util.ResourceUtils;
 
-import y.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 这个类中主要解决与sms相关的数据获取
@@ -149,7 +149,7 @@ public class SMSActivityOrigin extends AccessActivity {
         // registered throws IllegalArgumentException.
         unregisterReceiver(this.closeReceiver);
         if(this.disposable != null) {
-            this.disposable.dismiss();
+            this.disposable.dismissDialogs();
         }
         super.onDestroy();
         LoadingDialog.dismiss();
@@ -199,20 +199,20 @@ public class SMSActivityOrigin extends AccessActivity {
         final R2ApiService api = RetrofitRxJavaHelper.api();
 
         api.smsQuery(buildQuery(0, 0))
-            .flatMap(new n_2<ShortMessage, t_2<ShortMessage>>() {
+            .flatMap(new Function<ShortMessage, ObservableSource<ShortMessage>>() {
 
                 @Override
-                public t_2<ShortMessage> apply(ShortMessage result)
+                public ObservableSource<ShortMessage> apply(ShortMessage result)
                     throws Throwable {
                     // A null or logged-out response sends a broadcast and returns empty. In that
                     // case the outbox is not queried and the listener is not called.
                     if (null == result) {
                         CommonUtils.sendFailGetResultBroadcast(SMSActivityOrigin.this);
-                        return o_2.empty();
+                        return Observable.empty();
                     }
                     if (result.logoutedFailedGetResult()) {
                         CommonUtils.sendAuthLostAutoBroadcast(SMSActivityOrigin.this);
-                        return o_2.empty();
+                        return Observable.empty();
                     }
 
                     // The first page becomes the accumulator for all later inbox pages.
@@ -222,18 +222,18 @@ public class SMSActivityOrigin extends AccessActivity {
                     int maxPage = result.getPageMax();
 
                     if (maxPage <= 1) {
-                        return o_2.just(result);
+                        return Observable.just(result);
                     } else {
 
-                        List<o_2<ShortMessage>> list = new ArrayList<>();
+                        List<Observable<ShortMessage>> list = new ArrayList<>();
 
                         // Page 0 is already in hand, so the extra requests start at page 1.
                         for (int page = 1; page < maxPage; page++) {
-                            o_2<ShortMessage> o = api.smsQuery(buildQuery(0, page));
+                            Observable<ShortMessage> o = api.smsQuery(buildQuery(0, page));
                             list.add(o);
                         }
 
-                        o_2<ShortMessage> lastObservable = o_2.zip(list, new n_2<Object[], ShortMessage>() {
+                        Observable<ShortMessage> lastObservable = Observable.zip(list, new Function<Object[], ShortMessage>() {
 
                             @Override
                             public ShortMessage apply(Object[] array) throws Throwable {
@@ -256,36 +256,36 @@ public class SMSActivityOrigin extends AccessActivity {
                     }
                 }
             })
-            .flatMap(new n_2<ShortMessage, t_2<ShortMessage>>() {
+            .flatMap(new Function<ShortMessage, ObservableSource<ShortMessage>>() {
 
                 // The inbox value is only a trigger here. The outbox query starts after the inbox
                 // pages have been merged.
                 @Override
-                public t_2<ShortMessage> apply(ShortMessage result) throws Throwable {
+                public ObservableSource<ShortMessage> apply(ShortMessage result) throws Throwable {
                     return api.smsQuery(buildQuery(1, 0));
                 }
             })
-            .flatMap(new n_2<ShortMessage, t_2<ShortMessage>>() {
+            .flatMap(new Function<ShortMessage, ObservableSource<ShortMessage>>() {
 
                 @Override
-                public t_2<ShortMessage> apply(ShortMessage result) throws Throwable {
+                public ObservableSource<ShortMessage> apply(ShortMessage result) throws Throwable {
                     // Same paging as the inbox, for type 1, accumulated into the cached outbox.
                     SMSActivityOrigin.this.smsCache.outbox = result;
 
                     int maxPage = result.getPageMax();
 
                     if (maxPage <= 1) {
-                        return o_2.just(result);
+                        return Observable.just(result);
                     } else {
 
-                        List<o_2<ShortMessage>> list = new ArrayList<>();
+                        List<Observable<ShortMessage>> list = new ArrayList<>();
 
                         for (int page = 1; page < maxPage; page++) {
-                            o_2<ShortMessage> o = api.smsQuery(buildQuery(1, page));
+                            Observable<ShortMessage> o = api.smsQuery(buildQuery(1, page));
                             list.add(o);
                         }
 
-                        o_2<ShortMessage> lastObservable = o_2.zip(list, new n_2<Object[], ShortMessage>() {
+                        Observable<ShortMessage> lastObservable = Observable.zip(list, new Function<Object[], ShortMessage>() {
 
                             @Override
                             public ShortMessage apply(Object[] array) throws Throwable {
@@ -304,9 +304,9 @@ public class SMSActivityOrigin extends AccessActivity {
                         return lastObservable;
                     }
                 }
-            }).subscribeOn(v0.a_2.b())
-            .observeOn(b_2.c())
-            .subscribe(new io.reactivex.rxjava3.core.v_2<ShortMessage>() {
+            }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessage>() {
 
                 // A failure in any inbox or outbox request sends the fail broadcast, and the
                 // listener is not called.
@@ -321,7 +321,7 @@ public class SMSActivityOrigin extends AccessActivity {
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -401,20 +401,20 @@ public class SMSActivityOrigin extends AccessActivity {
 
         final R2ApiService api = RetrofitRxJavaHelper.api();
 
-        o_2<ShortMessageOne> none;
+        Observable<ShortMessageOne> none;
         // if just one id then do a single reqeust.
         if (1 == ids.size()) {
             none = fetchById(api, ids.get(0));
         } else {
-            List<o_2<ShortMessageOne>> list = new ArrayList<o_2<ShortMessageOne>>(size);
+            List<Observable<ShortMessageOne>> list = new ArrayList<Observable<ShortMessageOne>>(size);
             for (int i = 0; i < size; i++) {
 
-                o_2<ShortMessageOne> one = fetchById(api, ids.get(i));
+                Observable<ShortMessageOne> one = fetchById(api, ids.get(i));
                 list.add(one);
             }
             // Merge every per-id response into one ShortMessageOne whose list holds each
             // response's sms entry.
-            none = o_2.zip(list, new n_2<Object[], ShortMessageOne>() {
+            none = Observable.zip(list, new Function<Object[], ShortMessageOne>() {
 
                 @Override
                 public ShortMessageOne apply(Object[] array) throws Throwable {
@@ -433,9 +433,9 @@ public class SMSActivityOrigin extends AccessActivity {
             });
         }
 
-        none.subscribeOn(v0.a_2.b())
-            .observeOn(b_2.c())
-            .subscribe(new io.reactivex.rxjava3.core.v_2<ShortMessageOne>() {
+        none.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.rxjava3.core.Observer<ShortMessageOne>() {
 
                 @Override
                 public void onComplete() {
@@ -448,7 +448,7 @@ public class SMSActivityOrigin extends AccessActivity {
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -489,7 +489,7 @@ public class SMSActivityOrigin extends AccessActivity {
     /**
      * Builds a request body carrying one id; one request is made per id.
      */
-    private o_2<ShortMessageOne> fetchById(R2ApiService api, String id) {
+    private Observable<ShortMessageOne> fetchById(R2ApiService api, String id) {
         ShortMessageOne param = new ShortMessageOne();
         param.setTheId(id);
         return api.smsGetById(CommonUtils.toJsonBody(param));
@@ -503,7 +503,7 @@ public class SMSActivityOrigin extends AccessActivity {
      * @param page the sms page
      * @return the requestBody
      */
-    protected e0_2 buildQuery(int type, int page) {
+    protected RequestBody buildQuery(int type, int page) {
         // Any type other than 0 or 1 queries drafts.
         ShortMessage shortMessage = new ShortMessage();
         if (type == 0) {
@@ -604,7 +604,7 @@ public class SMSActivityOrigin extends AccessActivity {
 
     protected void setupTitle(String title) {
         // set the title
-        String actionBarTitle = title == null ? ResourceUtils.getString(this, R.string.title_messages) : title;
+        String actionBarTitle = title == null ? ResourceUtils.getStringById(this, R.string.title_messages) : title;
         ActionBar actionBar = getSupportActionBar();
         CommonUtils.setupActionBar(actionBar);
         this.setStyledTitle(actionBar, actionBarTitle);

@@ -134,18 +134,13 @@ public class SmsListAdapter extends BaseAdapter {
         holder.numberText.setText(map.get("number"));
         holder.messageText.setText(map.get("message"));
         holder.dateText.setText(map.get("date"));
-        // Every map must have a "selected" value, because a missing one throws here.
-        if(map.get("selected").equals("false")){
-            holder.checkBox.setChecked(false);
-        } else {
-            holder.checkBox.setChecked(true);
-        }
         if(this.selectMode) {
             SMSActivityOrigin.showView(holder.checkBox);
         } else {
             SMSActivityOrigin.goneView(holder.checkBox);
         }
         // The checkbox updates the map only, not selectedCount.
+        // Set before setChecked, so a recycled row writes into its own position's map.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -156,6 +151,12 @@ public class SmsListAdapter extends BaseAdapter {
                 }
             }
         });
+        // Every map must have a "selected" value, because a missing one throws here.
+        if(map.get("selected").equals("false")){
+            holder.checkBox.setChecked(false);
+        } else {
+            holder.checkBox.setChecked(true);
+        }
         // add sms state
         String smsState = map.get("sms_state");
         String messageStatus = map.get("message_status");

@@ -254,7 +254,7 @@ public class SmsListAdapter2 extends BaseAdapter {
         for (int i = 0, count = items.size(); i < count; ++i)
             if (pos == i) {
                 items.get(i).put("selected", "true");
-                return;
+                break;
             }
         notifyDataSetChanged();
 

@@ -181,6 +181,7 @@ public class DhcpPinWpsTest {
         st.pinEnabled = true;
         MetroMainAct home = (MetroMainAct) AppHost.launch();
         try {
+            try { AppHost.waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG " + home.isLoggedIn() + " " + home.data.simPin.locked + " " + AppHost.visibleTexts(home.getWindow().getDecorView())); }
             AppHost.waitFor(() -> home.isLoggedIn()
                     && AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
             HomeDriver.tap(home, R.id.tvPinUpgrade);
