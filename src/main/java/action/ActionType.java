@@ -40,5 +40,6 @@ public enum ActionType {
     port_filter_setting,
     port_forward_setting,
     ddns_setting_page,
-    wps_setting_page
+    wps_setting_page,
+    wifi_disk
 }

@@ -29,9 +29,9 @@ public class FilterPaths {
         }
     }
 
-    /** macMode "disable" | "deny" | "allow", the MAC lists as sent (space-joined); port ranges "from:to". */
+    /** macMode "disable" | "deny" | "allow", the MAC lists as sent (10 slots space-joined); port ranges "from:to". */
     public static class Part {
-        public String macMode = "disable", macDeny = "", macAllow = "";
+        public String macMode = "disable", macDeny = "         ", macAllow = "         ";
         public boolean ipFilterOn, portFilterOn, urlFilterOn, forwardOn;
         public final List<String> ips = new ArrayList<>(), ports = new ArrayList<>(), urls = new ArrayList<>();
         public final List<Rule> rules = new ArrayList<>();

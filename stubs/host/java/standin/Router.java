@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -96,6 +97,7 @@ public class Router {
     private final Set<String> needSession = new HashSet<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<Class<?>, Object> parts = new HashMap<>();
+    private final Map<String, HttpHandler> raw = new HashMap<>();
     private long skew;
     private HttpServer server;
 
@@ -120,6 +122,11 @@ public class Router {
         needSession.remove(key);
     }
 
+    /** Serves the raw HTTP requests under a path prefix (e.g. "/webdav/") with the handler given. */
+    public void raw(String prefix, HttpHandler h) {
+        raw.put(prefix, h);
+    }
+
     @SuppressWarnings("unchecked")
     public synchronized <T> T part(Class<T> type) {
         return (T) parts.computeIfAbsent(type, t -> {
@@ -142,6 +149,7 @@ public class Router {
     public void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::exchange);
+        raw.forEach(server::createContext);
         server.start();
     }
 

@@ -939,7 +939,7 @@ public class UssdPopup {
     private void createResponseListener(int ussd) {
 
         final Context context = activity;
-        final Handler mainHandler = new Handler(Looper.myLooper());
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         responseListener = new ResponseListener() {
 

@@ -2,6 +2,7 @@ package com.renrolix.mobilink.jazzwifi2;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,12 @@ import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 import com.renrolix.mobilink.jazzwifi2.ui.PdfActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.setting.SettingActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.setting.SettingAdvanceActivity;
+import com.renrolix.mobilink.jazzwifi2.ui.ussd.USSDActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
+import com.renrolix.mobilink.jazzwifi2.ui.working.sms.SMSActivityMain;
+import com.renrolix.mobilink.jazzwifi2.ui.working.sms.SMSActivityNew;
+import com.renrolix.mobilink.jazzwifi2.ui.working.sms.SMSActivityNext;
+import com.renrolix.mobilink.jazzwifi2.wifidisk.WifiDiskActivity;
 
 import action.ActionType;
 import app.util.CommonUtils;
@@ -177,6 +183,38 @@ public class AccessActivity extends AppCompatActivity {
                 break;
             case pdf:
                 startActivity(new Intent(this, PdfActivity.class));
+                break;
+            case wifi_disk:
+                // the disk answers the SD-card account's session: its login first, then the disk
+                if (data.isSdcardLoggedIn()) {
+                    startActivity(new Intent(this, WifiDiskActivity.class));
+                } else {
+                    openLogin(ActionType.wifi_disk, ActionType.wifi_disk);
+                }
+                break;
+            case sms:
+                startActivity(new Intent(this, SMSActivityMain.class));
+                break;
+            case ussd:
+                startActivity(new Intent(this, USSDActivity.class));
+                break;
+            case ussd_check_balance:
+                getUssdHelper().handleAction(1, data.ussdAllowed);
+                break;
+            case ussd_check_bundle_usage:
+                getUssdHelper().handleAction(2, data.ussdAllowed);
+                break;
+            case ussd_recharge:
+                getUssdHelper().handleAction(8, data.ussdAllowed);
+                break;
+            case ussd_subscribe:
+                getUssdHelper().handleAction(27, data.ussdAllowed);
+                break;
+            case ussd_show_mbb_number:
+                getUssdHelper().handleAction(3, data.ussdAllowed);
+                break;
+            case ussd_add_or_change_mbb_number:
+                getUssdHelper().handleAction(9, data.ussdAllowed);
                 break;
             case clients: case fota: case pin_page: case quick_setting: case wifi_setting: case wifi_extender:
             case network_setting: case network_operators_setting: case admin_setting: case storage_setting:
@@ -332,6 +370,30 @@ public class AccessActivity extends AppCompatActivity {
         for (View view : views) {
             view.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /** One conversation (extras intent_title, intent_values); its RESULT_OK reaches the NextMessageListener. */
+    public void openPersonalSms(Bundle extras) {
+        startActivityForResult(new Intent(this, SMSActivityNext.class).putExtras(extras), REQUEST_PERSONAL_SMS);
+    }
+
+    /** The write screen (extras intent_title, optional intent_message); its RESULT_OK reaches the SentMessageListener. */
+    public void openSentSms(Bundle extras) {
+        startActivityForResult(new Intent(this, SMSActivityNew.class).putExtras(extras), REQUEST_SENT_SMS);
+    }
+
+    /** Keeps the session alive (reset_time), then runs the callback on the main thread with status 0. */
+    public void checkTimeThen(int type, ActivityCallback callback) {
+        RetrofitRxJavaHelper.api().refreshTime()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> {
+                    if (time.logoutedFailedGetResult()) {
+                        CommonUtils.sendAuthLostAutoBroadcast(this);
+                    } else {
+                        callback.onDone(0);
+                    }
+                }, error -> CommonUtils.sendFailGetResultBroadcast(this));
     }
 
     /** The firmware-update page, opened forced from the home screen's update notice. */

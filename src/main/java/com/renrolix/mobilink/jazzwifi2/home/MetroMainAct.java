@@ -414,6 +414,9 @@ public class MetroMainAct extends AccessActivity {
                         target = ActionType.pdf;
                         requestPageNoCheck(target);
                         return;
+                    case 5:
+                        requestPageNoCheck(ActionType.wifi_disk);
+                        return;
                     default: target = ActionType.Default;
                 }
                 if (target != ActionType.Default) navigateTo(target, true);

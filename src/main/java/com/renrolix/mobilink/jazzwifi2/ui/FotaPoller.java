@@ -7,13 +7,13 @@ import com.renrolix.mobilink.jazzwifi2.http.json.fota.UpdateDetail;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import o1.RequestBody;
+import okhttp3.RequestBody;
 
 import app.util.CommonUtils;
 
-import v0.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs on the executor thread once a second. It only builds and subscribes the request; results
@@ -54,7 +54,7 @@ class FotaPoller implements Runnable {
         } else {
             observable = service.fotaDetail(jsonBody);
         }
-        observable.subscribeOn(SchedulerProvider.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PollObserver(this));
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import b0.ApiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.google.gson.JsonObject;
 import com.renrolix.mobilink.jazzwifi2.R;
@@ -38,7 +38,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.sim.LinkContext;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
 import callback.Dialogable;
-import i.StatusResolver;
+import com.renrolix.mobilink.jazzwifi2.ui.StatusResolver;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -55,7 +55,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import o1.RequestBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,11 +64,11 @@ import app.util.CommonUtils;
 import app.util.FontHelper;
 import app.util.TextLayoutUtils;
 
-import v0.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import y.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Software update page. Request callbacks set flags in state2. The one-second poller (FotaPoller
@@ -206,7 +206,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         }
 
         abandonObservable
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ActionsOfFota>() {
                     @Override
@@ -242,7 +242,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         Context ctx = getContext();
         final R2ApiService service = RetrofitRxJavaHelper.api();
         Observable<Battery> abandonObservable = service.batteryInformation();
-        abandonObservable.subscribeOn(SchedulerProvider.io())
+        abandonObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Battery>() {
                     @Override
@@ -254,7 +254,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                         if (value.isCanFota()) {
                             startDownload(service);
                         } else {
-                            LoadingDialog.hide();
+                            LoadingDialog.dismiss();
                             // fota start fail,
                             if (value.isBatteryNotReady()) {
                                 showBatteryDialog(R.string.fota_is_not_start_power_low);
@@ -282,7 +282,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
     private void startDownload(R2ApiService service) {
         Context ctx = getContext();
         Observable<ActionsOfFota> abandonObservable = service.fotaDownload();
-        abandonObservable.subscribeOn(SchedulerProvider.io())
+        abandonObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ActionsOfFota>() {
                     @Override
@@ -294,7 +294,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                         if (value.isResultOk()) {
                             state2.downloadPending = true;
                         } else {
-                            LoadingDialog.hide();
+                            LoadingDialog.dismiss();
                             state2.downloadPending = false;
                         }
                     }
@@ -322,7 +322,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         final R2ApiService service = RetrofitRxJavaHelper.api();
         LoadingDialog.show(ctx, R.string.fetching_data);
         refreshTimeThen(service, service.fotaClear())
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ActionsOfFota>() {
                     @Override
@@ -331,7 +331,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
 
                     @Override
                     public void onNext(ActionsOfFota value) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (value.isResultOk()) {
                             state2.clearPending = true;
                         } else {
@@ -357,7 +357,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         Context ctx = getContext();
         final R2ApiService service = RetrofitRxJavaHelper.api();
         refreshTimeThen(service, service.reboot())
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Reset>() {
                     @Override
@@ -487,7 +487,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             detailText.setVisibility(VISIBLE);
             releaseNoteText.setVisibility(VISIBLE);
             summaryShown = true;
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -690,7 +690,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
      * cancels periodic tasks on shutdown by default, so the ticker and poller stop here too.
      */
     @Override
-    public void dispose() {
+    public void dismissDialogs() {
         if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
         }
@@ -713,7 +713,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         flagT = true;
         Context ctx = getContext();
         RetrofitRxJavaHelper.api().fotaCheck()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ActionsOfFota>() {
                     @Override
@@ -723,6 +723,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onNext(ActionsOfFota fota) {
                         if (fota != null && "0".equals(fota.result)) {
+                            state2.pollCount = 0;
                             state2.checkPending = true;
                         } else {
                             state2.checkPending = false;
@@ -751,13 +752,13 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         // The three requests run in sequence; a failure at any step skips the rest and goes to
         // onError. state2.version is stored before fotaDetail, so onNext can read it.
         final R2ApiService service = RetrofitRxJavaHelper.api();
-        service.batteryInformation().flatMap(new ApiFunction<Battery, ObservableSource<AboutSoftwareVersion>>() {
+        service.batteryInformation().flatMap(new Function<Battery, ObservableSource<AboutSoftwareVersion>>() {
                     @Override
                     public ObservableSource<AboutSoftwareVersion> apply(Battery battery) throws Throwable {
                         state2.battery = battery;
                         return service.softwareVersion();
                     }
-                }).flatMap(new ApiFunction<AboutSoftwareVersion, ObservableSource<UpdateDetail>>() {
+                }).flatMap(new Function<AboutSoftwareVersion, ObservableSource<UpdateDetail>>() {
                     @Override
                     public ObservableSource<UpdateDetail> apply(AboutSoftwareVersion t) throws Throwable {
                         state2.version = t;
@@ -767,7 +768,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                         return service.fotaDetail(jsonBody);
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdateDetail>() {
                     @Override
@@ -833,7 +834,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         startPolling();
                     }
 
@@ -933,7 +934,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     showLoading(context.getResources().getString(R.string.checking_web));
                     final R2ApiService service = RetrofitRxJavaHelper.api();
                     refreshTimeThen(service, service.linkContext())
-                            .subscribeOn(SchedulerProvider.io())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<LinkContext>() {
                                 @Override
@@ -963,7 +964,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     LoadingDialog.show(context, R.string.fetching_data);
                     final R2ApiService service = RetrofitRxJavaHelper.api();
                     refreshTimeThen(service, service.linkContext())
-                            .subscribeOn(SchedulerProvider.io())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<LinkContext>() {
                                 @Override
@@ -976,7 +977,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                                     if (linkContext.isDeviceOnline()) {
                                         checkBattery();
                                     } else {
-                                        LoadingDialog.hide();
+                                        LoadingDialog.dismiss();
                                         showErrorDialog();
                                     }
                                 }
@@ -1150,7 +1151,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             dialogButton3.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoadingDialog.showMessage(context, "", context.getResources().getString(R.string.station_rebooting));
+                    LoadingDialog.show(context, "", context.getResources().getString(R.string.station_rebooting));
                     rebootDevice();
                 }
             });

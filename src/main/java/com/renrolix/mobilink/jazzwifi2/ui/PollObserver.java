@@ -12,7 +12,7 @@ import loading.LoadingDialog;
 
 import app.util.CommonUtils;
 
-import z.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Applies one FOTA status poll to the page, and the first matching state wins. Each branch acts
@@ -107,7 +107,7 @@ class PollObserver implements Observer<UpdateDetail> {
             // The first updating poll after a download request hides the loading dialog and opens
             // the progress dialog. The following if then applies progress in the same call.
             if (poller.page.state2.downloadPending) {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 poller.page.state2.downloadPending = false;
                 poller.page.state2.updating = true;
                 poller.page.showUpdateDialog(2);
@@ -134,14 +134,14 @@ class PollObserver implements Observer<UpdateDetail> {
             if (poller.page.state2.checkDone || poller.page.state2.clearPending || poller.page.state2.abandonPending ||
                     poller.page.state2.rebootPending || poller.page.state2.updating || poller.page.state2.downloadPending) {
                 if (poller.page.state2.downloadPending) {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismiss();
                 }
                 if (poller.page.state2.clearPending || poller.page.state2.checkDone ||
                         poller.page.state2.abandonPending) {
                     poller.page.state2.clearPending = false;
                     poller.page.state2.abandonPending = false;
                     poller.page.resetCheckView();
-                    LoadingDialog.hide();
+                    LoadingDialog.dismiss();
 
                     // Clearing checkDone first means the toast is shown once per finished check.
                     if (poller.page.state2.checkDone) {

@@ -177,7 +177,7 @@ public class MyOkHttpSardine extends OkHttpSardine {
                     if (-1 != a && -1 != b) {
                         try {
                             // d:total is 0, hold the <Multistatus/>
-                            if (0 == Integer.parseInt(statistics.substring(a + "<D:total>".length() + 1, b))) {
+                            if (0 == Integer.parseInt(statistics.substring(a + "<D:total>".length(), b).trim())) {
                                 return new Multistatus();
                             }
                         } catch (Exception e) {

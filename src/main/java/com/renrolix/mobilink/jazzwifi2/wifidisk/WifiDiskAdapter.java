@@ -276,10 +276,10 @@ public class WifiDiskAdapter extends RecyclerView.Adapter<WifiDiskAdapter.ViewHo
             holder.tvInformation.setVisibility(View.VISIBLE);
             holder.tvInformation.setText(fileInformation.getDisplayFileSize());
 
-            // Any category outside 1 to 7 falls back to the text icon.
+            // Any category outside 1 to 7 falls back to the other icon; 7 (apk) is an archive.
             switch (fileInformation.category) {
                 case 1:
-                    img = R.drawable.category_video;
+                    img = R.drawable.category_picture;
                     break;
 
                 case 2:
@@ -287,7 +287,7 @@ public class WifiDiskAdapter extends RecyclerView.Adapter<WifiDiskAdapter.ViewHo
                     break;
 
                 case 3:
-                    img = R.drawable.category_ebook;
+                    img = R.drawable.category_video;
                     break;
 
                 case 4:
@@ -295,11 +295,11 @@ public class WifiDiskAdapter extends RecyclerView.Adapter<WifiDiskAdapter.ViewHo
                     break;
 
                 case 5:
-                    img = R.drawable.category_other;
+                    img = R.drawable.category_compress;
                     break;
 
                 case 6:
-                    img = R.drawable.category_picture;
+                    img = R.drawable.category_text;
                     break;
 
                 case 7:
@@ -307,7 +307,7 @@ public class WifiDiskAdapter extends RecyclerView.Adapter<WifiDiskAdapter.ViewHo
                     break;
 
                 default:
-                    img = R.drawable.category_text;
+                    img = R.drawable.category_other;
                     break;
             }
         }

@@ -447,7 +447,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
         final String url = fileNameList.getUrl();
         final Context context = this;
 
-        showInputDialog(2131821181, fileName,
+        showInputDialog(2131821194, fileName,
                 new WifiDiskOriginalActivity.OnDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final String newFileName, int which) {

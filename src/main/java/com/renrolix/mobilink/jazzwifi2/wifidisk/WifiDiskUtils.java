@@ -33,11 +33,12 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import o1.b0_2;
-import o1.d0_2;
-import o1.f0_2;
-import o1.w;
-import o1.y_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class WifiDiskUtils implements Host {
     /**
@@ -223,7 +224,7 @@ public class WifiDiskUtils implements Host {
                     if (listener != null) {
                         mainHandler.post(() -> listener.onResult(list));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     final String temp = e.getMessage();
                     if (listener != null) {
@@ -412,19 +413,19 @@ public class WifiDiskUtils implements Host {
      */
     private MyOkHttpSardine getSardine(int categoryType, String searchKeyWord) {
         //OkHttp请求之前处理(配置)的类
-        b0_2.a_2 builder = new b0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Map<String, String> headMap = getHeaders(categoryType, searchKeyWord);
         //添加所有定义好的基础配置
-        builder.a(new HeaderInterceptor(headMap));
+        builder.addInterceptor(new HeaderInterceptor(headMap));
         // 超时时间均为60秒
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.d(60L, unit);
-        builder.K(60L, unit);
-        builder.e(60L, unit);
+        builder.connectTimeout(60L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(60L, unit);
 
 
         //创建连接客户端
-        b0_2 mOkHttpClient = builder.c();
+        OkHttpClient mOkHttpClient = builder.build();
         //工具包提供的OkHttp方法,返回一个Sardine实例
         MyOkHttpSardine sardine = new MyOkHttpSardine(mOkHttpClient);
         //写入webdav账号和密码
@@ -445,7 +446,7 @@ public class WifiDiskUtils implements Host {
     }
 
     private static String getBaseUrl() {
-        return "http://router.example" + "/";
+        return HOST_URL + "/";
     }
 
     /**
@@ -540,15 +541,15 @@ public class WifiDiskUtils implements Host {
     /**
      * Every line passed to log() goes to logD.
      */
-    private b2.a_2 loggingInterceptor() {
-        b2.a_2.a_3 level = b2.a_2.a_3.BODY;
-        b2.a_2 loggingInterceptor = new b2.a_2(new b2.a_2.b_2() {
+    private HttpLoggingInterceptor loggingInterceptor() {
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String str) {
                 logD("Http请求参数：" + str);
             }
         });
-        loggingInterceptor.c(level);
+        loggingInterceptor.setLevel(level);
         return loggingInterceptor;
     }
 
@@ -1113,11 +1114,11 @@ public class WifiDiskUtils implements Host {
                                 System.arraycopy(rawData, 0, sendData, 0, len);
 
                                 // Each chunk goes out as its own put with the chunk's start
-                                // offset, its end offset and the whole file size. For example, a
-                                // 150000-byte file with the 65536-byte buffer is sent as 0–65536,
-                                // 65536–131072 and 131072–150000.
+                                // offset, its last byte's offset and the whole file size. For example, a
+                                // 150000-byte file with the 65536-byte buffer is sent as 0–65535,
+                                // 65536–131071 and 131072–149999.
                                 sardine.put(uploadUrl, sendData,
-                                        firstTransmittedNum, transmittedNum, fileSize);
+                                        firstTransmittedNum, transmittedNum - 1, fileSize);
 
                                 if (onUploadFileOrDirectoryListener != null) {
                                     final long sentNum = transmittedNum;
@@ -1283,12 +1284,12 @@ public class WifiDiskUtils implements Host {
         final String password = "YOUR_WEBDAV_PASSWORD";
 
         createIfNull();
-        b0_2.a_2 builder = new b0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //添加日志拦截器
-        builder.a(loggingInterceptor());
+        builder.addInterceptor(loggingInterceptor());
         //创建连接客户端
-        b0_2 okHttpClient = builder.c();
+        OkHttpClient okHttpClient = builder.build();
         //工具包提供的OkHttp方法,返回一个Sardine实例
         OkHttpSardine sardine = new OkHttpSardine(okHttpClient);
         //写入webdav账号和密码
@@ -1354,7 +1355,7 @@ public class WifiDiskUtils implements Host {
         return base + suffix;
     }
 
-    private static class HeaderInterceptor implements y_2 {
+    private static class HeaderInterceptor implements Interceptor {
         private final Map<String, String> headers = new HashMap<>();
 
         public HeaderInterceptor(Map<String, String> headerMap) {
@@ -1363,9 +1364,9 @@ public class WifiDiskUtils implements Host {
             }
 
             // These headers are put after headerMap, so they win over any entry with the same key.
-            headers.put("Referer", "http://router.example/html/sdcard.html");
-            headers.put("Host", "router.example");
-            headers.put("Origin", "http://router.example");
+            headers.put("Referer", HOST_URL + "/html/sdcard.html");
+            headers.put("Host", HOST);
+            headers.put("Origin", HOST_URL);
             headers.put("Cookie", MobilinkApplication.lastSessionData);
             headers.put("Accept", "application/xml, text/xml, */*; q=0.01");
             headers.put("Content-Type", "text/xml; charset=UTF-8");
@@ -1374,28 +1375,28 @@ public class WifiDiskUtils implements Host {
 
         @NonNull
         @Override
-        public f0_2 intercept(@NonNull y_2.a_2 chain)
+        public Response intercept(@NonNull Interceptor.Chain chain)
                 throws IOException {
-            d0_2 original = chain.request();
+            Request original = chain.request();
 
             // Request customization: add headers
-            d0_2.a_2 requestBuilder = original.h();
-            w.a_2 h2 = original.e().c();
+            Request.Builder requestBuilder = original.newBuilder();
+            Headers.Builder h2 = original.headers().newBuilder();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 // Null values are skipped. If lastSessionData is null, no Cookie header is sent.
                 // The same goes for all map entries when getHeaders returned null.
                 if (value != null) {
-                    h2.h(key, value);
+                    h2.set(key, value);
                 }
             }
 
-            d0_2 request = requestBuilder
-                    .h(h2.e())
-                    .b();
+            Request request = requestBuilder
+                    .headers(h2.build())
+                    .build();
 
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.RequestBody;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.CommonUtils;
 import app.util.FontHelper;
@@ -113,7 +113,7 @@ public class USSDActivity extends SMSActivityOrigin {
 
         // The dialog stays up until the first cancel request answers; it can be cancelled so the
         // user is not stuck if that request never answers.
-        LoadingDialog.showLoading(this, "", getString(R.string.loading));
+        LoadingDialog.show(this, "", getString(R.string.loading));
         LoadingDialog.getDialog().setCancelable(true);
         // 放行设备通知网络变更、登出、故障等重要事件
         registerFinishReceiver();
@@ -139,7 +139,7 @@ public class USSDActivity extends SMSActivityOrigin {
         if (null != resultReceiver) {
             unregisterReceiver(resultReceiver);
         }
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class USSDActivity extends SMSActivityOrigin {
                 inputField.setText("");
                 inputField.clearFocus();
                 SMSActivityOrigin.hideKeyboard(activity, (View) inputField.getParent(), inputField);
-                LoadingDialog.showLoading(activity, "", getString(R.string.loading));
+                LoadingDialog.show(activity, "", getString(R.string.loading));
                 // The sent line is added before the request so it always appears above its reply.
                 addSentMessage(message);
                 sendUssd(message);
@@ -223,7 +223,7 @@ public class USSDActivity extends SMSActivityOrigin {
      */
     private void fetchLinkContext(final Context context) {
         RetrofitRxJavaHelper.api().linkContext()
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LinkContext>() {
                     @Override
@@ -264,7 +264,7 @@ public class USSDActivity extends SMSActivityOrigin {
                 loadingLayout.refreshTimeThen(service, service.ussdSent(body)) :
                 service.ussdSent(body);
         final Context context = USSDActivity.this;
-        rx.subscribeOn(SchedulerProvider.background())
+        rx.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
                     @Override
@@ -279,6 +279,7 @@ public class USSDActivity extends SMSActivityOrigin {
                         if (adapter == null) {
                             adapter = new USSDActivity.MessageAdapter(values);
                             messageList.setAdapter(adapter);
+                            disable();
                         }
                         showReply(false, message);
                         resetSingleMode();
@@ -287,7 +288,7 @@ public class USSDActivity extends SMSActivityOrigin {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
@@ -313,7 +314,7 @@ public class USSDActivity extends SMSActivityOrigin {
         RequestBody body = CommonUtils.toJsonBody(ussd);
         final Context context = USSDActivity.this;
         loadingLayout.refreshTimeThen(service, service.ussdSent(body))
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
                     @Override
@@ -425,7 +426,7 @@ public class USSDActivity extends SMSActivityOrigin {
         }
 
         service.ussdCheckResult()
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Ussd>() {
                     @Override
@@ -449,7 +450,7 @@ public class USSDActivity extends SMSActivityOrigin {
                             if (value.isCheckResultFail()) {
                                 return;//不打印错误信息，继续尝试请求
                             }
-                            LoadingDialog.dismissLoading();//获取值之后取消dialog
+                            LoadingDialog.dismiss();//获取值之后取消dialog
                             // Polling stops before the callback so no further tick can deliver the
                             // same reply twice.
                             cancelPolling();

@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.ui.PageAbout;
-//import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate; // joined by issue 14
+import com.renrolix.mobilink.jazzwifi2.ui.PageUpdate;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDDNSLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetDHCPLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.SetIpFilterLayout;
@@ -259,9 +259,9 @@ public class CommonActivity extends AccessActivity {
         } else if (contentType == ActionType.fota) {
             title = getString(R.string.title_firmware_update);
             ScrollView sv = createScrollView();
-//            PageUpdate pageUpdate = new PageUpdate(this,forced); // joined by issue 14
-//            sv.addView(pageUpdate); // joined by issue 14
-//            contentView = pageUpdate; // joined by issue 14
+            PageUpdate pageUpdate = new PageUpdate(this,forced);
+            sv.addView(pageUpdate);
+            contentView = pageUpdate;
             setContentView(sv);
         }else if(contentType == ActionType.wifi_extender){
             title = getString(R.string.wifi_extender_setup);
@@ -330,9 +330,9 @@ public class CommonActivity extends AccessActivity {
         // Update polling runs only while the activity is in the foreground. onResume starts it
         // again, including right after onCreate.
         if(contentView!=null){
-//            if(contentView instanceof PageUpdate){ // joined by issue 14
-//                ((PageUpdate)contentView).stopPolling(); // joined by issue 14
-//            } // joined by issue 14
+            if(contentView instanceof PageUpdate){
+                ((PageUpdate)contentView).stopPolling();
+            }
         }
     }
 
@@ -350,9 +350,9 @@ public class CommonActivity extends AccessActivity {
     protected void onResume() {
         super.onResume();
         if(contentView!=null){
-//            if(contentView instanceof PageUpdate){ // joined by issue 14
-//                ((PageUpdate)contentView).startPolling(); // joined by issue 14
-//            } // joined by issue 14
+            if(contentView instanceof PageUpdate){
+                ((PageUpdate)contentView).startPolling();
+            }
         }
     }
 

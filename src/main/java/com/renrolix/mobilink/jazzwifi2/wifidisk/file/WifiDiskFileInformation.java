@@ -2,6 +2,7 @@ package com.renrolix.mobilink.jazzwifi2.wifidisk.file;
 
 import android.util.Log;
 
+import com.renrolix.mobilink.jazzwifi2.http.Host;
 import com.thegrizzlylabs.sardineandroid.DavResource;
 
 import java.util.Locale;
@@ -58,7 +59,7 @@ public class WifiDiskFileInformation {
     }
 
     private static String getHostUrl() {
-        return "http://router.example";
+        return Host.HOST_URL;
     }
 
     /**

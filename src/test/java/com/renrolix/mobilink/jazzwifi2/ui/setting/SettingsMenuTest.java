@@ -2,13 +2,17 @@ package com.renrolix.mobilink.jazzwifi2.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,7 +81,6 @@ public class SettingsMenuTest {
         router.stop();
     }
 
-    /** Taps one item of the activity's list (drawer or menu), past the double-tap guard, and returns what it started. */
     /** ClickDebouncer drops a tap within 800 ms (wall clock) of the last one anywhere in the app. */
     private static void pastTapGuard() throws Exception {
         Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
@@ -84,6 +88,7 @@ public class SettingsMenuTest {
         lastClick.setLong(null, 0);
     }
 
+    /** Taps one item of the activity's list (drawer or menu) and returns what it started. */
     private Intent tap(Activity activity, int position) throws Exception {
         pastTapGuard();
         RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
@@ -132,7 +137,7 @@ public class SettingsMenuTest {
                 assertEquals(pages[row], intent.getSerializableExtra("CONTENT"));
             }
         }
-        menu.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        menu.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(menu.isFinishing());
     }
 
@@ -147,13 +152,19 @@ public class SettingsMenuTest {
             assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(pages[row], intent.getSerializableExtra("CONTENT"));
         }
+        View window = menu.getWindow().getDecorView();   // a swipe to the right slides the menu out and closes it
+        int[][] swipe = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] e : swipe) window.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));   // a frame
+        assertTrue(menu.isFinishing());
     }
 
     @Test
     public void restartDeviceConfirmedRebootsAndClosesTheMenus() throws Exception {
         SettingActivity menu = start(SettingActivity.class, tap(home, 2));
         SettingAdvanceActivity advanced = start(SettingAdvanceActivity.class, tap(menu, 7));
-        assertEquals(null, tap(menu, 9));
+        assertNull(tap(menu, 9));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> menu.isFinishing() && advanced.isFinishing());
         assertTrue(router.liveOf("admin").isEmpty());
@@ -176,11 +187,11 @@ public class SettingsMenuTest {
         UserListIpMAC list = find(page.get().getWindow().getDecorView(), UserListIpMAC.class);
         AppHost.waitFor(() -> list.items.size() == 2);
         assertEquals(List.of("laptop 192.168.1.100 02:00:00:00:00:01", "phone 192.168.1.101 02:00:00:00:00:02"), names(list.items));
-        clients.remove(0);
+        synchronized (router) { clients.remove(0); }
         AppHost.waitFor(() -> list.items.size() == 1);
         assertEquals("phone", list.items.get(0).name);
         page.pause().stop().destroy();
-        clients.add(new State.Client("tablet", "192.168.1.103", "02:00:00:00:00:04", "wifi"));
+        synchronized (router) { clients.add(new State.Client("tablet", "192.168.1.103", "02:00:00:00:00:04", "wifi")); }
         Thread.sleep(6500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.items.size());

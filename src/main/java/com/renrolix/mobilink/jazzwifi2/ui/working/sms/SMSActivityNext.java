@@ -602,6 +602,8 @@ public class SMSActivityNext extends SMSActivityOrigin {
                 List<String> ids = new ArrayList<>(count);
                 for (Map<String, String> v : SMSActivityNext.this.values) {
                     ids.add(v.get("messageid"));
+                    // Fetching an unread message by id marks it read on the device.
+                    hasChanged |= "0".equals(v.get("sms_state")) && "true".equals(v.get("message_status"));
                 }
                 loadSmsByIds(ids, new OnSmsLoadedListener() {
                     @Override

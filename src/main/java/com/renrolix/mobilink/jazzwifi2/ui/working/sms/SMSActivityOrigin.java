@@ -668,4 +668,8 @@ public class SMSActivityOrigin extends AccessActivity {
         this.mode = 1;
     }
 
+    public void resetSingleMode() {
+        this.mode = 0;
+    }
+
 }

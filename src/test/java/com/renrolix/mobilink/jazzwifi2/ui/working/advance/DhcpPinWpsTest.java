@@ -170,7 +170,7 @@ public class DhcpPinWpsTest {
     public void invalidSimEndsThePinCheck() throws Exception {
         st.simStatus = 0;
         open(ActionType.pin_page, SetPinLayout.class);
-        AppHost.waitFor(() -> dialog() != null);
+        assertEquals(text(R.string.invalid_pin_reset_msg), shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(activity::isFinishing);
     }
@@ -181,9 +181,8 @@ public class DhcpPinWpsTest {
         st.pinEnabled = true;
         MetroMainAct home = (MetroMainAct) AppHost.launch();
         try {
-            try { AppHost.waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG " + home.isLoggedIn() + " " + home.data.simPin.locked + " " + AppHost.visibleTexts(home.getWindow().getDecorView())); }
-            AppHost.waitFor(() -> home.isLoggedIn()
-                    && AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
+            AppHost.waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
+            HomeDriver.logIn(home);
             HomeDriver.tap(home, R.id.tvPinUpgrade);
             assertEquals(ActionType.pin_page, shadowOf(home).getNextStartedActivity().getSerializableExtra("CONTENT"));
         } finally {
@@ -193,10 +192,6 @@ public class DhcpPinWpsTest {
 
     // ---- WPS
 
-    private SetWPSLayout openWps() throws InterruptedException {
-        return open(ActionType.wps_setting_page, SetWPSLayout.class);
-    }
-
     private static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -205,7 +200,7 @@ public class DhcpPinWpsTest {
 
     @Test
     public void wpsOffAndOn() throws Exception {
-        SetWPSLayout page = openWps();
+        SetWPSLayout page = open(ActionType.wps_setting_page, SetWPSLayout.class);
         View pbcStart = (View) field(page, "pbcStartButton");
         assertTrue(pbcStart.isEnabled());
         for (boolean on : new boolean[]{false, true}) {
@@ -219,7 +214,7 @@ public class DhcpPinWpsTest {
 
     @Test
     public void pbcSessionEndsOnStop() throws Exception {
-        SetWPSLayout page = openWps();
+        SetWPSLayout page = open(ActionType.wps_setting_page, SetWPSLayout.class);
         ((View) field(page, "pbcStartButton")).performClick();
         AppHost.waitFor(() -> lan.pbcUntil > 0);
         AlertDialog pbc = dialog();
@@ -231,7 +226,7 @@ public class DhcpPinWpsTest {
 
     @Test
     public void pinSessionStartsAndAMalformedPinIsRefused() throws Exception {
-        SetWPSLayout page = openWps();
+        SetWPSLayout page = open(ActionType.wps_setting_page, SetWPSLayout.class);
         android.widget.EditText pin = (android.widget.EditText) field(page, "pinInput");
         View start = (View) field(page, "pinStartButton");
         pin.setText("12345678");   // fails the 8-digit checksum

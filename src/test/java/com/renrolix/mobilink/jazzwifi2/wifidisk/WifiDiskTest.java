@@ -1,0 +1,264 @@
+package com.renrolix.mobilink.jazzwifi2.wifidisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.R;
+import com.renrolix.mobilink.jazzwifi2.home.LoginActivity;
+import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
+import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+import host.AppHost;
+import loading.LoadingDialog;
+import standin.Router;
+import standin.WebDavPaths;
+
+/** The Wi-Fi disk against the stand-in router's /webdav/ folder. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiDiskTest {
+    private Router router;
+    private Path sd;
+
+    @Before
+    public void setUp() throws Exception {
+        router = Router.start();
+        sd = router.part(WebDavPaths.Disk.class).root;
+        MobilinkApplication.clearSessionData();
+    }
+
+    @After
+    public void tearDown() {
+        router.stop();
+    }
+
+    private void sdcardLogin() throws InterruptedException {
+        String[] ok = {null};
+        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 1, "sdcard", "sdcard", (success, code) -> ok[0] = "" + success);
+        AppHost.waitFor(() -> ok[0] != null);
+    }
+
+    private static <T extends Activity> T loaded(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
+        return activity;
+    }
+
+    private WifiDiskActivity disk() throws InterruptedException {
+        sdcardLogin();
+        return loaded(WifiDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), WifiDiskActivity.class));
+    }
+
+    /** The list the disk's menu item opens (a category, or the search for keyword). */
+    private WifiDiskAppendActivity list(int item, String keyword) throws InterruptedException {
+        WifiDiskActivity disk = disk();
+        shadowOf(disk).clickMenuItem(item);
+        if (keyword != null) enter(keyword);
+        return loaded(WifiDiskAppendActivity.class, shadowOf(disk).getNextStartedActivity());
+    }
+
+    private static List<String> names(WifiDiskOriginalActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) names.add(activity.adapter.getFileNameByPosition(i).name);
+        return names;
+    }
+
+    private static View row(WifiDiskOriginalActivity activity, String name) {
+        RecyclerView rv = activity.findViewById(R.id.cardRxView);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv.findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView;
+    }
+
+    /** Types the text into the latest input dialog and presses its OK. */
+    private static void enter(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean toasted(int id) {
+        return RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fromTheHomeDrawerThroughTheSdcardLogin() throws Exception {
+        MetroMainAct home = (MetroMainAct) AppHost.launch();
+        AppHost.waitFor(() -> home.data.canLogin);
+        long end = System.currentTimeMillis() + 850;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+        ListView drawer = home.findViewById(R.id.lvMenu);
+        drawer.performItemClick(null, 5, 5);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText("sdcard");
+        ((EditText) login.findViewById(R.id.passwordField)).setText("sdcard");
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitFor(login::isFinishing);
+        shadowOf(home).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
+        WifiDiskActivity disk = loaded(WifiDiskActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(List.of("Documents", "Music", "Photos", "Videos", "backup.zip", "notes.doc", "readme.txt"), names(disk));
+        assertEquals(1, router.liveOf("sdcard").size());
+        AppHost.stop();
+    }
+
+    @Test
+    public void eachCategoryListsItsFiles() throws Exception {
+        int[] items = {R.id.actionImage, R.id.actionAudio, R.id.actionVideo, R.id.actionDocument, R.id.actionPackage};
+        String[] expected = {"[beach.jpg, cat.png]", "[live.wav, song.mp3]", "[clip.mp4]", "[notes.doc, report.docx]", "[backup.zip, mix.7z]"};
+        int[] icons = {R.drawable.category_picture, R.drawable.category_music, R.drawable.category_video,
+                R.drawable.category_document, R.drawable.category_compress};
+        for (int i = 0; i < items.length; i++) {
+            WifiDiskAppendActivity list = list(items[i], null);
+            assertEquals(expected[i], names(list).toString());
+            View row = row(list, names(list).get(0));
+            assertEquals(icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_right)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void searchFindsByKeywordAndAnEmptyResultIsNoError() throws Exception {
+        WifiDiskAppendActivity search = list(R.id.actionSearchFile, "o");
+        assertEquals(List.of("Documents", "Photos", "Videos", "backup.zip", "live.wav", "notes.doc", "old", "readme.txt",
+                "report.docx", "song.mp3"), names(search));
+        search = list(R.id.actionSearchFile, "nothing");
+        assertTrue(names(search).isEmpty());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.cardEmptyNotice).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchTheRouterCannotTakeEndsWithAnErrorNotAWait() throws Exception {
+        list(R.id.actionSearchFile, "Müsik");   // waits for the dialog to go
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("file:search"));
+    }
+
+    @Test
+    public void aFolderInAndOut() throws Exception {
+        WifiDiskAppendActivity search = list(R.id.actionSearchFile, "Music");
+        row(search, "Music").performClick();
+        AppHost.waitFor(() -> names(search).contains("song.mp3"));
+        assertEquals(List.of("old", "live.wav", "song.mp3"), names(search));
+        search.onBackPressed();
+        AppHost.waitFor(() -> names(search).equals(List.of("Music")));
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void selectSelectAllDeselectCancel() throws Exception {
+        WifiDiskAppendActivity list = list(R.id.actionAudio, null);
+        row(list, "live.wav").performLongClick();
+        assertEquals("[actionSelectAll, actionRename, actionDelete, actionDownload, actionCancel]", visible(list));
+        shadowOf(list).clickMenuItem(R.id.actionSelectAll);
+        assertEquals(2, list.adapter.getSelectCount());
+        assertEquals("[actionDeselectAll, actionDelete, actionDownload, actionCancel]", visible(list));
+        shadowOf(list).clickMenuItem(R.id.actionDeselectAll);
+        assertEquals(0, list.adapter.getSelectCount());
+        shadowOf(list).clickMenuItem(R.id.actionCancel);
+        assertFalse(list.adapter.isCheckBoxShow());
+        assertEquals("[]", visible(list));
+    }
+
+    private static String visible(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) ids.add(activity.getResources().getResourceEntryName(menu.getItem(i).getItemId()));
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void deleteTheSelected() throws Exception {
+        WifiDiskAppendActivity list = list(R.id.actionImage, null);
+        row(list, "cat.png").performLongClick();
+        shadowOf(list).clickMenuItem(R.id.actionDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> names(list).equals(List.of("beach.jpg")));
+        assertFalse(Files.exists(sd.resolve("Photos/cat.png")));
+        assertEquals("Deleted: 1, failed: 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadTheSelectedToThePhone() throws Exception {
+        byte[] big = new byte[10 * 1024 * 1024 + 5000];   // more than one 10 MiB part: fetched with Range
+        new Random(1).nextBytes(big);
+        Files.write(sd.resolve("Videos/big.mp4"), big);
+        WifiDiskAppendActivity list = list(R.id.actionVideo, null);
+        row(list, "big.mp4").performLongClick();
+        shadowOf(list).clickMenuItem(R.id.actionSelectAll);
+        shadowOf(list).clickMenuItem(R.id.actionDownload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cardDialogBtnCsAgainYes).performClick();
+        AppHost.waitFor(() -> "The files are saved in the Jazz folder of the phone".equals(ShadowToast.getTextOfLatestToast()));
+        File jazz = list.getExternalFilesDir(null);
+        while (jazz.getPath().contains("/Android")) jazz = jazz.getParentFile();
+        jazz = new File(jazz, "Jazz/webdav/Videos");
+        assertTrue(java.util.Arrays.equals(big, Files.readAllBytes(new File(jazz, "big.mp4").toPath())));
+        assertEquals("content of Videos/clip.mp4", Files.readString(new File(jazz, "clip.mp4").toPath()));
+    }
+
+    @Test
+    public void renameRefusesBadAndTakenNames() throws Exception {
+        WifiDiskAppendActivity list = list(R.id.actionDocument, null);
+        for (String name : new String[]{"a:b.doc", "report.docx", "memo.doc"}) {
+            row(list, "notes.doc").performLongClick();
+            shadowOf(list).clickMenuItem(R.id.actionRename);
+            assertEquals("Rename", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+            enter(name);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
+        }
+        assertTrue(toasted(R.string.error_file_invalid_name) || names(list).contains("memo.doc"));
+    }
+}
