@@ -1,5 +1,6 @@
 package com.renrolix.mobilink.jazzwifi2.wifidisk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -113,7 +118,7 @@ public class WifiDiskTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -161,15 +166,14 @@ public class WifiDiskTest {
             WifiDiskAppendActivity list = list(items[i], null);
             assertEquals(expected[i], names(list).toString());
             View row = row(list, names(list).get(0));
-            assertEquals(icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_right)).getDrawable()).getCreatedFromResId());
+            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.img_right)).getDrawable()).getCreatedFromResId());
         }
     }
 
     @Test
     public void searchFindsByKeywordAndAnEmptyResultIsNoError() throws Exception {
         WifiDiskAppendActivity search = list(R.id.actionSearchFile, "o");
-        assertEquals(List.of("Documents", "Photos", "Videos", "backup.zip", "live.wav", "notes.doc", "old", "readme.txt",
-                "report.docx", "song.mp3"), names(search));
+        assertEquals(List.of("Documents", "old", "Photos", "Videos", "notes.doc", "report.docx", "song.mp3"), names(search));
         search = list(R.id.actionSearchFile, "nothing");
         assertTrue(names(search).isEmpty());
         assertEquals(View.VISIBLE, search.findViewById(R.id.cardEmptyNotice).getVisibility());
@@ -244,21 +248,61 @@ public class WifiDiskTest {
         File jazz = list.getExternalFilesDir(null);
         while (jazz.getPath().contains("/Android")) jazz = jazz.getParentFile();
         jazz = new File(jazz, "Jazz/webdav/Videos");
-        assertTrue(java.util.Arrays.equals(big, Files.readAllBytes(new File(jazz, "big.mp4").toPath())));
+        assertArrayEquals(big, Files.readAllBytes(new File(jazz, "big.mp4").toPath()));
         assertEquals("content of Videos/clip.mp4", Files.readString(new File(jazz, "clip.mp4").toPath()));
     }
 
     @Test
     public void renameRefusesBadAndTakenNames() throws Exception {
         WifiDiskAppendActivity list = list(R.id.actionDocument, null);
-        for (String name : new String[]{"a:b.doc", "report.docx", "memo.doc"}) {
-            row(list, "notes.doc").performLongClick();
+        row(list, "notes.doc").performLongClick();
+        String[] names = {"a:b.doc", "readme.txt", "memo.doc"};
+        int[] toasts = {R.string.error_file_invalid_name, R.string.wifi_disk_warning_file_name_duplicate, R.string.operation_succeeds};
+        for (int i = 0; i < names.length; i++) {
             shadowOf(list).clickMenuItem(R.id.actionRename);
-            assertEquals("Rename", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
-            enter(name);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
+            assertEquals("Rename", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            enter(names[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            int toast = toasts[i];
+            AppHost.waitFor(() -> toasted(toast));
         }
-        assertTrue(toasted(R.string.error_file_invalid_name) || names(list).contains("memo.doc"));
+        assertEquals(List.of("memo.doc", "report.docx"), names(list));
+        assertTrue(Files.exists(sd.resolve("memo.doc")) && Files.exists(sd.resolve("Documents/report.docx")));
+    }
+
+    @Test
+    public void aFolderMadeAndAFileUploadedAppear() throws Exception {
+        WifiDiskActivity disk = disk();
+        shadowOf(disk).clickMenuItem(R.id.actionNewFolder);
+        enter("a/b");
+        assertTrue(toasted(R.string.error_file_invalid_name));
+        shadowOf(disk).clickMenuItem(R.id.actionNewFolder);
+        enter("Trips");
+        AppHost.waitFor(() -> names(disk).contains("Trips"));
+        assertTrue(Files.isDirectory(sd.resolve("Trips")));
+        row(disk, "Trips").performClick();
+        AppHost.waitFor(() -> names(disk).isEmpty());
+        assertEquals(View.VISIBLE, disk.findViewById(R.id.cardEmptyNotice).getVisibility());
+        disk.onBackPressed();
+        AppHost.waitFor(() -> names(disk).contains("Trips"));
+
+        byte[] data = new byte[150000];   // three 64 KiB chunks
+        new Random(2).nextBytes(data);
+        File local = new File(disk.getFilesDir(), "photo 1.jpg");
+        Files.write(local.toPath(), data);
+        shadowOf(disk).clickMenuItem(R.id.actionUpload);
+        ShadowActivity.IntentForResult pick = shadowOf(disk).getNextStartedActivityForResult();
+        shadowOf(disk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
+        String month = new SimpleDateFormat("yyyy.MM", Locale.ROOT).format(new Date());
+        AppHost.waitFor(() -> names(disk).contains(month));
+        assertArrayEquals(data, Files.readAllBytes(sd.resolve(month + "/photo 1.jpg")));
+        assertEquals("Uploaded: 1, failed: 0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cardDialogFinish)).getText().toString());
+    }
+
+    @Test
+    public void closesWhenTheConnectionIsLost() throws Exception {
+        WifiDiskActivity disk = disk();
+        disk.sendBroadcast(new Intent("com.wewins.fail.get.data"));
+        AppHost.waitFor(disk::isFinishing);
     }
 }
