@@ -4,13 +4,14 @@ import static standin.Router.obj;
 
 /**
  * The firmware update (ota/*): a check finds fotaVersion when it is newer than swVersion (after `checking` polls
- * that report "checking"); a download's progress advances by half with each status poll (ota/new_query, registered
- * in HomePaths as part of the home batch) until "success"; abandon and clear return to "idle". The battery is
- * aoc/get_bat_info (HomePaths), the versions version/get_ww_version and the reboot router_call_reboot (DevicePaths).
+ * that report "checking"); a download's progress advances by half with each status poll of the update page
+ * (ota/new_query with type "1"; the home batch's query, registered in HomePaths, only reads) until "success"; abandon
+ * and clear return to "idle". The battery is aoc/get_bat_info (HomePaths), the versions version/get_ww_version and
+ * the reboot router_call_reboot (DevicePaths).
  */
 public class FotaPaths {
 
-    public static final long SIZE = 33_554_432;
+    public static final long SIZE = 33_554_432;   // bytes, as the page reads it
     public static final String DATE = "2024-06-01T10:30:00.000Z", NOTE = "Fixes and improvements";
 
     /** Status polls that report "checking" after a check (0: the check ends at once). */
@@ -44,13 +45,14 @@ public class FotaPaths {
         st.fotaState = st.fotaVersion.equals(st.swVersion) ? "idle" : "checked";
     }
 
-    /** ota/new_query: the state, then the next step of a running check or download. */
-    static Object query(Router r) {
+    /** ota/new_query: the state, then (for the page's poll) the next step of a running check or download. */
+    static Object query(Router r, Router.Req req) {
         State st = r.state;
         boolean news = !st.fotaState.equals("idle") && !st.fotaState.equals("checking");
         Object reply = obj("response", st.fotaState, "progress", st.fotaProgress + "%",
                 "version", news ? st.fotaVersion : null, "size", news ? String.valueOf(SIZE) : null,
                 "date", news ? DATE : null, "release_note", news ? NOTE : null);
+        if (!"1".equals(req.str("type"))) return reply;
         if (st.fotaState.equals("checking") && --r.part(Part.class).left <= 0) found(st);
         if (st.fotaState.equals("updating") && (st.fotaProgress += 50) >= 100) {
             st.fotaProgress = 100;

@@ -49,7 +49,7 @@ class HomePaths {
             return obj("new_num", unread, "unread_num", unread, "memory_full", st.sms.size() >= st.smsCapacity ? 1 : 0,
                     "flash_msg_ids", new JsonArray());
         });
-        r.open("ota/new_query", (req, s) -> FotaPaths.query(r));
+        r.open("ota/new_query", (req, s) -> FotaPaths.query(r, req));
         r.open("sdcard/status", (req, s) -> obj("status", st.sdcardMounted ? "mount" : "umount"));
         r.open("sdcard/sd_mode", (req, s) -> obj("result", st.sdMode));
         r.open("cm/get_network_settings", (req, s) -> {

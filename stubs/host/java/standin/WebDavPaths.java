@@ -29,13 +29,14 @@ import java.util.stream.Stream;
  */
 public class WebDavPaths {
 
-    /** The SD card: root is the folder served as /webdav/. */
+    /** The SD card: root is the folder served as /webdav/ (made on first use, removed when the JVM ends). */
     public static class Disk {
         public final Path root;
 
         public Disk() {
             try {
                 root = Files.createTempDirectory("webdav");
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(root)));
                 for (String name : List.of("Photos/beach.jpg", "Photos/cat.png", "Music/song.mp3", "Music/live.wav",
                         "Videos/clip.mp4", "Documents/report.docx", "notes.doc", "backup.zip", "Music/old/mix.7z", "readme.txt")) {
                     Files.createDirectories(root.resolve(name).getParent());
@@ -55,9 +56,9 @@ public class WebDavPaths {
     private static final Pattern RANGE = Pattern.compile("bytes[= ](\\d+)-(\\d*)");
 
     static void register(Router r) {
-        Disk disk = r.part(Disk.class);
         r.raw("/webdav/", x -> {
             try {
+                Disk disk = r.part(Disk.class);
                 Matcher m = SESSION.matcher(String.valueOf(x.getRequestHeaders().getFirst("Cookie")));
                 byte[] body = x.getRequestBody().readAllBytes();
                 if (!m.find() || r.live(m.group(1)) == null) {
@@ -81,7 +82,7 @@ public class WebDavPaths {
             propfind(root, file, x);
         } else if (method.equals("GET")) {
             byte[] all = Files.readAllBytes(file);
-            Matcher m = RANGE.matcher(String.valueOf(header(x, "Range", "")));
+            Matcher m = RANGE.matcher(header(x, "Range", ""));
             if (m.matches()) {
                 int start = Integer.parseInt(m.group(1));
                 int end = m.group(2).isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(m.group(2)), all.length - 1);
@@ -107,9 +108,7 @@ public class WebDavPaths {
                 send(x, 204, new byte[0]);
             }
         } else if (method.equals("DELETE")) {
-            try (Stream<Path> s = Files.walk(file)) {
-                for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
-            }
+            delete(file);
             send(x, 204, new byte[0]);
         } else if (method.equals("MKCOL")) {
             if (exists) {
@@ -172,6 +171,14 @@ public class WebDavPaths {
     private static String extension(Path p) {
         String name = p.getFileName().toString();
         return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+    }
+
+    private static void delete(Path tree) {
+        try (Stream<Path> s = Files.walk(tree)) {
+            for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String header(HttpExchange x, String name, String otherwise) {
