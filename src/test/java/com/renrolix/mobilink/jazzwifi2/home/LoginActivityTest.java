@@ -3,46 +3,29 @@ package com.renrolix.mobilink.jazzwifi2.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
+import com.renrolix.mobilink.jazzwifi2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import action.ActionType;
 import host.AppHost;
-import standin.Router;
 import standin.State;
 
-/** The login screen, opened as the home screen opens it (extra "login"), against the router stand-in. */
+/** The login screen, opened from the home screen's login button, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private Router router;
+public class LoginActivityTest extends AppTestBase {
     private LoginActivity login;
 
-    @Before
-    public void setUp() throws Exception {
-        router = Router.start();
-        MobilinkApplication.clearSessionData();
-    }
-
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
-    private void open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", ActionType.log_in);
-        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    private void open() throws Exception {
+        tap(launchHome(), R.id.btnLog);
+        login = start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
         AppHost.waitFor(() -> login.messageView.getVisibility() == View.VISIBLE || login.usernameField.length() > 0);
     }
 

@@ -2,48 +2,28 @@ package com.renrolix.mobilink.jazzwifi2.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 import com.renrolix.mobilink.jazzwifi2.http.json.admin.RetryCount;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.CommonUtils;
-import standin.Router;
+import host.AppHost;
 import standin.State;
 
 /** Logging in and out through LoginPageLayout against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPageLayoutTest {
-    private Router router;
+public class LoginPageLayoutTest extends AppTestBase {
     private String result;
 
-    @Before
-    public void setUp() throws Exception {
-        router = Router.start();
-        MobilinkApplication.clearSessionData();
-    }
-
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
     private String await() throws InterruptedException {
-        for (int i = 0; i < 1000 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHost.waitFor(() -> result != null);
         return result;
     }
 

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
 import com.renrolix.mobilink.jazzwifi2.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import host.AppHost;
-import standin.Router;
 
 /** The home screen, launched as the manifest starts it, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MetroMainActTest {
-    private Router router;
-    private MetroMainAct home;
+public class MetroMainActTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        router = Router.start();
-        MobilinkApplication.clearSessionData();
-        home = (MetroMainAct) AppHost.launch();
-        AppHost.waitFor(() -> home.data.canLogin);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-        router.stop();
+        launchHome();
     }
 
     private List<String> texts() {
@@ -48,14 +36,6 @@ public class MetroMainActTest {
 
     private void waitForText(String text) throws InterruptedException {
         AppHost.waitFor(() -> texts().contains(text));
-    }
-
-    private void tap(int id) throws InterruptedException {
-        HomeDriver.tap(home, id);
-    }
-
-    private void logIn() throws InterruptedException {
-        HomeDriver.logIn(home);
     }
 
     @Test
@@ -75,7 +55,7 @@ public class MetroMainActTest {
     @Test
     public void logOut() throws Exception {
         logIn();
-        tap(R.id.btnLog);
+        tap(home, R.id.btnLog);
         waitForText("Login");
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(router.liveOf("admin").isEmpty());
@@ -84,10 +64,10 @@ public class MetroMainActTest {
     @Test
     public void connectAndDisconnect() throws Exception {
         logIn();
-        tap(R.id.btnConnection);
+        tap(home, R.id.btnConnection);
         waitForText("Connect");
         assertFalse(router.state.connected);
-        tap(R.id.btnConnection);
+        tap(home, R.id.btnConnection);
         waitForText("Disconnect");
         assertTrue(router.state.connected);
     }
@@ -96,7 +76,7 @@ public class MetroMainActTest {
     public void lostSessionResetsTheHomeScreen() throws Exception {
         logIn();
         router.advance(router.state.admin.totalTime + 1);
-        tap(R.id.btnConnection);
+        tap(home, R.id.btnConnection);
         AppHost.waitFor(() -> home.findViewById(R.id.vgStatus).getVisibility() == View.INVISIBLE);
         assertFalse(texts().contains("Disconnect"));
         assertNull(MobilinkApplication.getSessionValue());

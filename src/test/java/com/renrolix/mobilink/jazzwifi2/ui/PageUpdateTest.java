@@ -10,20 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ScrollView;
 
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
-import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.PageTestBase;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,30 +24,27 @@ import host.AppHost;
 import loading.LoadingDialog;
 import standin.FotaPaths;
 
-/** The firmware update page (CommonActivity, CONTENT fota) against the stand-in; its status poll runs every 1 s. */
+/**
+ * The firmware update page, opened from the home screen (forced: as its update notice opens it), against the
+ * stand-in; its status poll runs every 1 s.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PageUpdateTest extends PageTestBase {
-    private ActivityController<CommonActivity> controller;
+public class PageUpdateTest extends AppTestBase {
 
-    private PageUpdate open(String fotaState, boolean force) throws InterruptedException {
+    private PageUpdate open(String fotaState, boolean force) throws Exception {
+        loggedInHome();
         router.state.fotaState = fotaState;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
-                .putExtra("CONTENT", ActionType.fota).putExtra("force", force);
-        controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
-        ScrollView sv = (ScrollView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        PageUpdate page = (PageUpdate) sv.getChildAt(0);
-        AppHost.waitFor(page::isLocked);
-        return page;
+        if (force) {
+            home.startFotaUpdate();
+        } else {
+            home.requestPageNoCheck(ActionType.fota);
+        }
+        return startedPage(PageUpdate.class);
     }
 
     private void waitForAlert(String message) throws InterruptedException {
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-    }
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
     }
 
     @Test
@@ -88,8 +77,7 @@ public class PageUpdateTest extends PageTestBase {
         AppHost.waitFor(() -> page.dialogButton3.getVisibility() == View.VISIBLE);
         assertEquals("100%", page.percentText.getText().toString());
         assertEquals("You have downloaded 1.0.1.\nReboot the device to install it.", page.dialogMessage.getText().toString());
-        controller.pause().stop().destroy();
-        controller = null;
+        pageActivity.pause().stop().destroy();
         assertFalse(page.updateDialog.isShowing());
     }
 
@@ -133,28 +121,24 @@ public class PageUpdateTest extends PageTestBase {
     public void forcedUpdateNeedsBackTwice() throws Exception {
         PageUpdate page = open("checked", true);
         assertEquals(View.GONE, page.secondaryButton.getVisibility());
-        controller.get().onBackPressed();
-        assertFalse(controller.get().isFinishing());
-        controller.get().onBackPressed();
-        assertTrue(controller.get().isFinishing());
+        pageActivity.get().onBackPressed();
+        assertFalse(pageActivity.get().isFinishing());
+        pageActivity.get().onBackPressed();
+        assertTrue(pageActivity.get().isFinishing());
     }
 
     @Test
     public void homeNoticeOpensTheForcedUpdate() throws Exception {
         router.state.fotaState = "checked";
-        MetroMainAct home = (MetroMainAct) AppHost.launch();
-        try {
-            AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("A new firmware version is available. Update now?", shadowOf(notice).getMessage().toString());
-            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(ActionType.fota, next.getSerializableExtra("CONTENT"));
-            assertTrue(next.getBooleanExtra("force", false));
-        } finally {
-            AppHost.stop();
-        }
+        launchHome();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A new firmware version is available. Update now?", shadowOf(notice).getMessage().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActionType.fota, next.getSerializableExtra("CONTENT"));
+        assertTrue(next.getBooleanExtra("force", false));
     }
 
     /** A second check ends too, though a first one left its count of idle polls at five. */

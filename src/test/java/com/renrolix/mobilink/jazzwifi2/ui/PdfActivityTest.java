@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,32 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import host.AppHost;
-import standin.Router;
-
 /** The privacy policy (the bundled moby.pdf, two pages), opened from the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class PdfActivityTest {
+public class PdfActivityTest extends AppTestBase {
 
     @Test
     public void drawerOpensThePolicyAndBackClosesIt() throws Exception {
-        Router router = Router.start();
-        try {
-            MobilinkApplication.clearSessionData();
-            MetroMainAct home = (MetroMainAct) AppHost.launch();
-            AppHost.waitFor(() -> home.data.canLogin);
-            ((ListView) home.findViewById(R.id.lvMenu)).performItemClick(null, 4, 4);
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
-            ActivityController<PdfActivity> pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup();
-            assertEquals(home.getString(R.string.privacy_policy), pdf.get().getTitle().toString());
-            assertEquals(2, pdf.get().pdfView.getAdapter().getCount());
-            shadowOf(pdf.get()).clickMenuItem(android.R.id.home);
-            assertTrue(pdf.get().isFinishing());
-            pdf.destroy();
-        } finally {
-            AppHost.stop();
-            router.stop();
-        }
+        launchHome();
+        tapItem(R.id.lvMenu, 4);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PdfActivity> pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup();
+        assertEquals(home.getString(R.string.privacy_policy), pdf.get().getTitle().toString());
+        assertEquals(2, pdf.get().pdfView.getAdapter().getCount());
+        shadowOf(pdf.get()).clickMenuItem(android.R.id.home);
+        assertTrue(pdf.get().isFinishing());
+        pdf.destroy();
     }
 }

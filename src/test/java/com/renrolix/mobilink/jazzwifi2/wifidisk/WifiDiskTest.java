@@ -8,37 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.home.LoginActivity;
-import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,46 +47,39 @@ import java.util.Random;
 
 import host.AppHost;
 import loading.LoadingDialog;
-import standin.Router;
 import standin.WebDavPaths;
 
-/** The Wi-Fi disk against the stand-in router's /webdav/ folder. */
+/** The Wi-Fi disk, opened from the home screen's drawer, against the stand-in router's /webdav/ folder. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiDiskTest {
-    private Router router;
+public class WifiDiskTest extends AppTestBase {
     private Path sd;
 
     @Before
     public void setUp() throws Exception {
-        router = Router.start();
         sd = router.part(WebDavPaths.Disk.class).root;
-        MobilinkApplication.clearSessionData();
-    }
-
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
-    private void sdcardLogin() throws InterruptedException {
-        String[] ok = {null};
-        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 1, "sdcard", "sdcard", (success, code) -> ok[0] = "" + success);
-        AppHost.waitFor(() -> ok[0] != null);
+        ShadowEnvironment.addExternalDir("sdcard"); // Robolectric has no external volume: the disk asks for storage access
     }
 
     private static <T extends Activity> T loaded(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = start(type, intent);
         AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
         return activity;
     }
 
-    private WifiDiskActivity disk() throws InterruptedException {
-        sdcardLogin();
-        return loaded(WifiDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), WifiDiskActivity.class));
+    /** The disk, from the home screen's drawer; the first time through the SD-card login it asks for. */
+    private WifiDiskActivity disk() throws Exception {
+        if (home == null) launchHome();
+        tapItem(R.id.lvMenu, 5);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            logIn(next, "sdcard", "sdcard");
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        return loaded(WifiDiskActivity.class, next);
     }
 
     /** The list the disk's menu item opens (a category, or the search for keyword). */
-    private WifiDiskAppendActivity list(int item, String keyword) throws InterruptedException {
+    private WifiDiskAppendActivity list(int item, String keyword) throws Exception {
         WifiDiskActivity disk = disk();
         shadowOf(disk).clickMenuItem(item);
         if (keyword != null) enter(keyword);
@@ -121,39 +107,11 @@ public class WifiDiskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean toasted(int id) {
-        return RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void fromTheHomeDrawerThroughTheSdcardLogin() throws Exception {
-        MetroMainAct home = (MetroMainAct) AppHost.launch();
-        AppHost.waitFor(() -> home.data.canLogin);
-        long end = System.currentTimeMillis() + 850;
-        AppHost.waitFor(() -> System.currentTimeMillis() > end);
-        ListView drawer = home.findViewById(R.id.lvMenu);
-        drawer.performItemClick(null, 5, 5);
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        AppHost.waitFor(() -> LoadingDialog.getDialog() == null);
-        ((EditText) login.findViewById(R.id.editTextUsername)).setText("sdcard");
-        ((EditText) login.findViewById(R.id.passwordField)).setText("sdcard");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppHost.waitFor(login::isFinishing);
-        shadowOf(home).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
-        WifiDiskActivity disk = loaded(WifiDiskActivity.class, shadowOf(home).getNextStartedActivity());
+        WifiDiskActivity disk = disk();
         assertEquals(List.of("Documents", "Music", "Photos", "Videos", "backup.zip", "notes.doc", "readme.txt"), names(disk));
         assertEquals(1, router.liveOf("sdcard").size());
-        AppHost.stop();
     }
 
     @Test

@@ -14,21 +14,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
-import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.LoginActivity;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.UserListIpMAC;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,59 +31,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import action.ActionType;
-import app.util.ClickDebouncer;
 import host.AppHost;
 import model.ClientEntry;
-import standin.Router;
 import standin.State;
 
 /** The settings menus, their pages and the drawer's clients and web-page items, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsMenuTest {
-    private Router router;
-    private MetroMainAct home;
+public class SettingsMenuTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        router = Router.start();
-        MobilinkApplication.clearSessionData();
-        home = (MetroMainAct) AppHost.launch();
-        AppHost.waitFor(() -> home.data.canLogin);
-        pastTapGuard();
-        home.findViewById(R.id.btnLog).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        AppHost.waitFor(() -> "admin".equals(((TextView) login.findViewById(R.id.passwordField)).getText().toString()));
-        login.findViewById(R.id.btnLogin).performClick();
-        AppHost.waitFor(login::isFinishing);
-        shadowOf(home).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
-        shadowOf(home).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-        router.stop();
-    }
-
-    /** ClickDebouncer drops a tap within 800 ms (wall clock) of the last one anywhere in the app. */
-    private static void pastTapGuard() throws Exception {
-        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        loggedInHome();
     }
 
     /** Taps one item of the activity's list (drawer or menu) and returns what it started. */
-    private Intent tap(Activity activity, int position) throws Exception {
+    private Intent tapRow(Activity activity, int position) throws Exception {
         pastTapGuard();
         RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
         if (rows != null) rows.scrollToPosition(position);
@@ -102,20 +65,6 @@ public class SettingsMenuTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static List<String> names(List<ClientEntry> clients) {
         List<String> names = new ArrayList<>();
         for (ClientEntry c : clients) names.add(c.name + " " + c.ip + " " + c.mac);
@@ -124,12 +73,12 @@ public class SettingsMenuTest {
 
     @Test
     public void settingsMenuRowsOpenTheirPagesAndTheAdvancedMenu() throws Exception {
-        SettingActivity menu = start(SettingActivity.class, tap(home, 2));
+        SettingActivity menu = start(SettingActivity.class, tapRow(home, 2));
         ActionType[] pages = {ActionType.quick_setting, ActionType.wifi_setting, ActionType.wifi_extender,
                 ActionType.network_setting, ActionType.network_operators_setting, ActionType.admin_setting,
                 ActionType.storage_setting, null, ActionType.device_information};
         for (int row = 0; row < pages.length; row++) {
-            Intent intent = tap(menu, row);
+            Intent intent = tapRow(menu, row);
             if (pages[row] == null) {
                 assertEquals(SettingAdvanceActivity.class.getName(), intent.getComponent().getClassName());
             } else {
@@ -143,12 +92,12 @@ public class SettingsMenuTest {
 
     @Test
     public void advancedMenuRowsOpenTheirPages() throws Exception {
-        SettingAdvanceActivity menu = start(SettingAdvanceActivity.class, tap(start(SettingActivity.class, tap(home, 2)), 7));
+        SettingAdvanceActivity menu = start(SettingAdvanceActivity.class, tapRow(start(SettingActivity.class, tapRow(home, 2)), 7));
         ActionType[] pages = {ActionType.dhcp_setting, ActionType.mac_filter_setting, ActionType.ip_filter_setting,
                 ActionType.url_filter_setting, ActionType.port_filter_setting, ActionType.port_forward_setting,
                 ActionType.ddns_setting_page, ActionType.wps_setting_page};
         for (int row = 0; row < pages.length; row++) {
-            Intent intent = tap(menu, row);
+            Intent intent = tapRow(menu, row);
             assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(pages[row], intent.getSerializableExtra("CONTENT"));
         }
@@ -162,9 +111,9 @@ public class SettingsMenuTest {
 
     @Test
     public void restartDeviceConfirmedRebootsAndClosesTheMenus() throws Exception {
-        SettingActivity menu = start(SettingActivity.class, tap(home, 2));
-        SettingAdvanceActivity advanced = start(SettingAdvanceActivity.class, tap(menu, 7));
-        assertNull(tap(menu, 9));
+        SettingActivity menu = start(SettingActivity.class, tapRow(home, 2));
+        SettingAdvanceActivity advanced = start(SettingAdvanceActivity.class, tapRow(menu, 7));
+        assertNull(tapRow(menu, 9));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> menu.isFinishing() && advanced.isFinishing());
         assertTrue(router.liveOf("admin").isEmpty());
@@ -174,7 +123,7 @@ public class SettingsMenuTest {
     @Config(qualifiers = "h1000dp")   // all eight rows on screen
     public void deviceInformationShowsTheRoutersValues() throws Exception {
         State st = router.state;
-        CommonActivity page = start(CommonActivity.class, tap(start(SettingActivity.class, tap(home, 2)), 8));
+        CommonActivity page = start(CommonActivity.class, tapRow(start(SettingActivity.class, tapRow(home, 2)), 8));
         AppHost.waitFor(() -> AppHost.visibleTexts(page.getWindow().getDecorView()).contains(st.imsi));
         assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).containsAll(List.of(st.phoneNumber,
                 "WEB_1.2", st.swVersion, "HW_A1", st.imei, "0A:1B:2C:3D:4E:5F", st.wanIp)));
@@ -183,7 +132,7 @@ public class SettingsMenuTest {
     @Test
     public void clientListFollowsTheRouterUntilThePageCloses() throws Exception {
         List<State.Client> clients = router.state.clients;
-        ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class, tap(home, 0)).setup();
+        ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class, tapRow(home, 0)).setup();
         UserListIpMAC list = find(page.get().getWindow().getDecorView(), UserListIpMAC.class);
         AppHost.waitFor(() -> list.items.size() == 2);
         assertEquals(List.of("laptop 192.168.1.100 02:00:00:00:00:01", "phone 192.168.1.101 02:00:00:00:00:02"), names(list.items));
@@ -199,16 +148,16 @@ public class SettingsMenuTest {
 
     @Test
     public void webPageItemOpensTheRoutersAddress() throws Exception {
-        Intent intent = tap(home, 3);
+        Intent intent = tapRow(home, 3);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://" + router.address(), intent.getDataString());
     }
 
     @Test
     public void lostSessionClosesTheOpenPage() throws Exception {
-        SettingActivity menu = start(SettingActivity.class, tap(home, 2));
+        SettingActivity menu = start(SettingActivity.class, tapRow(home, 2));
         router.liveOf("admin").forEach(router::end);
-        CommonActivity page = start(CommonActivity.class, tap(menu, 8));
+        CommonActivity page = start(CommonActivity.class, tapRow(menu, 8));
         AppHost.waitFor(() -> page.isFinishing() && menu.isFinishing());
         assertFalse(home.isFinishing());
     }

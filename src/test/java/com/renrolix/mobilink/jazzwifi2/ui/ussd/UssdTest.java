@@ -9,19 +9,14 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.HomeDriver;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,45 +25,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppHost;
-import standin.Router;
 import standin.UssdPaths;
 
 /** The USSD screen and the six USSD quick actions, from the home grid (logged in), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UssdTest {
-    private Router router;
+public class UssdTest extends AppTestBase {
     private UssdPaths.Part net;
-    private MetroMainAct home;
 
     @Before
     public void setUp() throws Exception {
-        router = Router.start();
         net = router.part(UssdPaths.Part.class);
-        MobilinkApplication.clearSessionData();
-        home = (MetroMainAct) AppHost.launch();
-        AppHost.waitFor(() -> home.data.canLogin);
-        HomeDriver.logIn(home);
+        loggedInHome();
         AppHost.waitFor(() -> home.data.ussdAllowed);
     }
 
-    @After
-    public void tearDown() {
-        AppHost.stop();
-        router.stop();
-    }
-
-    private void grid(int position) throws InterruptedException {
-        long end = System.currentTimeMillis() + 850;
-        AppHost.waitFor(() -> System.currentTimeMillis() > end);
-        GridView grid = home.findViewById(R.id.gvFunctions);
-        grid.performItemClick(null, position, position);
+    private void grid(int position) throws Exception {
+        tapItem(R.id.gvFunctions, position);
     }
 
     // ---- the USSD screen
 
-    private USSDActivity openScreen() throws InterruptedException {
+    private USSDActivity openScreen() throws Exception {
         grid(6);
-        USSDActivity screen = Robolectric.buildActivity(USSDActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        USSDActivity screen = start(USSDActivity.class, shadowOf(home).getNextStartedActivity());
         AppHost.waitFor(() -> !screen.isEnabled());
         assertEquals(List.of("cancel"), net.sent);
         return screen;
@@ -128,7 +107,7 @@ public class UssdTest {
         ((ViewGroup) panel(R.id.menu_panel)).getChildAt(0).performClick();
     }
 
-    private void subscribe(int bundle) throws InterruptedException {
+    private void subscribe(int bundle) throws Exception {
         grid(3);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(bundle);
     }

@@ -3,101 +3,34 @@ package com.renrolix.mobilink.jazzwifi2.ui.working;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import action.ActionType;
-import standin.Router;
-import standin.State;
 
-/** The quick setup and Wi-Fi settings pages in CommonActivity against the router stand-in. */
+/** The quick setup and Wi-Fi settings pages, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickAndWifiSettingTest {
-    private Router router;
-    private State st;
-    private String login;
+public class QuickAndWifiSettingTest extends AppTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        router = Router.start();
-        st = router.state;
+    public void setUp() {
         st.ssid = "Home-Net";
         st.wifiKey = "secret-key";
         st.channel = "9";
-        MobilinkApplication.clearSessionData();
-        assertEquals("true", login("admin"));
-    }
-
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private String login(String password) throws InterruptedException {
-        login = null;
-        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 0, "admin", password, (ok, code) -> login = "" + ok);
-        await(() -> login != null);
-        return login;
-    }
-
-    /** Opens the page as AccessActivity does and waits until it has loaded. */
-    private <T extends UpLinearLayout> T open(ActionType type, Class<T> pageType) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("CONTENT", type);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        T page = pageType.cast(view instanceof ScrollView ? ((ScrollView) view).getChildAt(0) : view);
-        await(page::isLocked);
-        return page;
     }
 
     private static void apply(LinearLayout rows) {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static boolean sent(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> action.equals(i.getAction()));
-    }
-
-    private String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -116,7 +49,7 @@ public class QuickAndWifiSettingTest {
         page.wifiPasswordEdit.setText("other-key");
         apply(page.container);
         confirm();
-        await(() -> st.ssid.equals("Office-Net"));
+        waitWithClock(() -> st.ssid.equals("Office-Net"));
         assertEquals("other-key", st.wifiKey);
         assertEquals("Office-Net", open(ActionType.quick_setting, SettingBasicSetting.class).wifiNameEdit.getText().toString());
     }
@@ -128,7 +61,7 @@ public class QuickAndWifiSettingTest {
         page.wifiPasswordEdit.setText("abcde");
         apply(page.container);
         confirm();
-        await(() -> st.wifiKey.equals("abcde"));
+        waitWithClock(() -> st.wifiKey.equals("abcde"));
     }
 
     @Test
@@ -150,11 +83,11 @@ public class QuickAndWifiSettingTest {
         SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
         page.loginPasswordEdit.setText("newpass");
         apply(page.container);
-        await(() -> sent("com.wewins.auth.lost.manual"));
+        waitWithClock(() -> broadcast("com.wewins.auth.lost.manual"));
         assertEquals("newpass", st.admin.password);
         assertTrue(router.liveOf("admin").isEmpty());
-        assertEquals("false", login("admin"));
-        assertEquals("true", login("newpass"));
+        assertEquals("false", doLogin("admin", "admin"));
+        assertEquals("true", doLogin("admin", "newpass"));
     }
 
     @Test
@@ -178,7 +111,7 @@ public class QuickAndWifiSettingTest {
         page.broadcastHiddenYes.setChecked(true);
         apply(page.contentLayout);
         confirm();
-        await(() -> sent("com.wewins.fail.get.result"));
+        waitWithClock(() -> broadcast("com.wewins.fail.get.result"));
         assertEquals("Office-Net", st.ssid);
         assertEquals("3", st.channel);
         assertTrue(st.wifiHidden);
@@ -209,7 +142,7 @@ public class QuickAndWifiSettingTest {
         page.ssidEdit.setText("ééééééééééééééééé");   // 34 bytes: the router refuses it
         apply(page.contentLayout);
         confirm();
-        await(() -> text(R.string.operationfailed).equals(ShadowToast.getTextOfLatestToast()));
+        waitWithClock(() -> toasted(R.string.operationfailed));
         assertEquals(0, page.channelSpinner.getSelectedItemPosition());
         assertFalse(st.ssid.startsWith("é"));
     }

@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import action.ActionType;
 import host.AppHost;
+import standin.ExtenderDdnsPaths;
 
-/** The DDNS page in CommonActivity against the router stand-in. */
+/** The DDNS page, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DdnsPageTest extends PageTestBase {
+public class DdnsPageTest extends AppTestBase {
+    private ExtenderDdnsPaths.Part part;
 
-    private SetDDNSLayout apply(SetDDNSLayout page) throws InterruptedException {
+    @Before
+    public void part() {
+        part = router.part(ExtenderDdnsPaths.Part.class);
+    }
+
+    private SetDDNSLayout apply(SetDDNSLayout page) throws Exception {
         page.applyButton.performClick();
         AppHost.waitFor(page::isLocked);
         return open(ActionType.ddns_setting_page, SetDDNSLayout.class);

@@ -7,84 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.HomeDriver;
-import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
-import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
-import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.wpssetting.SetWPSLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import action.ActionType;
 import host.AppHost;
 import standin.DhcpPinWpsPaths;
-import standin.Router;
-import standin.State;
 
-/** The DHCP, SIM PIN and WPS pages in CommonActivity against the router stand-in. */
+/** The DHCP, SIM PIN and WPS pages, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DhcpPinWpsTest {
-    private Router router;
-    private State st;
+public class DhcpPinWpsTest extends AppTestBase {
     private DhcpPinWpsPaths.Lan lan;
-    private CommonActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        router = Router.start();
-        st = router.state;
+    public void lan() {
         lan = router.part(DhcpPinWpsPaths.Lan.class);
-        MobilinkApplication.clearSessionData();
-        String[] login = {null};
-        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 0, "admin", "admin", (ok, code) -> login[0] = "" + ok);
-        AppHost.waitFor(() -> login[0] != null);
-        assertEquals("true", login[0]);
-    }
-
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
-    /** Opens the page as AccessActivity does and waits until it has loaded. */
-    private <T extends UpLinearLayout> T open(ActionType type, Class<T> pageType) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("CONTENT", type);
-        activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        T page = pageType.cast(view instanceof ScrollView ? ((ScrollView) view).getChildAt(0) : view);
-        AppHost.waitFor(page::isLocked);
-        return page;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     // ---- DHCP
 
-    private SetDHCPLayout saveRange(String start, String end) throws InterruptedException {
+    private SetDHCPLayout saveRange(String start, String end) throws Exception {
         SetDHCPLayout page = open(ActionType.dhcp_setting, SetDHCPLayout.class);
         assertEquals("192.168.1.199", page.endIp.getText().toString());
         page.startIp.setText(start);
@@ -97,14 +50,14 @@ public class DhcpPinWpsTest {
     @Test
     public void dhcpRangeSavedAndReadBack() throws Exception {
         SetDHCPLayout page = saveRange("192.168.1.20", "192.168.1.80");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         AppHost.waitFor(() -> "61".equals(st.dhcpLimit) && page.isLocked() && page.leaseTime.getText().toString().equals("86400"));
         assertEquals("20", st.dhcpStart);
         assertEquals("192.168.1.80", page.endIp.getText().toString());
         // after the reload, choosing Disable still asks first
         page.disable_radio.performClick();
         assertEquals(text(R.string.online_dhcp_settings_dial_msg), shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         AppHost.waitFor(() -> page.startRow.getVisibility() == View.GONE);
     }
 
@@ -171,32 +124,22 @@ public class DhcpPinWpsTest {
         st.simStatus = 0;
         open(ActionType.pin_page, SetPinLayout.class);
         assertEquals(text(R.string.invalid_pin_reset_msg), shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(activity::isFinishing);
+        confirm();
+        AppHost.waitFor(pageActivity.get()::isFinishing);
     }
 
     @Test
     public void homeOpensThePinPageWhenTheSimWaitsForItsPin() throws Exception {
         st.pinStatus = 2;
         st.pinEnabled = true;
-        MetroMainAct home = (MetroMainAct) AppHost.launch();
-        try {
-            AppHost.waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
-            HomeDriver.logIn(home);
-            HomeDriver.tap(home, R.id.tvPinUpgrade);
-            assertEquals(ActionType.pin_page, shadowOf(home).getNextStartedActivity().getSerializableExtra("CONTENT"));
-        } finally {
-            AppHost.stop();
-        }
+        launchHome();
+        AppHost.waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains(text(R.string.title_logo_pin)));
+        logIn();
+        tap(home, R.id.tvPinUpgrade);
+        assertEquals(ActionType.pin_page, shadowOf(home).getNextStartedActivity().getSerializableExtra("CONTENT"));
     }
 
     // ---- WPS
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     @Test
     public void wpsOffAndOn() throws Exception {
@@ -206,7 +149,7 @@ public class DhcpPinWpsTest {
         for (boolean on : new boolean[]{false, true}) {
             ((View) field(page, on ? "enabledRadio" : "disabledRadio")).performClick();
             ((View) field(page, "enableButton")).performClick();
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirm();
             AppHost.waitFor(() -> lan.wpsOn == on && page.isLocked() && !page.isUnlocked());
             AppHost.waitFor(() -> pbcStart.isEnabled() == on);
         }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.MACLayout;
 import com.renrolix.mobilink.jazzwifi2.ui.working.advance.macfilter.SettingMacFilterSetting;
@@ -27,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,9 +34,9 @@ import host.AppHost;
 import standin.FilterPaths;
 import standin.State;
 
-/** The MAC, IP, URL and port filter pages and port forwarding in CommonActivity against the router stand-in. */
+/** The MAC, IP, URL and port filter pages and port forwarding, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterPagesTest extends PageTestBase {
+public class FilterPagesTest extends AppTestBase {
     private FilterPaths.Part p;
 
     @Before
@@ -48,25 +44,8 @@ public class FilterPagesTest extends PageTestBase {
         p = router.part(FilterPaths.Part.class);
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The OK of the latest dialog (its listener runs from the main looper). */
-    private static void ok() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void assertToast(int id) {
-        assertEquals(RuntimeEnvironment.getApplication().getString(id), ShadowToast.getTextOfLatestToast());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+        assertEquals(text(id), ShadowToast.getTextOfLatestToast());
     }
 
     private static Button button(ViewGroup group) {
@@ -84,7 +63,7 @@ public class FilterPagesTest extends PageTestBase {
     private static void type(ListView list, int slot, String value) {
         ViewGroup v = edit(list, slot + 1);
         ((EditText) v.getChildAt(v.getChildCount() - 1)).setText(value);
-        ok();
+        confirm();
     }
 
     @Test
@@ -145,7 +124,7 @@ public class FilterPagesTest extends PageTestBase {
         slots.macList.performItemClick(slots.macList, 2, 0);
         shadowOf(dialog()).clickOnItem(1);   // remove
         button(container).performClick();
-        ok();
+        confirm();
         AppHost.waitFor(() -> "deny".equals(p.macMode));
         assertEquals("0a:bc:de:f0:12:34", p.macDeny.trim());
         MACLayout reread = field(open(ActionType.mac_filter_setting, SettingMacFilterSetting.class), "macLayout");
@@ -161,7 +140,7 @@ public class FilterPagesTest extends PageTestBase {
             ViewGroup v = edit(table, 1);
             ((EditText) ((ViewGroup) v.getChildAt(0)).getChildAt(1)).setText(range[0]);
             ((EditText) ((ViewGroup) v.getChildAt(1)).getChildAt(1)).setText(range[1]);
-            ok();
+            confirm();
         }
         assertToast(R.string.error_limit1_65535);
         assertEquals(List.of("8000", "8080"), table.values.subList(0, 2));
@@ -183,7 +162,7 @@ public class FilterPagesTest extends PageTestBase {
         EditText wan = (EditText) ((ViewGroup) v.getChildAt(4)).getChildAt(1);
         for (String port : new String[]{"65536", "65535"}) {
             wan.setText(port);
-            ok();
+            confirm();
         }
         assertToast(R.string.portforward_invalid4);
         button(field(page, "container")).performClick();

@@ -4,86 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
-import com.renrolix.mobilink.jazzwifi2.ui.working.CommonActivity;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import action.ActionType;
-import standin.Router;
-import standin.State;
+import host.AppHost;
 
-/** The network settings and network operators pages in CommonActivity against the router stand-in. */
+/** The network settings and network operators pages, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkPagesTest {
-    private Router router;
-    private State st;
-    private String login;
+public class NetworkPagesTest extends AppTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        router = Router.start();
-        st = router.state;
-        MobilinkApplication.clearSessionData();
-        LoginPageLayout.doLogin(RuntimeEnvironment.getApplication(), 0, "admin", "admin", (ok, code) -> login = "" + ok);
-        await(() -> login != null);
-        assertEquals("true", login);
+    private SettingNetworkLayout settings() throws Exception {
+        return open(ActionType.network_setting, SettingNetworkLayout.class);
     }
 
-    @After
-    public void tearDown() {
-        router.stop();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private View open(ActionType type) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("CONTENT", type);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        View page = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        if (page instanceof ViewGroup && !(page instanceof UpLinearLayout)) page = ((ViewGroup) page).getChildAt(0);
-        await(((UpLinearLayout) page)::isLocked);
-        return page;
-    }
-
-    private SettingNetworkLayout settings() throws InterruptedException {
-        return (SettingNetworkLayout) open(ActionType.network_setting);
-    }
-
-    private ViewGroup operators() throws InterruptedException {
-        return (ViewGroup) open(ActionType.network_operators_setting);
+    private ViewGroup operators() throws Exception {
+        return open(ActionType.network_operators_setting, UpLinearLayout.class);
     }
 
     /** A row of the page (connect mode, network mode, profile box, ..., Apply); a negative index counts from the end. */
@@ -100,15 +51,7 @@ public class NetworkPagesTest {
         ShadowToast.reset();
         row(page, -1).performClick();
         confirm();
-        await(() -> toasted(R.string.operation_succeeds));
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private boolean toasted(int id) {
-        return RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> toasted(R.string.operation_succeeds));
     }
 
     @Test
@@ -158,7 +101,7 @@ public class NetworkPagesTest {
         SettingNetworkLayout page = settings();
         assertFalse(page.profileLayout.hostField.isEnabled());
         page.profileLayout.securitySpinner.setSelection(2);
-        await(() -> "WAP".equals(page.profileLayout.nameField.getText().toString()));
+        AppHost.waitFor(() -> "WAP".equals(page.profileLayout.nameField.getText().toString()));
         assertTrue(page.profileLayout.hostField.isEnabled());
         page.profileLayout.hostField.setText("wap.example");
         apply(page);
@@ -186,7 +129,7 @@ public class NetworkPagesTest {
         page.dns1Field.setText("010.0.0.1");
         row(page, -1).performClick();
         confirm();
-        await(() -> toasted(R.string.operationfailed) && page.isLocked());
+        AppHost.waitFor(() -> toasted(R.string.operationfailed) && page.isLocked());
         assertEquals("auto", st.dnsMode);
         assertTrue(page.dnsAuto.isChecked());
     }
@@ -207,9 +150,9 @@ public class NetworkPagesTest {
         ViewGroup rows = page.findViewById(R.id.linearlayout_network_status);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         ListView list = page.findViewById(R.id.network_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && toasted(R.string.operation_succeeds));
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && toasted(R.string.operation_succeeds));
         list.performItemClick(null, 1, 1);
-        await(() -> "3g".equals(st.networkMode) && radio(page, 1, 1).isChecked());
+        AppHost.waitFor(() -> "3g".equals(st.networkMode) && radio(page, 1, 1).isChecked());
         assertEquals(List.of("manual", "41003", "UTRAN"), List.of(st.selectMode, st.plmn, st.selectedAct));
     }
 
@@ -220,11 +163,11 @@ public class NetworkPagesTest {
         assertTrue(radio(page, 0, 1).isChecked());
         radio(page, 0, 0).performClick();
         confirm();
-        await(() -> !st.dataRoaming && toasted(R.string.operation_succeeds));
+        AppHost.waitFor(() -> !st.dataRoaming && toasted(R.string.operation_succeeds));
         ShadowToast.reset();
         radio(page, 0, 1).performClick();
         confirm();
-        await(() -> st.dataRoaming && toasted(R.string.operation_succeeds));
+        AppHost.waitFor(() -> st.dataRoaming && toasted(R.string.operation_succeeds));
     }
 
     @Test
@@ -235,7 +178,7 @@ public class NetworkPagesTest {
         ViewGroup page = operators();
         assertTrue(radio(page, 1, 1).isChecked());
         radio(page, 1, 0).performClick();
-        await(() -> "auto".equals(st.selectMode) && "auto".equals(st.networkMode) && toasted(R.string.operation_succeeds));
+        AppHost.waitFor(() -> "auto".equals(st.selectMode) && "auto".equals(st.networkMode) && toasted(R.string.operation_succeeds));
         assertTrue(radio(page, 1, 0).isChecked());
     }
 }

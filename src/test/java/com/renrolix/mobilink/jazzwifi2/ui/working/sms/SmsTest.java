@@ -5,61 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
-import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.home.HomeDriver;
-import com.renrolix.mobilink.jazzwifi2.home.MetroMainAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
-import standin.Router;
 import standin.State;
 
 /** The SMS screens, opened from the home screen's SMS icon, against the router stand-in's SMS store. */
 @RunWith(RobolectricTestRunner.class)
-public class SmsTest {
+public class SmsTest extends AppTestBase {
     private static final String ANNA = "+923001111111", BILAL = "+923002222222";
-    private Router router;
-    private MetroMainAct home;
     private SMSActivityMain main;
     private IntentForResult request;
 
     @Before
     public void setUp() throws Exception {
-        router = Router.start();
-        MobilinkApplication.clearSessionData();
-        home = (MetroMainAct) AppHost.launch();
-        AppHost.waitFor(() -> home.data.canLogin);
-        HomeDriver.logIn(home);
+        loggedInHome();
         AppHost.waitFor(() -> home.findViewById(R.id.ivSms).isShown());
-        HomeDriver.tap(home, R.id.ivSms);
-        main = Robolectric.buildActivity(SMSActivityMain.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(home, R.id.ivSms);
+        main = start(SMSActivityMain.class, shadowOf(home).getNextStartedActivity());
         AppHost.waitFor(() -> main.adapter != null);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-        router.stop();
     }
 
     /** What the stand-in holds, as "number: text" in the order stored. */
@@ -72,7 +49,7 @@ public class SmsTest {
     private SMSActivityNext open(int row) throws InterruptedException {
         main.listView.performItemClick(null, row, row);
         request = shadowOf(main).getNextStartedActivityForResult();
-        SMSActivityNext next = Robolectric.buildActivity(SMSActivityNext.class, request.intent).setup().get();
+        SMSActivityNext next = start(SMSActivityNext.class, request.intent);
         AppHost.waitFor(() -> next.adapter != null);
         return next;
     }
@@ -80,20 +57,12 @@ public class SmsTest {
     /** The write screen that the activity asked for, given its numbers and text, sent; returns its result to from. */
     private void write(Activity from, String numbers, String text) throws InterruptedException {
         IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        SMSActivityNew write = Robolectric.buildActivity(SMSActivityNew.class, request.intent).setup().get();
+        SMSActivityNew write = start(SMSActivityNew.class, request.intent);
         write.numbersInput.setText(numbers);
         if (text != null) write.messageInput.setText(text);
         write.sendButton.performClick();
         waitWithClock(write::isFinishing);
         shadowOf(from).receiveResult(request.intent, shadowOf(write).getResultCode(), null);
-    }
-
-    /** Waits, moving the main looper's clock on (the screens close after a delay). */
-    private static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private void longPress(int row) {
@@ -185,7 +154,7 @@ public class SmsTest {
         next.messageList.getOnItemLongClickListener().onItemLongClick(next.messageList, null, 0, 0);
         next.messageList.performItemClick(null, 0, 0);   // none selected: "delete all"
         next.deleteAllButton.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitWithClock(next::isFinishing);
         assertEquals(1, store().size());
         assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
@@ -194,8 +163,7 @@ public class SmsTest {
     @Test
     public void emptyRecipientRefusedAndNumbersCappedAt32() throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_write);
-        SMSActivityNew write = Robolectric.buildActivity(SMSActivityNew.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        SMSActivityNew write = start(SMSActivityNew.class, shadowOf(main).getNextStartedActivityForResult().intent);
         write.messageInput.setText("Hi");
         write.sendButton.performClick();
         assertEquals("Enter valid phone numbers, separated by commas", ShadowToast.getTextOfLatestToast());

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 import com.renrolix.mobilink.jazzwifi2.R;
-import com.renrolix.mobilink.jazzwifi2.ui.working.advance.PageTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +16,19 @@ import java.util.List;
 
 import action.ActionType;
 import host.AppHost;
+import standin.ExtenderDdnsPaths;
 
-/** The Wi-Fi extender page in CommonActivity against the router stand-in. */
+/** The Wi-Fi extender page, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ExtenderPageTest extends PageTestBase {
+public class ExtenderPageTest extends AppTestBase {
+    private ExtenderDdnsPaths.Part part;
 
-    private SettingWifiExtenderSetting open() throws InterruptedException {
+    @Before
+    public void part() {
+        part = router.part(ExtenderDdnsPaths.Part.class);
+    }
+
+    private SettingWifiExtenderSetting open() throws Exception {
         return open(ActionType.wifi_extender, SettingWifiExtenderSetting.class);
     }
 
