@@ -38,7 +38,7 @@ import com.renrolix.mobilink.jazzwifi2.http.json.sim.LinkContext;
 import com.renrolix.mobilink.jazzwifi2.ui.working.UpLinearLayout;
 
 import callback.Dialogable;
-import com.renrolix.mobilink.jazzwifi2.ui.StatusResolver;
+import i.StatusResolver;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -153,7 +153,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
     private Map<String, Future<?>> scheduledTasks;
     /**
      * Created lazily by whichever task starts first: 3 threads from the ticker, 6 from polling.
-     * dispose shuts it down without clearing it, so scheduling on it afterwards throws
+     * dismissDialogs shuts it down without clearing it, so scheduling on it afterwards throws
      * RejectedExecutionException.
      */
     private ScheduledExecutorService executor = null;
@@ -496,7 +496,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
     //显示检查错误信息
     private void showErrorDialog() {
         Context ctx = getContext();
-        // Kept in alertDialog so dispose can dismiss it. Only the most recent alert is tracked.
+        // Kept in alertDialog so dismissDialogs can dismiss it. Only the most recent alert is tracked.
         AlertDialog dialog = new AlertDialog.Builder(ctx, R.style.MyDialogTheme)
                 .setTitle(R.string.check_update)
                 .setMessage(R.string.connect_network_tips)
@@ -1050,7 +1050,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = 0.9f;
             window.setAttributes(lp);
-            // Not cancelable, so it closes only through dismissUpdateDialog or dispose.
+            // Not cancelable, so it closes only through dismissUpdateDialog or dismissDialogs.
             updateDialog.setCancelable(false);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setOnShowListener(new DialogInterface.OnShowListener() {

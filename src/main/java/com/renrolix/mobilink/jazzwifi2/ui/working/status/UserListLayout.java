@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Status page: a device status card plus the WiFi client list. The list is polled every 6 s from
- * construction until release.
+ * construction until dismissDialogs.
  */
 public class UserListLayout extends UpLinearLayout implements Dialogable {
     /**
@@ -116,7 +116,7 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
         int dp5=CommonUtils.dpToPixels(getContext(), 5);
         ipMacList.setPadding(dp5, dp5, dp5, dp5);
         listContainer.addView(ipMacList);
-        // The dialog is dismissed only by a successful response or by release. Errors leave it up.
+        // The dialog is dismissed only by a successful response or by dismissDialogs. Errors leave it up.
         LoadingDialog.show(getContext(),
                 "",getContext().getString(R.string.please_waiting));
         scheduleRefresh();

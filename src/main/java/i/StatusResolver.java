@@ -1,4 +1,4 @@
-package com.renrolix.mobilink.jazzwifi2.ui;
+package i;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.fota.UpdateDetail;
 
