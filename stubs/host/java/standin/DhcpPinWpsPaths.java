@@ -1,3 +1,5 @@
+// Part of the router stand-in (see Router.java), which plays the router device for the tests and the start command.
+// Not part of the app.
 package standin;
 
 import com.google.gson.JsonObject;

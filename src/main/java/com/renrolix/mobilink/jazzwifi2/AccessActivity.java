@@ -52,6 +52,8 @@ public class AccessActivity extends AppCompatActivity {
     private boolean busy, loading, sdcardLoading;
     /** The page to open once the login asked for by navigateTo has succeeded. */
     private ActionType afterLogin;
+    /** Set when the update notice asked for the login: the update page then opens forced. */
+    private boolean fotaForced;
     private View loadingMask;
     private UssdPopup ussdHelper;
 
@@ -130,6 +132,7 @@ public class AccessActivity extends AppCompatActivity {
     public void clearBusy() {
         busy = false;
         afterLogin = null;
+        fotaForced = false;
     }
 
     public boolean isLoggedIn() {
@@ -156,9 +159,7 @@ public class AccessActivity extends AppCompatActivity {
         requestPageNoCheck(target);
     }
 
-    /**
-     * The route table. Screens that are not in the build yet get their case when they come in.
-     */
+    /** The route table. */
     public void requestPageNoCheck(ActionType target) {
         switch (target) {
             case log_out:
@@ -307,7 +308,9 @@ public class AccessActivity extends AppCompatActivity {
             setLoading(false);
             setSdcardLoading(false);
             ActionType next = afterLogin;
+            boolean forced = fotaForced;
             afterLogin = null;
+            fotaForced = false;
             if (resultCode == 1) {
                 data.markLoggedIn();
                 if (readyListener != null) {
@@ -318,7 +321,9 @@ public class AccessActivity extends AppCompatActivity {
             } else {
                 return;
             }
-            if (next != null) {
+            if (forced && next == ActionType.fota) {
+                startFotaUpdate();
+            } else if (next != null) {
                 requestPageNoCheck(next);
             }
         } else if (requestCode == REQUEST_PERSONAL_SMS && resultCode == RESULT_OK && nextMessageListener != null) {
@@ -396,8 +401,16 @@ public class AccessActivity extends AppCompatActivity {
                 }, error -> CommonUtils.sendFailGetResultBroadcast(this));
     }
 
-    /** The firmware-update page, opened forced from the home screen's update notice. */
+    /**
+     * The firmware-update page, opened forced from the home screen's update notice. A logged-out
+     * user logs in as admin first, and the forced page opens after the login.
+     */
     public void startFotaUpdate() {
+        if (!isLoggedIn()) {
+            openLogin(ActionType.log_in, ActionType.fota);
+            fotaForced = true;
+            return;
+        }
         startActivity(new Intent(this, CommonActivity.class).putExtra("CONTENT", ActionType.fota).putExtra("force", true));
     }
 

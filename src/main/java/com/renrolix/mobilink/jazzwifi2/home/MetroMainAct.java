@@ -676,15 +676,17 @@ public class MetroMainAct extends AccessActivity {
     }
 
     /**
-     * Clears the session and puts the screen back into its logged-out state; does nothing if already reset.
+     * Clears the session and puts the screen back into its logged-out state; if already reset, it
+     * only ends the busy state.
      */
     private void resetUi() {
+        // Also when already reset: a logout or switch whose reply was the session error ends here.
+        clearBusy();
         if (isBusy) return;
 
         LoadingDialog.dismiss();
         getUssdHelper().reset();
         MobilinkApplication.clearSessionData();
-        clearBusy();
         // Set after the teardown, so further calls return at once. Only onHomeCheckResult and the
         // ready listener clear it, which re-arms the reset.
         isBusy = true;
@@ -709,6 +711,7 @@ public class MetroMainAct extends AccessActivity {
         makeViewsInvisible(views.headerGroup);
         hideViews(views.statusGroup);
 
+        data.markLoggedOut();
         updateOnlineButton();
     }
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -136,7 +137,8 @@ public class WifiDiskUtils implements Host {
      */
     private void createIfNull() {
         if (mapSchedule == null) {
-            mapSchedule = new ArrayList<>();
+            // Changed by the main thread and the workers at once.
+            mapSchedule = new CopyOnWriteArrayList<>();
         }
 
         if (scheduledThreadPoolExecutor == null) {
@@ -177,6 +179,8 @@ public class WifiDiskUtils implements Host {
         // such as the main thread.
         final Handler mainHandler = new Handler(Looper.myLooper());
         final String key_i = key;
+        // The key is recorded before the task can run, and the worker removes it when done.
+        mapSchedule.add(key);
         scheduledThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -237,9 +241,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(key_i);
             }
         });
-
-        // The key is added after handing the task to the pool. The worker removes it when done.
-        mapSchedule.add(key);
     }
 
     /**
@@ -261,6 +262,7 @@ public class WifiDiskUtils implements Host {
 
         final Handler mainHandler = new Handler(Looper.myLooper());
 
+        mapSchedule.add(directoryUrl);
         scheduledThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -320,8 +322,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(directoryUrl);
             }
         });
-
-        mapSchedule.add(directoryUrl);
     }
 
     /**
@@ -750,6 +750,7 @@ public class WifiDiskUtils implements Host {
 
         final String i_directoryUrl = directoryUrl;
         final Handler mainHandler = new Handler(Looper.myLooper());
+        mapSchedule.add(directoryUrl);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -770,8 +771,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(i_directoryUrl);
             }
         });
-
-        mapSchedule.add(directoryUrl);
     }
 
     /**
@@ -827,6 +826,7 @@ public class WifiDiskUtils implements Host {
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
+        mapSchedule.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -852,8 +852,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(key);
             }
         });
-
-        mapSchedule.add(key);
     }
 
     /**
@@ -870,6 +868,7 @@ public class WifiDiskUtils implements Host {
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
+        mapSchedule.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -910,8 +909,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(key);
             }
         });
-
-        mapSchedule.add(key);
     }
 
     /**
@@ -986,6 +983,7 @@ public class WifiDiskUtils implements Host {
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
+        mapSchedule.add(fromUrl);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -1012,8 +1010,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(fromUrl);
             }
         });
-
-        mapSchedule.add(fromUrl);
     }
 
     /**
@@ -1035,6 +1031,7 @@ public class WifiDiskUtils implements Host {
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
+        mapSchedule.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -1160,8 +1157,6 @@ public class WifiDiskUtils implements Host {
                 mapSchedule.remove(key);
             }
         });
-
-        mapSchedule.add(key);
     }
 
     public static class ResultInformation {

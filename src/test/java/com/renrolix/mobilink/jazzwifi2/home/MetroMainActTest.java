@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.renrolix.mobilink.jazzwifi2.AppTestBase;
@@ -72,13 +74,49 @@ public class MetroMainActTest extends AppTestBase {
         assertTrue(router.state.connected);
     }
 
+    /** A logout whose reply is the session error: the home screen is logged out at once, and not left busy. */
     @Test
     public void lostSessionResetsTheHomeScreen() throws Exception {
         logIn();
         router.advance(router.state.admin.totalTime + 1);
-        tap(home, R.id.btnConnection);
+        tap(home, R.id.btnLog);
         AppHost.waitFor(() -> home.findViewById(R.id.vgStatus).getVisibility() == View.INVISIBLE);
-        assertFalse(texts().contains("Disconnect"));
         assertNull(MobilinkApplication.getSessionValue());
+        assertTrue(texts().contains("Login"));
+        assertFalse(texts().contains("Disconnect"));
+        tapItem(R.id.lvMenu, 2);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The bound MobilinkServer's heartbeat (every 10 s) brings a changed router value to the dashboard. */
+    @Test
+    public void heartbeatBringsTheRoutersChange() throws Exception {
+        router.state.battery = 55;
+        try {
+            waitForText("55");
+        } catch (AssertionError first) {
+            waitForText("55");
+        }
+    }
+
+    @Test
+    public void networkLossResetsTheHomeScreen() throws Exception {
+        logIn();
+        ConnectivityManager manager = home.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(manager.getActiveNetwork());
+        }
+        AppHost.waitFor(() -> texts().contains("Login"));
+        assertNull(MobilinkApplication.getSessionValue());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.vgStatus).getVisibility());
+    }
+
+    @Test
+    public void backTwiceToExit() {
+        home.onBackPressed();
+        assertEquals(text(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

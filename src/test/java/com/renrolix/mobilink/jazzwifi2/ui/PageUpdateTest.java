@@ -127,8 +127,9 @@ public class PageUpdateTest extends AppTestBase {
         assertTrue(pageActivity.get().isFinishing());
     }
 
+    /** Nobody logged in: the notice's Confirm asks for the admin login, then opens the forced page. */
     @Test
-    public void homeNoticeOpensTheForcedUpdate() throws Exception {
+    public void homeNoticeLogsInThenOpensTheForcedUpdate() throws Exception {
         router.state.fotaState = "checked";
         launchHome();
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -136,9 +137,12 @@ public class PageUpdateTest extends AppTestBase {
         assertEquals("A new firmware version is available. Update now?", shadowOf(notice).getMessage().toString());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        logIn(shadowOf(home).getNextStartedActivity(), "admin", "admin");
+        Intent next = shadowOf(home).peekNextStartedActivity();
         assertEquals(ActionType.fota, next.getSerializableExtra("CONTENT"));
         assertTrue(next.getBooleanExtra("force", false));
+        PageUpdate page = startedPage(PageUpdate.class);
+        assertEquals("Hardware version\nSoftware version: 1.0.0\nWeb UI version: WEB_1.2", page.infoText.getText().toString());
     }
 
     /** A second check ends too, though a first one left its count of idle polls at five. */

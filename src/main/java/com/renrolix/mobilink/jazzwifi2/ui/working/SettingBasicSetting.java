@@ -563,8 +563,8 @@ public class SettingBasicSetting
 
                         try {
                             // This runs on the main thread because of
-                            // observeOn(UiSchedulers.main()), so it blocks the UI for 100 ms
-                            // before the loading dialog is hidden.
+                            // observeOn(AndroidSchedulers.mainThread()), so it blocks the UI
+                            // for 100 ms before the loading dialog is hidden.
                             Thread.sleep(100L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -605,9 +605,9 @@ public class SettingBasicSetting
                         SetWifi24G wifiRequest = new SetWifi24G();
                         wifiRequest.setWifiName(wifiNameEdit.getText().toString());
 
-                        // Encryption is only included in the request when the spinner differs from
-                        // the loaded mode. An unchanged selection leaves the device's current
-                        // setting, including any subtype, as it is.
+                        // Encryption is included in the request when the spinner differs from the
+                        // loaded mode, and for an unchanged WEP (type "1") with its subtype. Any
+                        // other unchanged selection leaves the device's current setting as it is.
                         int selectedEncryption = encryptionSpinner.getSelectedItemPosition();
                         if (selectedEncryption != settingsState.encryptionMode) {
                             wifiRequest.setQuickSettingEncryption(selectedEncryption);

@@ -541,8 +541,8 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
             public void onClick(View v) {
                 hideKeyboard();
                 clearFocus2();
-                // The keyboard is hidden and focus cleared before the locked check, so a click
-                // while locked still closes the keyboard.
+                // The keyboard is hidden and focus cleared before the isUnlocked() check, so a
+                // click while not loaded or busy still closes the keyboard.
                 if(isUnlocked()) {
                     return;
                 }

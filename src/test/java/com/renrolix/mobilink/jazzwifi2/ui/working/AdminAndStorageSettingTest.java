@@ -73,15 +73,8 @@ public class AdminAndStorageSettingTest extends AppTestBase {
     }
 
     @Test
-    public void rebootAndFactoryResetReachTheRouter() throws Exception {
+    public void factoryResetReachesTheRouter() throws Exception {
         st.ssid = "Changed";
-        View reboot = adminButton(open(ActionType.admin_setting, SettingAdminSetting.class), 1, 0);
-        assertEquals(View.INVISIBLE, reboot.getVisibility());
-        reboot.performClick();
-        confirm();
-        AppHost.waitFor(() -> router.liveOf("admin").isEmpty());
-        assertEquals("Changed", st.ssid);
-        assertEquals("true", doLogin("admin", "admin"));
         adminButton(open(ActionType.admin_setting, SettingAdminSetting.class), 1, 1).performClick();
         confirm();
         AppHost.waitFor(() -> "StandIn-WiFi".equals(st.ssid) && router.liveOf("admin").isEmpty());

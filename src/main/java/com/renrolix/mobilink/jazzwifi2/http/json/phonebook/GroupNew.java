@@ -15,7 +15,7 @@ public class GroupNew {
     @SerializedName("result")
     public Integer result;
     /**
-     * name is the only field here without a flag on a_2.
+     * name is the only field here without a flag on @Expose.
      */
     @Expose
     @SerializedName("name")

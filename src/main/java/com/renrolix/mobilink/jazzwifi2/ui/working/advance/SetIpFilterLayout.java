@@ -83,7 +83,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         initCheckBox();
         initFilterLabel();
         hideFilter();
-        // This dialog is closed in loadIpFilter's onNext or by dismiss().
+        // This dialog is closed in loadIpFilter's onNext or by dismissDialogs().
         LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
 
         loadIpFilter(context);

@@ -195,7 +195,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
 
     /**
      * Shows a dialog that can only be closed with OK, which runs task. The dialog is kept in the
-     * field so dismissDialog() can close it, and each call replaces the previous reference.
+     * field so dismissDialogs() can close it, and each call replaces the previous reference.
      */
     private void showDialog(String message, final Context cxt, final Runnable task) {
         AlertDialog.Builder b = new AlertDialog.Builder(cxt, R.style.Dialog_Theme_Emerald);

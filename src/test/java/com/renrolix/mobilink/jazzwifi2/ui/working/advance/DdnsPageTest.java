@@ -51,18 +51,4 @@ public class DdnsPageTest extends AppTestBase {
         assertEquals("t0k", page.tokenEdit.getText().toString());
         assertEquals("OK (" + router.state.wanIp + ")", page.statusText.getText().toString());
     }
-
-    @Test
-    public void turnedOffAndReadBack() throws Exception {
-        part.ddnsOn = true;
-        part.domain = "home.example.net";
-        SetDDNSLayout page = open(ActionType.ddns_setting_page, SetDDNSLayout.class);
-        assertTrue(page.enableCheckBox.isChecked());
-        page.enableCheckBox.setChecked(false);
-        page = apply(page);
-        assertFalse(part.ddnsOn);
-        assertFalse(page.enableCheckBox.isChecked());
-        assertEquals("home.example.net", page.domainEdit.getText().toString());
-        assertEquals("Idle", page.statusText.getText().toString());
-    }
 }

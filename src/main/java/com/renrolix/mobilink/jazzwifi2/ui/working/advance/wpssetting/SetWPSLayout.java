@@ -93,7 +93,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      */
     private Map<String, Future<?>> statusFutures;
     /**
-     * Kept so cleanup() can cancel whatever dialog is showing when the panel goes away.
+     * Kept so dismissDialogs() can cancel whatever dialog is showing when the panel goes away.
      */
     private AlertDialog alertDialog = null;
     private Dialog waitDialog = null;
@@ -968,7 +968,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
     /**
      * Shows the PBC countdown dialog and asks the device to start PBC. Polling in mode 0 begins
      * only after a good reply. The dialog is stored as both alertDialog and waitDialog, so
-     * cleanup() cancels it either way.
+     * dismissDialogs() cancels it either way.
      */
     public void showPbcDialog(final Context context) {
         int dp5 = CommonUtils.dpToPixels(context, 10.0F);

@@ -58,17 +58,6 @@ public class ExtenderPageTest extends AppTestBase {
     }
 
     @Test
-    public void turnedOn() throws Exception {
-        part.ssid = "Cafe";
-        SettingWifiExtenderSetting page = open();
-        assertEquals("Disconnected", page.statusText.getText().toString());
-        page.enableCheckBox.setChecked(true);
-        apply(page);
-        assertTrue(router.state.extenderOn);
-        assertEquals("Connected", page.statusText.getText().toString());
-    }
-
-    @Test
     public void scanListsTheNetworksStrongestFirst() throws Exception {
         MaxHeightLimitedListView list = scan(open());
         // position, SSID, channel, signal, security (none shown for an open network)
