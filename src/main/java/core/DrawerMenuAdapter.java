@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.util.CommonUtils;
+
 /**
  * The side drawer's rows, one a menu name.
  */
@@ -39,7 +41,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
         TextView row = (TextView) convertView;
         if (row == null) {
             row = new TextView(activity);
-            int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+            int pad = CommonUtils.dpToPixels(activity, 16);
             row.setPadding(pad, pad, pad, pad);
             row.setTextColor(Color.WHITE);
         }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.util.CommonUtils;
+
 /**
  * The home screen's quick grid: one cell an entry, its icon above its label.
  */
@@ -45,7 +47,7 @@ public class GridMenuAdapter extends BaseAdapter {
             cell = new LinearLayout(context);
             cell.setOrientation(LinearLayout.VERTICAL);
             cell.setGravity(Gravity.CENTER_HORIZONTAL);
-            int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+            int size = CommonUtils.dpToPixels(context, 40);
             cell.addView(new ImageView(context), new LinearLayout.LayoutParams(size, size));
             TextView label = new TextView(context);
             label.setGravity(Gravity.CENTER);

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -279,17 +278,12 @@ public class Router {
         return q;
     }
 
-    /** The names of the area classes standin/*Paths beside this one (class directory or jar). */
+    /** The names of the area classes standin/*Paths beside this one in the class directory. */
     private static Set<String> areas() throws Exception {
         URL url = Router.class.getClassLoader().getResource("standin/Router.class");
         Set<String> names = new TreeSet<>();
-        if ("jar".equals(url.getProtocol())) {
-            ((JarURLConnection) url.openConnection()).getJarFile().stream().forEach(e -> names.add(e.getName()));
-        } else {
-            Path dir = Paths.get(url.toURI()).getParent();
-            try (Stream<Path> s = Files.list(dir)) {
-                s.forEach(p -> names.add("standin/" + p.getFileName()));
-            }
+        try (Stream<Path> s = Files.list(Paths.get(url.toURI()).getParent())) {
+            s.forEach(p -> names.add("standin/" + p.getFileName()));
         }
         Set<String> areas = new TreeSet<>();
         for (String n : names) {

@@ -30,7 +30,6 @@ public class State {
 
     public static class Client {
         public String name, ip, mac, type;
-        public long since;
 
         public Client(String name, String ip, String mac, String type) {
             this.name = name;

@@ -26,7 +26,7 @@ import java.util.stream.Stream;
 /**
  * The router's WebDAV side: the SD card of the Wi-Fi disk, served as /webdav/ from a temp folder of its own (seeded
  * with a few files of each category) to requests that carry a live session cookie. PROPFIND (Depth 0, 1, infinity
- * with the router's Category / Keyword filter, PageNo / PageSize and the statistics total), GET (with Range), PUT
+ * with the router's Category / Keyword filter, PageSize and the statistics total), GET (with Range), PUT
  * (chunks with an inclusive Content-Range), DELETE, MKCOL, MOVE (Overwrite F).
  */
 public class WebDavPaths {
@@ -55,7 +55,7 @@ public class WebDavPaths {
             "2", List.of("mp3", "ape", "flac", "wav"), "4", List.of("wmv", "avi", "3gp", "mkv", "flv", "mp4"),
             "8", List.of("doc", "docx"), "16", List.of("zip", "rar", "7z", "tar", "gz"));
     private static final Pattern SESSION = Pattern.compile("CGISID=([^;\\s]+)");
-    private static final Pattern RANGE = Pattern.compile("bytes[= ](\\d+)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes[= ](\\d+)-(\\d+)");
 
     static void register(Router r) {
         r.raw("/webdav/", x -> {
@@ -87,7 +87,7 @@ public class WebDavPaths {
             Matcher m = RANGE.matcher(header(x, "Range", ""));
             if (m.matches()) {
                 int start = Integer.parseInt(m.group(1));
-                int end = m.group(2).isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(m.group(2)), all.length - 1);
+                int end = Math.min(Integer.parseInt(m.group(2)), all.length - 1);
                 x.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
                 send(x, 206, Arrays.copyOfRange(all, start, end + 1));
             } else {
@@ -149,9 +149,8 @@ public class WebDavPaths {
                     .collect(Collectors.toList());
         }
         int size = Integer.parseInt(header(x, "PageSize", "100000"));
-        int from = Math.min(found.size(), Integer.parseInt(header(x, "PageNo", "0")) * size);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\">\n");
-        for (Path p : found.subList(from, Math.min(found.size(), from + size))) {
+        for (Path p : found.subList(0, Math.min(found.size(), size))) {
             boolean dir = Files.isDirectory(p);
             String path = "/webdav/" + root.relativize(p).toString().replace('\\', '/');
             xml.append("<D:response><D:href>")

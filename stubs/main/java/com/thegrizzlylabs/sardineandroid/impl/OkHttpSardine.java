@@ -45,12 +45,12 @@ public class OkHttpSardine implements Sardine {
         return list(url, 1);
     }
 
-    /** PROPFIND with the given Depth (negative: infinity). */
+    /** PROPFIND with the given Depth. */
     public List<DavResource> list(String url, int depth) throws IOException {
         RequestBody body = RequestBody.create("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<d:propfind xmlns:d=\"DAV:\"><d:allprop/></d:propfind>", MediaType.get("text/xml"));
         Request request = new Request.Builder().url(url)
-                .header("Depth", depth < 0 ? "infinity" : Integer.toString(depth))
+                .header("Depth", Integer.toString(depth))
                 .method("PROPFIND", body).build();
         return execute(request, new ValidatingResponseHandler<List<DavResource>>() {
             @Override

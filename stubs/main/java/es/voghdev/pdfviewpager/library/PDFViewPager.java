@@ -10,18 +10,15 @@ import android.content.Context;
 
 import androidx.viewpager.widget.ViewPager;
 
-import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
-
 /**
  * A ViewPager showing one page of the document per item.
  */
 public class PDFViewPager extends ViewPager {
 
     /**
-     * Opens the document at pdfPath (a relative path is taken in the cache folder) with an adapter of its own.
+     * The pages of the document at pdfPath come from the PDFPagerAdapter that the caller sets on it.
      */
     public PDFViewPager(Context context, String pdfPath) {
         super(context);
-        setAdapter(new PDFPagerAdapter.Builder(context).setPdfPath(pdfPath).create());
     }
 }

@@ -41,10 +41,7 @@ public class PDFPagerAdapter extends PagerAdapter {
         this.context = context;
         this.scale = scale;
         this.pageClickListener = pageClickListener;
-        File pdf = new File(pdfPath);
-        if (!pdf.isAbsolute()) {
-            pdf = new File(context.getCacheDir(), pdfPath);
-        }
+        File pdf = new File(context.getCacheDir(), pdfPath);
         try {
             file = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(file);

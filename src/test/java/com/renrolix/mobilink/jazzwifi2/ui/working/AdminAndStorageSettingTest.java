@@ -28,18 +28,13 @@ public class AdminAndStorageSettingTest extends AppTestBase {
     }
 
     @Test
-    public void adminShowsTheRoutersValues() throws Exception {
+    public void adminSavesTimeoutAndSleepTwiceAndAReloadShowsThem() throws Exception {
         st.admin.totalTime = 600;
         SettingAdminSetting page = open(ActionType.admin_setting, SettingAdminSetting.class);
         assertEquals("admin", page.usernameEdit.getText().toString());
         assertEquals("admin", page.passwordEdit.getText().toString());
         assertEquals(2, page.userTimeSpinner.getSelectedItemPosition());
         assertEquals(1, page.sleepSpinner.getSelectedItemPosition());
-    }
-
-    @Test
-    public void adminSavesTimeoutAndSleepTwiceAndAReloadShowsThem() throws Exception {
-        SettingAdminSetting page = open(ActionType.admin_setting, SettingAdminSetting.class);
         page.userTimeSpinner.setSelection(3);
         adminButton(page, 3, 0).performClick();
         AppHost.waitFor(() -> st.admin.totalTime == 900 && toasted(R.string.operation_succeeds));

@@ -34,17 +34,12 @@ public class QuickAndWifiSettingTest extends AppTestBase {
     }
 
     @Test
-    public void quickSetupShowsTheRoutersValues() throws Exception {
+    public void quickSetupSavesTheWifiAndAReloadShowsIt() throws Exception {
         SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
         assertEquals("Home-Net", page.wifiNameEdit.getText().toString());
         assertEquals(1, page.encryptionSpinner.getSelectedItemPosition());
         assertEquals("secret-key", page.wifiPasswordEdit.getText().toString());
         assertEquals("admin", page.loginPasswordEdit.getText().toString());
-    }
-
-    @Test
-    public void quickSetupSavesTheWifiAndAReloadShowsIt() throws Exception {
-        SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
         page.wifiNameEdit.setText("Office-Net");
         page.wifiPasswordEdit.setText("other-key");
         apply(page.container);
