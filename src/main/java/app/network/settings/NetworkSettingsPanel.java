@@ -940,8 +940,8 @@ public class NetworkSettingsPanel {
 	}
 
 	/**
-	 * Sets searching, which blocks the search button. It is cleared only when a result list is
-	 * applied. A null result, a logged-out result or an error leaves it set.
+	 * Sets searching, which blocks the search button. It is cleared when the request returns a
+	 * result, including a null or logged-out one, or fails with an error.
 	 */
 	private void searchNetworks(boolean isNeedRefreshTime) {
 		this.searching = true;
@@ -960,6 +960,7 @@ public class NetworkSettingsPanel {
 
 					@Override
 					public void onNext(NetworkSearch search) {
+						searching = false;
 						if (null == search) {
 							CommonUtils.sendFailGetResultBroadcast(context);
 						} else {
@@ -1003,6 +1004,7 @@ public class NetworkSettingsPanel {
 
 					@Override
 					public void onError(Throwable e) {
+						searching = false;
 						CommonUtils.sendFailGetResultBroadcast(context);
 					}
 
