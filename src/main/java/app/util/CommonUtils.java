@@ -745,7 +745,7 @@ public class CommonUtils {
      */
     public static <T> RequestBody toJsonBody(T object) {
         return RequestBody.create(new Gson().toJson(object),
-                MediaType.parse("Content-Type, application/json"));
+                MediaType.parse("application/json"));
     }
 
     public static EditText addEditText(ViewGroup container) {
