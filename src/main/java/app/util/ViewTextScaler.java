@@ -27,8 +27,8 @@ import java.util.List;
 public class ViewTextScaler {
 
     /**
-     * Static, so only one pending listener is tracked at a time. It is kept so the listener can
-     * remove itself after its first run.
+     * Static, so only one pending listener is tracked at a time. It holds the most recently
+     * added listener.
      */
     private static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
@@ -132,14 +132,16 @@ public class ViewTextScaler {
             @Override
             public void onGlobalLayout() {
                 // Any exception here skips this pass, but the listener is still removed below.
-                // getSupportActionBar() returns null on an activity without an action bar, which
-                // raises one.
+                // getSupportActionBar() returns null on an activity without an action bar, so
+                // that case is checked before use.
                 try {
                     List<View> exceptionView = new ArrayList<>();
                     // actionbar忽略
                     if (activity instanceof AppCompatActivity) {
-                        exceptionView.add(((AppCompatActivity) activity).getSupportActionBar().getCustomView());
-                    } else {
+                        if (((AppCompatActivity) activity).getSupportActionBar() != null) {
+                            exceptionView.add(((AppCompatActivity) activity).getSupportActionBar().getCustomView());
+                        }
+                    } else if (activity.getActionBar() != null) {
                         exceptionView.add(activity.getActionBar().getCustomView());
                     }
                     ViewTextScaler.adjustTextSizes(decorView, exceptionView, textScale, exceptType);
@@ -151,9 +153,9 @@ public class ViewTextScaler {
                 ViewTreeObserver obs = decorView.getViewTreeObserver();
                 // Before API 16 the removal method had the older name.
                 if (Build.VERSION.SDK_INT < 16) {
-                    obs.removeGlobalOnLayoutListener(ViewTextScaler.layoutListener);
+                    obs.removeGlobalOnLayoutListener(this);
                 } else {
-                    obs.removeOnGlobalLayoutListener(ViewTextScaler.layoutListener);
+                    obs.removeOnGlobalLayoutListener(this);
                 }
                 ViewTextScaler.layoutListener = null;
             }
