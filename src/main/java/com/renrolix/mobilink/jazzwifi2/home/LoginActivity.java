@@ -159,7 +159,8 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
     private BroadcastReceiver receiver = null;
     /**
      * "lose wifi" closes this screen. Every other action, i.e. "fail get result" sent from
-     * subscribeRetryCount on error, only dismisses the loading dialog. The receiver is
+     * subscribeRetryCount on error, dismisses the loading dialog and, unless a lockout countdown
+     * is running, re-enables the inputs. The receiver is
      * unregistered in onDestroy.
      */
     private void registerLoseWifiReceiver(){
@@ -173,6 +174,11 @@ public class LoginActivity extends AppCompatActivity implements LoginResultCallb
                     LoginActivity.this.finish();
                 }else{
                     LoadingDialog.dismiss();
+                    if (scheduledTasks == null || !scheduledTasks.containsKey("login_time_count")) {
+                        usernameField.setEnabled(true);
+                        passwordField.setEnabled(true);
+                        loginButton.setEnabled(true);
+                    }
                 }
             }
         };

@@ -54,6 +54,18 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLockoutWhoseTimeCannotBeReadFreesTheInputs() throws Exception {
+        open();
+        router.state.admin.retries = 0;   // another client used up the attempts: the router answers 6
+        router.state.admin.lockedUntil = router.now() + 60000;
+        router.open("account/get_retrytimes_and_time", (req, s) -> { throw new IllegalStateException("router failure"); });
+        login.loginButton.performClick();
+        AppHost.waitFor(() -> toasted(R.string.failed_get_result));
+        AppHost.waitFor(() -> login.loginButton.isEnabled());
+        assertTrue(login.passwordField.isEnabled() && login.usernameField.isEnabled());
+    }
+
+    @Test
     public void emptyPasswordIsRefused() throws Exception {
         open();
         login.passwordField.setText("");
