@@ -92,6 +92,7 @@ public class MetroMainAct extends AccessActivity {
     private ConnectivityManager.NetworkCallback networkCallback;
     private AlertDialog alertDialog;
     private AlertDialog infoDialog;
+    private AlertDialog exitDialog;
 
     private Activity activity;
 
@@ -479,9 +480,9 @@ public class MetroMainAct extends AccessActivity {
     }
 
     private void showExitDialog() {
-        // The dialog is built once and reused on later calls. Cancelling it clears
-        // isDialogShowing, so updateLoginState can show it again.
-        if (alertDialog == null) {
+        // The dialog is built once and reused on later calls, unless the admin dialog has
+        // replaced it. Cancelling it clears isDialogShowing, so updateLoginState can show it again.
+        if (alertDialog == null || alertDialog != exitDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131886084).setMessage(2131820648).setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -494,6 +495,7 @@ public class MetroMainAct extends AccessActivity {
                 }
             });
             this.alertDialog = builder.create();
+            this.exitDialog = this.alertDialog;
             // Touches outside are ignored. Key code 4 is back and action 0 is key-down, so the
             // release is passed on. The first back press toasts, and a second press within 2000 ms
             // finishes the activity.

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.renrolix.mobilink.jazzwifi2.AppTestBase;
 
 import org.junit.Test;
@@ -143,6 +145,26 @@ public class PageUpdateTest extends AppTestBase {
         assertTrue(next.getBooleanExtra("force", false));
         PageUpdate page = startedPage(PageUpdate.class);
         assertEquals("Hardware version\nSoftware version: 1.0.0\nWeb UI version: WEB_1.2", page.infoText.getText().toString());
+    }
+
+    /** The notice of a new version that follows an automatic update is the one with Confirm, not the update's. */
+    @Test
+    public void noticeAfterAnAutomaticUpdateCanBeConfirmed() throws Exception {
+        router.state.fotaState = "updating,auto_fota";
+        launchHome();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog updating = ShadowAlertDialog.getLatestAlertDialog();
+        router.state.fotaState = "checked";
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);   // closes the dialog
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        try {   // the next heartbeat, up to one 10 s interval
+            waitForAlert("A new firmware version is available. Update now?");
+        } catch (AssertionError first) {
+            waitForAlert("A new firmware version is available. Update now?");
+        }
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice != updating && notice.isShowing());
+        assertEquals(View.VISIBLE, notice.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
     }
 
     /** A second check ends too, though a first one left its count of idle polls at five. */
