@@ -172,7 +172,11 @@ public class HomeCheck {
         // Any occurrence of "system_err", even inside a value, takes this branch. responseData is
         // then left as it was before the call.
         if (result.contains("system_err")) {
-            new Gson().fromJson(result, JsonElement.class).getAsJsonObject();
+            JsonObject errObject = new Gson().fromJson(result, JsonElement.class).getAsJsonObject();
+            JsonElement err = errObject.get("system_err");
+            if (err != null && !err.isJsonNull()) {
+                systemErr = err.isJsonPrimitive() ? err.getAsString() : err.toString();
+            }
             return;
         }
         // A fresh DataDTO is assigned before parsing. If parsing stops partway, the earlier fields
