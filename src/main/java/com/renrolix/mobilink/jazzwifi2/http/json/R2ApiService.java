@@ -449,7 +449,7 @@ public interface R2ApiService {
     /**
      * Port Filter form delete
      */
-    @POST("api.cgi?path=firewall&method=ww_delete_ip_filter&timeout=20")
+    @POST("api.cgi?path=firewall&method=ww_delete_port_filter&timeout=20")
     Observable<PortFilterReadOrDelete> portFilterFormDelete();
 
     /**
