@@ -46,11 +46,11 @@ public class Network
 
     /**
      * True only for the auto, 3g and 2g modes, compared case-insensitively. 4g, any other mode, or
-     * missing networkSettings gives false.
+     * missing networkSettings or networkMode gives false.
      */
     public boolean isCanSentUssd(){
         boolean ret = false;
-        if(null != networkSettings){
+        if(null != networkSettings && null != networkSettings.networkMode){
             // Locale.ROOT keeps lowercasing independent of the device language, so mode codes
             // compare the same on every locale.
             String mode = networkSettings.networkMode.toLowerCase(Locale.ROOT);
