@@ -31,7 +31,7 @@ public class SdcardMode {
      * Per the doc comment, result 0 means wifi mode and 1 means flash drive.
      */
     public boolean isModeWifi() {
-        return result == 0;
+        return result != null && result == 0;
     }
 
     /**
