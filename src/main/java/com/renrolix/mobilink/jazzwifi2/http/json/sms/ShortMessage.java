@@ -424,9 +424,9 @@ public class ShortMessage {
             int[] d2 = msg2.getDateList();
 
             try {
-                // Day key: "18,07,27" gives 18*365 + 7*31 + 27 = 6814.
-                int y1 = d1[0] * 365 + d1[1] * 31 + d1[2];
-                int y2 = d2[0] * 365 + d2[1] * 31 + d2[2];
+                // Day key: "18,07,27" gives 18*372 + 7*31 + 27 = 6940.
+                int y1 = d1[0] * 372 + d1[1] * 31 + d1[2];
+                int y2 = d2[0] * 372 + d2[1] * 31 + d2[2];
                 if (y1 > y2) {
                     return 1;
                 }

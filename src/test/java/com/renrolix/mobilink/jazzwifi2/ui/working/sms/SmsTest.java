@@ -33,6 +33,10 @@ public class SmsTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         loggedInHome();
+        openList();
+    }
+
+    private void openList() throws Exception {
         AppHost.waitFor(() -> home.findViewById(R.id.ivSms).isShown());
         tap(home, R.id.ivSms);
         main = start(SMSActivityMain.class, shadowOf(home).getNextStartedActivity());
@@ -88,6 +92,17 @@ public class SmsTest extends AppTestBase {
         next.onBackPressed();
         shadowOf(main).receiveResult(request.intent, shadowOf(next).getResultCode(), null);
         AppHost.waitFor(() -> main.adapter.getCount() == 3);
+    }
+
+    @Test
+    public void aConversationOverTheYearsEndKeepsItsOrder() throws Exception {
+        router.state.sms.add(new State.Sms(8, BILAL, "See you next year", "24,12,31,23,50,00,+5", true, false));
+        router.state.sms.add(new State.Sms(9, BILAL, "Happy new year", "25,01,01,00,10,00,+5", true, false));
+        openList();
+        SMSActivityNext next = open(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < next.adapter.getCount(); i++) texts.add(next.adapter.items.get(i).get("message"));
+        assertEquals(List.of("Are you coming today?", "Yes, at six", "See you next year", "Happy new year"), texts);
     }
 
     @Test
