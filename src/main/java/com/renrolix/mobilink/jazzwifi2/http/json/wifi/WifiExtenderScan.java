@@ -88,10 +88,10 @@ public class WifiExtenderScan {
     }
 
     /**
-     * A null entry ranks as -100.
+     * A null entry, or one without a signal, ranks as -100.
      */
     public static int formatSignal(WifiExtenderScan.ScanListTDO tdo) {
-        return tdo != null ? tdo.signal : -100;
+        return tdo != null && tdo.signal != null ? tdo.signal : -100;
     }
 
     /**
