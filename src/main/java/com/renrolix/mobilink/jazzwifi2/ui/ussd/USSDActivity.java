@@ -450,6 +450,11 @@ public class USSDActivity extends SMSActivityOrigin {
                             if (value.isCheckResultFail()) {
                                 return;//不打印错误信息，继续尝试请求
                             }
+                            // Only an answer while a poll waits is delivered: after the first one
+                            // polling has stopped, so a check still in flight adds no second line.
+                            if (!scheduledTasks.containsKey("ussd_result")) {
+                                return;
+                            }
                             LoadingDialog.dismiss();//获取值之后取消dialog
                             // Polling stops before the callback so no further tick can deliver the
                             // same reply twice.
