@@ -807,6 +807,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
             @Override
             public void onError(@NonNull  Throwable e) {
                 CommonUtils.showToastTwo(context);
+                LoadingDialog.dismiss();
                 return;
             }
             @Override
