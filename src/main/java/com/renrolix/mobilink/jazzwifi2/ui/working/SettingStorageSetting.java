@@ -492,7 +492,9 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
 
                     @Override
                     public void onError(Throwable e) {
-                        CommonUtils.showToastTwo(context);
+                        // stopIfActive ends the busy state with the failure toast.
+                        stopIfActive();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override

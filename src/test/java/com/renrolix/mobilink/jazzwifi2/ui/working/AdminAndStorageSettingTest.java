@@ -2,6 +2,7 @@ package com.renrolix.mobilink.jazzwifi2.ui.working;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import action.ActionType;
 import host.AppHost;
+import loading.LoadingDialog;
 
 /** The admin and storage pages, opened from the home screen, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,18 @@ public class AdminAndStorageSettingTest extends AppTestBase {
         AppHost.waitFor(() -> "share".equals(st.sdcard.username) && toasted(R.string.operation_succeeds));
         assertEquals("secret", st.sdcard.password);
         assertFalse(router.liveOf("admin").isEmpty());
+    }
+
+    @Test
+    public void storageSaveThatFailsEndsTheWait() throws Exception {
+        SettingStorageSetting page = open(ActionType.storage_setting, SettingStorageSetting.class);
+        router.on("sdcard/set_sd_mode", (req, s) -> { throw new IllegalStateException("router failure"); });
+        page.passwordInput.setText("secret");
+        page.formLayout.getChildAt(page.formLayout.getChildCount() - 1).performClick();
+        AppHost.waitFor(() -> toasted(R.string.operationfailed));
+        assertNull(LoadingDialog.getDialog());
+        assertTrue(page.isLocked());
+        assertFalse(ShadowToast.showedToast(text(R.string.operation_succeeds)));
     }
 
     @Test
