@@ -31,6 +31,7 @@ public class MyTableSheet extends ListView {
     public MyTableSheet(Context context, int textSize, ArrayList<Integer> columns) {
         super(context);
         this.columns = columns;
+        this.textSize = textSize;
         values = new ArrayList<>();
     }
 
