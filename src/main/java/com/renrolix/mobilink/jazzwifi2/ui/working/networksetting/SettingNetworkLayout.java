@@ -154,8 +154,8 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         setEditorActionListenerClearFocus(profileLayout.hostField);
         setEnterFocusNext(dns1Field, dns2Field);
         setEditorActionListenerClearFocus(dns2Field);
-        // The loading dialog stays up until loadNetworkState reaches onNext or onError, which
-        // dismiss it.
+        // The loading dialog stays up until loadNetworkState reaches onNext, onError or
+        // onComplete, which dismiss it.
         LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
         loadNetworkState(context);
     }
@@ -682,7 +682,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
 
                     @Override
                     public void onComplete() {
-
+                        LoadingDialog.dismiss();
                     }
                 });
     }
