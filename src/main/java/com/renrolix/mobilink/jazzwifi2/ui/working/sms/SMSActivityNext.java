@@ -679,7 +679,7 @@ public class SMSActivityNext extends SMSActivityOrigin {
                         List<ShortMessage.Msg> messages = smsList.getMessageArray();
                         if (messages.size() > 0) {
                             // 数据列表直接滚动到最底下
-                            messageList.smoothScrollToPosition(adapter.getCount() - 1);
+                            messageList.post(() -> messageList.smoothScrollToPosition(adapter.getCount() - 1));
                             ShortMessageOne smsRequest = new ShortMessageOne();
                             // Only the first entry of the query result is fetched.
                             smsRequest.setTheId(messages.get(0).id);
