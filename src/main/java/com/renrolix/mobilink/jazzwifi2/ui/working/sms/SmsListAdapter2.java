@@ -208,11 +208,14 @@ public class SmsListAdapter2 extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                boolean wasChecked = !"false".equals(items.get(position).get("selected"));
                 if (isChecked) {
-
+                    if (!wasChecked)
+                        ++selectionState;
                     items.get(position).put("selected", "true");
                 } else {
-
+                    if (wasChecked)
+                        --selectionState;
                     items.get(position).put("selected", "false");
                 }
             }
