@@ -24,8 +24,8 @@ public class OccupyView extends View{
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 		// Under AT_MOST the view takes the whole space, unless height is the weighted axis. Then
-		// it takes its weight's share: weight 1 of sum 4 in 400 px gives 100. A sum of 0 falls
-		// back to the full size.
+		// it takes its weight's share: weight 1 of sum 4 in 400 px gives 100. A sum of 0, or the
+		// -1 of a parent without weightSum, falls back to the full size.
 		if (specMode == MeasureSpec.AT_MOST) {
 			result = specSize;
 			if(!widthByWeight){
@@ -34,7 +34,7 @@ public class OccupyView extends View{
 				if(params instanceof LinearLayout.LayoutParams && parent instanceof LinearLayout){
 					float sum=((LinearLayout)parent).getWeightSum();
 					float weight=((LinearLayout.LayoutParams)params).weight;
-					result=sum==0?specSize:(int)(weight*specSize/sum);
+					result=sum<=0?specSize:(int)(weight*specSize/sum);
 				}
 			}
 		} else if (specMode == MeasureSpec.EXACTLY) {
@@ -59,7 +59,7 @@ public class OccupyView extends View{
 				if(params instanceof LinearLayout.LayoutParams && parent instanceof LinearLayout){
 					float sum=((LinearLayout)parent).getWeightSum();
 					float weight=((LinearLayout.LayoutParams)params).weight;
-					result=sum==0?specSize:(int)(weight*specSize/sum);
+					result=sum<=0?specSize:(int)(weight*specSize/sum);
 				}
 			}
 		} else if (specMode == MeasureSpec.EXACTLY) {
