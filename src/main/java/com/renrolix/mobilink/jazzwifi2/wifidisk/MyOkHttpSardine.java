@@ -47,7 +47,9 @@ public class MyOkHttpSardine extends OkHttpSardine {
 
     private <T> T execute(Request request, ResponseHandler<T> handler) throws IOException {
         Call call = this.client.newCall(request);
-        return handler.handleResponse(call.execute());
+        try (Response response = call.execute()) {
+            return handler.handleResponse(response);
+        }
     }
 
     /**
