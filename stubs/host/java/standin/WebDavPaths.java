@@ -182,9 +182,10 @@ public class WebDavPaths {
         }
     }
 
+    /** The header's bytes as UTF-8 (the server reads them one char a byte), as the app sends a keyword. */
     private static String header(HttpExchange x, String name, String otherwise) {
         String value = x.getRequestHeaders().getFirst(name);
-        return value == null ? otherwise : value;
+        return value == null ? otherwise : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange x, int code, byte[] body) throws IOException {

@@ -204,6 +204,7 @@ public class WifiDiskUtils implements Host {
                     // The stack changes only after a successful listing. OPEN_TYPE_NEXT leaves it
                     // alone here, OPEN_TYPE_BACK pops the last entry but never the root, and
                     // OPEN_TYPE_BACK_TO_BASE resets it to the root.
+                    mainHandler.post(() -> {
                     switch (openType) {
                         case OPEN_TYPE_BASE:
                             break;
@@ -225,6 +226,7 @@ public class WifiDiskUtils implements Host {
                             break;
                         }
                     }
+                    });
                     if (listener != null) {
                         mainHandler.post(() -> listener.onResult(list));
                     }
@@ -284,6 +286,7 @@ public class WifiDiskUtils implements Host {
                     // OPEN_TYPE_NEXT pushes the URL unless it is already in the stack.
                     // OPEN_TYPE_REFRESH is not listed and leaves the stack unchanged. On
                     // IOException the stack is never touched.
+                    mainHandler.post(() -> {
                     switch (openType) {
                         case OPEN_TYPE_BASE:
                             break;
@@ -307,6 +310,7 @@ public class WifiDiskUtils implements Host {
                             break;
                         }
                     }
+                    });
 
                     if (listener != null) {
                         mainHandler.post(() -> listener.onResult(list));
@@ -1383,7 +1387,8 @@ public class WifiDiskUtils implements Host {
                 // Null values are skipped. If lastSessionData is null, no Cookie header is sent.
                 // The same goes for all map entries when getHeaders returned null.
                 if (value != null) {
-                    h2.set(key, value);
+                    h2.removeAll(key);
+                    h2.addUnsafeNonAscii(key, value);
                 }
             }
 

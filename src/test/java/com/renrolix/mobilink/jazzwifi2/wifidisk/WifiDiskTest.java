@@ -139,9 +139,9 @@ public class WifiDiskTest extends AppTestBase {
     }
 
     @Test
-    public void aSearchTheRouterCannotTakeEndsWithAnErrorNotAWait() throws Exception {
-        list(R.id.actionSearchFile, "Müsik");   // waits for the dialog to go
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("file:search"));
+    public void aSearchWithLettersBeyondAsciiFindsItsFile() throws Exception {
+        Files.createFile(sd.resolve("Music/Müsik.mp3"));
+        assertEquals(List.of("Müsik.mp3"), names(list(R.id.actionSearchFile, "müsik")));
     }
 
     @Test
