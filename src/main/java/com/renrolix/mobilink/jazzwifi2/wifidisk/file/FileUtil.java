@@ -219,6 +219,9 @@ public class FileUtil {
                             handler.post(() -> listener.onTransferProgress(readSize, startTmp+myLen, totalToTransfer, filename));
                         }
                     }
+                    if (len < end - start) {
+                        break;
+                    }
                     start = end;
                 }
                 // Success is judged by reaching the expected total. Media indexing is triggered
