@@ -186,6 +186,12 @@ public class UssdPopup {
                             return;
                         }
 
+                        // Only an answer while a poll waits is delivered: after the first one
+                        // polling has stopped, so a check still in flight adds no second line.
+                        if (!pendingTasks.containsKey("ussd_wait_for_result")) {
+                            return;
+                        }
+
                         // A check-result failure returns without stopping, so the next tick polls
                         // again. A null reply or an onError also leaves polling running, and both
                         // send the fail broadcast on every tick until the budget runs out.
@@ -349,8 +355,8 @@ public class UssdPopup {
         final Context context = activity;
         final String content = views.inputField.getText().toString();
 
-        // Input stays disabled until a reply that needs an answer, or onPollFailed, enables it
-        // again.
+        // Input stays disabled until a reply that needs an answer, onPollFailed or a send error
+        // enables it again.
         views.inputField.setText("");
         views.actionView.setEnabled(false);
         views.inputField.setEnabled(false);
@@ -377,6 +383,9 @@ public class UssdPopup {
 
                     @Override
                     public void onError(Throwable e) {
+                        LoadingDialog.dismiss();
+                        views.actionView.setEnabled(true);
+                        views.inputField.setEnabled(true);
                         CommonUtils.sendFailGetResultBroadcast(context);
                     }
 
@@ -833,12 +842,12 @@ public class UssdPopup {
     }
 
     /**
-     * Commas are stripped only from the expected price, so "1,000" becomes 1000. An actual value
-     * with a comma, or any unparsable value, returns false.
+     * Commas are stripped from both values, so "1,000" becomes 1000. Any unparsable value returns
+     * false.
      */
     private boolean isFloatGreater(String actual, String expected) {
         try {
-            float a1 = Float.parseFloat(actual);
+            float a1 = Float.parseFloat(actual.replace(",", ""));
             float a2 = Float.parseFloat(expected.replace(",", ""));
             return a1 > a2;
         } catch (Exception e) {
