@@ -660,9 +660,9 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
 
 
     /**
-     * Fetches on the IO scheduler and delivers on the main thread. LoadingDialog is dismissed only
-     * on the successful path. On a null result, a logged-out result or an error, it stays up and a
-     * broadcast or toast is sent instead.
+     * Fetches on the IO scheduler and delivers on the main thread. LoadingDialog is dismissed on
+     * the successful path and on an error, with a toast. On a null or logged-out result it stays
+     * up and a broadcast is sent instead.
      */
     public void loadWifiInfo(final Context context) {
         RetrofitRxJavaHelper.api().wifiInformation()
@@ -712,6 +712,7 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onError(Throwable th) {
                         CommonUtils.showToastTwo(context);
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
