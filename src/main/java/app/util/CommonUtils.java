@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -111,7 +112,7 @@ public class CommonUtils {
         actionBar.setDisplayUseLogoEnabled(false);
         // The first argument is the flag mask and the second is which of those flags to set.
         // DISPLAY_HOME_AS_UP is both turned on here and confirmed by the next call.
-        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(actionBar.getThemedContext(), 2131623937));
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(actionBar.getThemedContext(), R.mipmap.bg_titlebar));
     }
 
     public static void setBackgroundCompat(View view, Drawable drawable) {
@@ -469,7 +470,7 @@ public class CommonUtils {
     }
 
     public static final void showToastOne(Context context) {
-        Toast toast = Toast.makeText(context, 2131820870, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, R.string.operationfailed, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -501,7 +502,7 @@ public class CommonUtils {
     }
 
     public static final void showToastTwo(Context context) {
-        Toast toast = Toast.makeText(context, 2131820868, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, R.string.operation_failed, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -510,7 +511,7 @@ public class CommonUtils {
     }
 
     public static final void showToastThree(Context context) {
-        Toast toast = Toast.makeText(context, 2131820869, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, R.string.operation_succeeds, Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
+import com.renrolix.mobilink.jazzwifi2.R;
 
 public class LeftPage extends FrameLayout implements View.OnClickListener {
     public static String LOG_ON_TEXT = "Log On";
@@ -47,7 +48,7 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
 
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(1);
-        linearLayout.setBackgroundResource(2131230871);
+        linearLayout.setBackgroundResource(R.drawable.login_input);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(dpToPixels, dpToPixels, dpToPixels, dpToPixels);
         linearLayout.setLayoutParams(layoutParams);

@@ -39,6 +39,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.renrolix.mobilink.jazzwifi2.AccessActivity;
 import com.renrolix.mobilink.jazzwifi2.MobilinkApplication;
+import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.http.json.HomeCheck;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
 import com.renrolix.mobilink.jazzwifi2.service.MobilinkServer;
@@ -128,8 +129,8 @@ public class MetroMainAct extends AccessActivity {
      * Seven signal icons are indexed by the adjusted signal level. The four battery backgrounds
      * are indexed 0 to 3.
      */
-    private Integer[] signalIcons = new Integer[]{2131624005, 2131624006, 2131624007, 2131624008, 2131624009, 2131624010, 2131624011};
-    private Integer[] batteryBackgrounds = new Integer[]{2131624000, 2131624001, 2131624002, 2131624003};
+    private Integer[] signalIcons = new Integer[]{R.mipmap.state_signal_0, R.mipmap.state_signal_1, R.mipmap.state_signal_2, R.mipmap.state_signal_3, R.mipmap.state_signal_4, R.mipmap.state_signal_5, R.mipmap.state_signal_6};
+    private Integer[] batteryBackgrounds = new Integer[]{R.mipmap.state_battery0_0, R.mipmap.state_battery0_1, R.mipmap.state_battery0_2, R.mipmap.state_battery0_3};
     private HomeViews views = new HomeViews();
     private String logoFlag;
     public static AppState appState = new AppState();
@@ -175,7 +176,7 @@ public class MetroMainAct extends AccessActivity {
             }
         } else if (data.simPin.locked) {
             views.statusText.setVisibility(View.VISIBLE);
-            views.statusText.setText(2131821051);
+            views.statusText.setText(R.string.title_logo_pin);
         } else {
             hideViews(views.statusText);
         }
@@ -185,9 +186,9 @@ public class MetroMainAct extends AccessActivity {
         lastLoginState = data.isSdcardLoginOk();
 
         if (data.isSdcardLoginOk()) {
-            views.connectText.setText(2131821055);
+            views.connectText.setText(R.string.title_logout);
         } else {
-            views.connectText.setText(2131821044);
+            views.connectText.setText(R.string.title_login);
         }
     }
 
@@ -268,45 +269,45 @@ public class MetroMainAct extends AccessActivity {
     }
 
     private void initViews() {
-        setContentView(2131492915);
-        drawer = (DrawerLayout) findViewById(2131296453);
+        setContentView(R.layout.layout_home_page);
+        drawer = (DrawerLayout) findViewById(R.id.dlRoot);
 
-        gridLabels = getResources().getStringArray(2130903044);
-        gridIcons = new Integer[]{2131623982, 2131623989, 2131623985, 2131623988, 2131623984, 2131623983, 2131623981, 2131623979};
+        gridLabels = getResources().getStringArray(R.array.ussd_quick_names);
+        gridIcons = new Integer[]{R.mipmap.icon_ussd_check, R.mipmap.icon_ussd_usage, R.mipmap.icon_ussd_recharge, R.mipmap.icon_ussd_subscribe, R.mipmap.icon_ussd_mbbnumber, R.mipmap.icon_ussd_mbbmenu, R.mipmap.icon_ussd, R.mipmap.icon_sms};
 
-        View left = findViewById(2131296544);
-        views.logo = (ImageView) findViewById(2131296530);
-        views.drawerList = (ListView) findViewById(2131296557);
-        views.gridView = (GridView) findViewById(2131296499);
-        views.headerGroup = (ViewGroup) findViewById(2131296835);
-        views.statusText = (TextView) findViewById(2131296804);
-        views.statusIcon = (ImageView) findViewById(2131296532);
-        views.valueText = (TextView) findViewById(2131296796);
-        views.hintText = (TextView) findViewById(2131296806);
-        views.statusIcon = (ImageView) findViewById(2131296532);
-        views.balanceText = (TextView) findViewById(2131296799);
-        views.batteryBar = (LinearLayout) findViewById(2131296522);
-        views.autoText = (AutoTextView) findViewById(2131296523);
-        views.arrowIcon = (ImageView) findViewById(2131296525);
-        views.wifiIcon = (ImageView) findViewById(2131296535);
-        views.signalIcon = (ImageView) findViewById(2131296533);
-        views.networkLabel = (TextView) findViewById(2131296816);
-        views.usageText = (TextView) findViewById(2131296802);
-        views.settingText = (TextView) findViewById(2131296809);
-        views.batteryText = (MyTextView) findViewById(2131296807);
-        views.menuIcon = (ImageView) findViewById(2131296524);
-        views.loginText = (TextView) findViewById(2131296798);
+        View left = findViewById(R.id.left_drawer);
+        views.logo = (ImageView) findViewById(R.id.ivMenu);
+        views.drawerList = (ListView) findViewById(R.id.lvMenu);
+        views.gridView = (GridView) findViewById(R.id.gvFunctions);
+        views.headerGroup = (ViewGroup) findViewById(R.id.vgStatus);
+        views.statusText = (TextView) findViewById(R.id.tvPinUpgrade);
+        views.statusIcon = (ImageView) findViewById(R.id.ivSignal);
+        views.valueText = (TextView) findViewById(R.id.tvCspn);
+        views.hintText = (TextView) findViewById(R.id.tvRoaming);
+        views.statusIcon = (ImageView) findViewById(R.id.ivSignal);
+        views.balanceText = (TextView) findViewById(R.id.tvHspa);
+        views.batteryBar = (LinearLayout) findViewById(R.id.ivBattery);
+        views.autoText = (AutoTextView) findViewById(R.id.ivBatteryPercent);
+        views.arrowIcon = (ImageView) findViewById(R.id.ivFlow);
+        views.wifiIcon = (ImageView) findViewById(R.id.ivWifi);
+        views.signalIcon = (ImageView) findViewById(R.id.ivSms);
+        views.networkLabel = (TextView) findViewById(R.id.tvUim);
+        views.usageText = (TextView) findViewById(R.id.tvNoUim);
+        views.settingText = (TextView) findViewById(R.id.tvSd);
+        views.batteryText = (MyTextView) findViewById(R.id.tvSMSCount);
+        views.menuIcon = (ImageView) findViewById(R.id.ivExtender);
+        views.loginText = (TextView) findViewById(R.id.tvFull);
 
-        ViewGroup connectGroup = (ViewGroup) findViewById(2131296379);
+        ViewGroup connectGroup = (ViewGroup) findViewById(R.id.btnLog);
         // The connect text is the first child of the group's second child. If the layout changes
         // this nesting, these casts fail.
         views.connectText = (TextView) ((ViewGroup) connectGroup.getChildAt(1)).getChildAt(0);
 
-        ViewGroup networkGroup = (ViewGroup) findViewById(2131296375);
+        ViewGroup networkGroup = (ViewGroup) findViewById(R.id.btnConnection);
         views.statusGroup = (ViewGroup) networkGroup.getParent();
         views.networkStatus = (TextView) ((ViewGroup) networkGroup.getChildAt(1)).getChildAt(0);
 
-        ViewGroup titleGroup = (ViewGroup) findViewById(2131296831);
+        ViewGroup titleGroup = (ViewGroup) findViewById(R.id.vgCurrentSession);
         views.titleText = (TextView) titleGroup.getChildAt(0);
         views.leftPanel = (ViewGroup) titleGroup.getChildAt(1);
         views.rightPanel = (ViewGroup) titleGroup.getChildAt(2);
@@ -329,7 +330,7 @@ public class MetroMainAct extends AccessActivity {
             if (isLoggedIn()) {
                 navigateTo(ActionType.log_out, false);
             } else if (!data.canLogin) {
-                toast(2131821088);
+                toast(R.string.toast_home_device_outline);
             } else {
                 drawer.closeDrawer(Gravity.LEFT);
                 navigateTo(ActionType.log_in, false);
@@ -354,7 +355,7 @@ public class MetroMainAct extends AccessActivity {
         // The status text opens the update page when it shows the update prompt, otherwise the PIN page
         views.statusText.setOnClickListener(v -> {
             String text = views.statusText.getText().toString();
-            ActionType target = getString(2131821054).equals(text) ? ActionType.fota : ActionType.pin_page;
+            ActionType target = getString(R.string.title_logo_update).equals(text) ? ActionType.fota : ActionType.pin_page;
             navigateTo(target, true);
         });
 
@@ -392,7 +393,7 @@ public class MetroMainAct extends AccessActivity {
             }
         });
 
-        drawerItems = getResources().getStringArray(2130903041);
+        drawerItems = getResources().getStringArray(R.array.main_menu_names);
         DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this.activity, drawerItems);
         views.drawerList.setAdapter(drawerMenuAdapter);
         views.drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -427,7 +428,7 @@ public class MetroMainAct extends AccessActivity {
         ScreenMetrics.getInstance(this.activity);
         this.connHelper = new UssdPopup(this.activity);
         this.logoFlag = getSharedPreferences("sharedpreferences_hello", 0).getString("logoflag", "0");
-        this.infoDialog = new AlertDialog.Builder(this, 2131886084).create();
+        this.infoDialog = new AlertDialog.Builder(this, R.style.AlertTheme_Normal).create();
     }
 
     /**
@@ -483,7 +484,7 @@ public class MetroMainAct extends AccessActivity {
         // The dialog is built once and reused on later calls, unless the admin dialog has
         // replaced it. Cancelling it clears isDialogShowing, so updateLoginState can show it again.
         if (alertDialog == null || alertDialog != exitDialog) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131886084).setMessage(2131820648).setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertTheme_Normal).setMessage(R.string.fota_dialog).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startFotaUpdate();
@@ -508,7 +509,7 @@ public class MetroMainAct extends AccessActivity {
                     }
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - lastBackPressTime > 2000) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(2131820927), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
                         lastBackPressTime = System.currentTimeMillis();
                         return true;
                     }
@@ -527,9 +528,9 @@ public class MetroMainAct extends AccessActivity {
      * dismissed in code or the activity is finished by pressing back twice.
      */
     private void showAdminDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131886084);
-        builder.setTitle(2131820817);
-        builder.setMessage(2131820649);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertTheme_Normal);
+        builder.setTitle(R.string.networkoperatorssetting_notice);
+        builder.setMessage(R.string.fota_dialog_auto_fota);
         this.alertDialog = builder.create();
         this.alertDialog.setCanceledOnTouchOutside(false);
         this.alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -540,7 +541,7 @@ public class MetroMainAct extends AccessActivity {
                 }
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastBackPressTime > 2000) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(2131820927), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
                     lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }
@@ -581,19 +582,19 @@ public class MetroMainAct extends AccessActivity {
                     stopLoading();
                     if ("com.wewins.auth.lost.manual".equals(action)) {
                         startLoading();
-                        toast(2131821094);
+                        toast(R.string.toast_log_out_auto);
                     } else if ("com.wewins.webserver.auth.lost.auto".equals(action)) {
                         startLoading();
                     } else if ("com.wewins.setting.network.lose.wifi".equals(action)) {
-                        toast(2131820840);
+                        toast(R.string.networksetting_lose_wifi_toast);
                     } else if ("com.wewins.fail.get.data".equals(action)) {
-                        toast(2131820682);
+                        toast(R.string.getting_data_failed);
                     }
                     Intent intent2 = new Intent();
                     intent2.setAction("com.wewins.webserver.auth.lost.child");
                     sendBroadcast(intent2);
                 } else if ("broadcast_action.reboot_device".equals(action)) {
-                    toast(2131820661);
+                    toast(R.string.fota_dialog_rebootwarning);
                 } else {
                     // Detect whether the connected Wi-Fi network has changed
                     final String currentBssid = CommonUtils.getCurrentBssid(MetroMainAct.this);
@@ -617,7 +618,7 @@ public class MetroMainAct extends AccessActivity {
                         sendBroadcast(intent2);
                         lastNetworkId = currentBssid;
                         Toast.makeText(MetroMainAct.this,
-                                MetroMainAct.this.getResources().getString(2131821147), 0).show();
+                                MetroMainAct.this.getResources().getString(R.string.w_neytworkchanged), 0).show();
                     }
                 }
                 // Every action ends in a reset, including reboot and an unchanged network. resetUi
@@ -883,14 +884,14 @@ public class MetroMainAct extends AccessActivity {
         if (data.isSdcardLoginOk() && data.simPin.ready) {
             showViews(views.statusGroup);
             if (data.deviceOnline) {
-                views.networkStatus.setText(2131821041);
+                views.networkStatus.setText(R.string.title_disconnect);
                 if (data.wifiExtenderConnected) {
                     hideViews(views.arrowIcon);
                 } else {
                     showViews(views.arrowIcon);
                 }
             } else {
-                views.networkStatus.setText(2131821038);
+                views.networkStatus.setText(R.string.title_connect);
                 hideViews(views.arrowIcon);
             }
         } else {
@@ -946,7 +947,7 @@ public class MetroMainAct extends AccessActivity {
         long currentTime = System.currentTimeMillis();
         // A second back press within 2000 ms of the first leaves the screen.
         if (currentTime - lastBackPressTime > 2000) {
-            Toast.makeText(getApplicationContext(), getResources().getString(2131820927), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -970,12 +971,12 @@ public class MetroMainAct extends AccessActivity {
         final Activity act = this;
         setOnNetworkSwitchListener(new NetworkSwitchListener() {
             public void onConnecting() {
-                views.networkStatus.setText(2131821039);
+                views.networkStatus.setText(R.string.title_connecting);
                 startNetworkChangingTask();
             }
 
             public void onDisconnecting() {
-                views.networkStatus.setText(2131821042);
+                views.networkStatus.setText(R.string.title_disconnecting);
                 startNetworkChangingTask();
             }
 
@@ -983,9 +984,9 @@ public class MetroMainAct extends AccessActivity {
                 CommonUtils.showToastThree(act);
                 stopNetworkChangingTask();
                 if (connected) {
-                    views.networkStatus.setText(2131821041);
+                    views.networkStatus.setText(R.string.title_disconnect);
                 } else {
-                    views.networkStatus.setText(2131821038);
+                    views.networkStatus.setText(R.string.title_connect);
                 }
             }
 
@@ -993,9 +994,9 @@ public class MetroMainAct extends AccessActivity {
                 CommonUtils.showToastThree(act);
                 stopNetworkChangingTask();
                 if (connected) {
-                    views.networkStatus.setText(2131821038);
+                    views.networkStatus.setText(R.string.title_connect);
                 } else {
-                    views.networkStatus.setText(2131821041);
+                    views.networkStatus.setText(R.string.title_disconnect);
                 }
             }
 
@@ -1003,20 +1004,20 @@ public class MetroMainAct extends AccessActivity {
                 CommonUtils.showToastOne(act);
                 stopNetworkChangingTask();
                 if (connected) {
-                    views.networkStatus.setText(2131821038);
+                    views.networkStatus.setText(R.string.title_connect);
                 } else {
-                    views.networkStatus.setText(2131821041);
+                    views.networkStatus.setText(R.string.title_disconnect);
                 }
             }
         });
         this.setOnFailureListener(new LoginResultListener() {
             public void onSuccess() {
-                toast(2131821143);
+                toast(R.string.w_loggedoutsuccessfully);
                 resetUi();
             }
 
             public void onFailed(String password) {
-                toast(2131821142);
+                toast(R.string.w_loggedoutfail);
             }
         });
         this.setOnReadyListener(new ReadyListener() {
@@ -1178,7 +1179,7 @@ public class MetroMainAct extends AccessActivity {
 
         void showLoginPrompt() {
             statusText.setVisibility(View.VISIBLE);
-            statusText.setText(2131821054);
+            statusText.setText(R.string.title_logo_update);
         }
 
     }

@@ -817,7 +817,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                                 // same for a failure seen while polling.
                                 showUpdateDialog(1);
                                 dialogTitle.setText(context.getResources().getString(R.string.updating));
-                                dialogMessage.setText(context.getResources().getString(2131820667));
+                                dialogMessage.setText(context.getResources().getString(R.string.fota_error_install));
                                 progressBar.setVisibility(GONE);
                                 percentText.setVisibility(GONE);
                                 dialogButton1.setVisibility(GONE);
@@ -1044,7 +1044,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
     public void showUpdateDialog(int value) {
 
         if (updateDialog == null) {
-            updateDialog = new Dialog(context, 2131886319);
+            updateDialog = new Dialog(context, R.style.Dialog_NoFrameDialog);
             Window window = updateDialog.getWindow();
             window.setContentView(R.layout.update_wait_dialog);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -1123,7 +1123,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             dialogButton3.setVisibility(GONE);
             percentText.setText("0%");
             progressBar.setProgress(0);
-            dialogMessage.setText(context.getResources().getString(2131820687));
+            dialogMessage.setText(context.getResources().getString(R.string.install_str));
             dialogDetail.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1137,7 +1137,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             progressBar.setProgress(100);
             dialogTitle.setText(context.getResources().getString(R.string.ready_to_update));
             if (releaseVersion != null) {
-                message = context.getResources().getString(R.string.you_have_downloaded) + releaseVersion + ".\n" + context.getResources().getString(2131820660);
+                message = context.getResources().getString(R.string.you_have_downloaded) + releaseVersion + ".\n" + context.getResources().getString(R.string.fota_dialog_rebootmsgtail);
             } else {
                 message = context.getResources().getString(R.string.you_have_downloaded_unknow);
             }

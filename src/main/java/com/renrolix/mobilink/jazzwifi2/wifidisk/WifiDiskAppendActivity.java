@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.wifidisk.file.FileUtil;
 import com.renrolix.mobilink.jazzwifi2.wifidisk.file.WifiDiskFileInformation;
 
@@ -130,7 +131,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
      * category, results go to loadFolderList and errors to loadFolderError.
      */
     private void doFirstCall(int category, String searchKeyDir, String searchKeyWord) {
-        LoadingDialog.show(this,2131820891);
+        LoadingDialog.show(this,R.string.please_wait);
         WifiDiskUtils.OnCallDirectoryListener onCallDirectoryListener = new WifiDiskUtils.OnCallDirectoryListener() {
             @Override
             public void onResult(List<WifiDiskFileInformation> wifiDiskFileInformationArray) {
@@ -173,62 +174,62 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
         // Ten items are always hidden. The other six follow bean.getFileActionType() while in file
         // control and are all hidden otherwise. A type outside 1 to 5 leaves those six as
         // inflated.
-        getMenuInflater().inflate(2131558401, menu);
+        getMenuInflater().inflate(R.menu.menu_wifi_disk, menu);
         // hide the view
-        menu.findItem(2131296318).setVisible(false);
-        menu.findItem(2131296313).setVisible(false);
-        menu.findItem(2131296321).setVisible(false);
-        menu.findItem(2131296306).setVisible(false);
-        menu.findItem(2131296316).setVisible(false);
-        menu.findItem(2131296311).setVisible(false);
-        menu.findItem(2131296314).setVisible(false);
-        menu.findItem(2131296315).setVisible(false);
-        menu.findItem(2131296320).setVisible(false);
-        menu.findItem(2131296307).setVisible(false);
+        menu.findItem(R.id.actionSearchFile).setVisible(false);
+        menu.findItem(R.id.actionEdit).setVisible(false);
+        menu.findItem(R.id.actionVideo).setVisible(false);
+        menu.findItem(R.id.actionAudio).setVisible(false);
+        menu.findItem(R.id.actionPackage).setVisible(false);
+        menu.findItem(R.id.actionDocument).setVisible(false);
+        menu.findItem(R.id.actionImage).setVisible(false);
+        menu.findItem(R.id.actionNewFolder).setVisible(false);
+        menu.findItem(R.id.actionUpload).setVisible(false);
+        menu.findItem(R.id.actionBaseFolder).setVisible(false);
         if(bean.isInFileControl){
             if(1 == bean.getFileActionType()){
-                menu.findItem(2131296319).setVisible(true);
-                menu.findItem(2131296308).setVisible(true);
-                menu.findItem(2131296310).setVisible(false);
-                menu.findItem(2131296317).setVisible(false);
-                menu.findItem(2131296309).setVisible(false);
-                menu.findItem(2131296312).setVisible(false);
+                menu.findItem(R.id.actionSelectAll).setVisible(true);
+                menu.findItem(R.id.actionCancel).setVisible(true);
+                menu.findItem(R.id.actionDeselectAll).setVisible(false);
+                menu.findItem(R.id.actionRename).setVisible(false);
+                menu.findItem(R.id.actionDelete).setVisible(false);
+                menu.findItem(R.id.actionDownload).setVisible(false);
             }else if(2 == bean.getFileActionType()){
-                menu.findItem(2131296319).setVisible(false);
-                menu.findItem(2131296308).setVisible(true);
-                menu.findItem(2131296310).setVisible(true);
-                menu.findItem(2131296317).setVisible(true);
-                menu.findItem(2131296309).setVisible(true);
-                menu.findItem(2131296312).setVisible(true);
+                menu.findItem(R.id.actionSelectAll).setVisible(false);
+                menu.findItem(R.id.actionCancel).setVisible(true);
+                menu.findItem(R.id.actionDeselectAll).setVisible(true);
+                menu.findItem(R.id.actionRename).setVisible(true);
+                menu.findItem(R.id.actionDelete).setVisible(true);
+                menu.findItem(R.id.actionDownload).setVisible(true);
             }else if(3 == bean.getFileActionType()){
-                menu.findItem(2131296319).setVisible(true);
-                menu.findItem(2131296308).setVisible(true);
-                menu.findItem(2131296310).setVisible(false);
-                menu.findItem(2131296317).setVisible(true);
-                menu.findItem(2131296309).setVisible(true);
-                menu.findItem(2131296312).setVisible(true);
+                menu.findItem(R.id.actionSelectAll).setVisible(true);
+                menu.findItem(R.id.actionCancel).setVisible(true);
+                menu.findItem(R.id.actionDeselectAll).setVisible(false);
+                menu.findItem(R.id.actionRename).setVisible(true);
+                menu.findItem(R.id.actionDelete).setVisible(true);
+                menu.findItem(R.id.actionDownload).setVisible(true);
             }else if(4 == bean.getFileActionType()){
-                menu.findItem(2131296319).setVisible(false);
-                menu.findItem(2131296308).setVisible(true);
-                menu.findItem(2131296310).setVisible(true);
-                menu.findItem(2131296317).setVisible(false);
-                menu.findItem(2131296309).setVisible(true);
-                menu.findItem(2131296312).setVisible(true);
+                menu.findItem(R.id.actionSelectAll).setVisible(false);
+                menu.findItem(R.id.actionCancel).setVisible(true);
+                menu.findItem(R.id.actionDeselectAll).setVisible(true);
+                menu.findItem(R.id.actionRename).setVisible(false);
+                menu.findItem(R.id.actionDelete).setVisible(true);
+                menu.findItem(R.id.actionDownload).setVisible(true);
             }else if(5 == bean.getFileActionType()){
-                menu.findItem(2131296319).setVisible(true);
-                menu.findItem(2131296308).setVisible(true);
-                menu.findItem(2131296310).setVisible(false);
-                menu.findItem(2131296317).setVisible(false);
-                menu.findItem(2131296309).setVisible(true);
-                menu.findItem(2131296312).setVisible(true);
+                menu.findItem(R.id.actionSelectAll).setVisible(true);
+                menu.findItem(R.id.actionCancel).setVisible(true);
+                menu.findItem(R.id.actionDeselectAll).setVisible(false);
+                menu.findItem(R.id.actionRename).setVisible(false);
+                menu.findItem(R.id.actionDelete).setVisible(true);
+                menu.findItem(R.id.actionDownload).setVisible(true);
             }
         }else{
-            menu.findItem(2131296319).setVisible(false);
-            menu.findItem(2131296308).setVisible(false);
-            menu.findItem(2131296310).setVisible(false);
-            menu.findItem(2131296317).setVisible(false);
-            menu.findItem(2131296309).setVisible(false);
-            menu.findItem(2131296312).setVisible(false);
+            menu.findItem(R.id.actionSelectAll).setVisible(false);
+            menu.findItem(R.id.actionCancel).setVisible(false);
+            menu.findItem(R.id.actionDeselectAll).setVisible(false);
+            menu.findItem(R.id.actionRename).setVisible(false);
+            menu.findItem(R.id.actionDelete).setVisible(false);
+            menu.findItem(R.id.actionDownload).setVisible(false);
         }
 
         return true;
@@ -236,7 +237,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
 
     // 打开文件夹
     private void openFolderByUrl(String url) {
-        LoadingDialog.show(this, 2131820891);
+        LoadingDialog.show(this, R.string.please_wait);
 
         wifiDiskUtils.openFolderByUrl(url, new WifiDiskUtils.OnCallDirectoryListener() {
             @Override
@@ -299,25 +300,25 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
     private void showDialogToAlertDelete(final List<WifiDiskFileInformation> fileNameList) {
         final Context context = this;
 
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, 2131886084);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.AlertTheme_Normal);
         alertBuilder.setCancelable(true);
-        alertBuilder.setTitle(2131821182);
+        alertBuilder.setTitle(R.string.wifi_disk_delete);
         if (fileNameList.size() > 1) {
-            alertBuilder.setMessage(2131821205);
+            alertBuilder.setMessage(R.string.wifi_disk_warning_delete_files);
         } else {
-            alertBuilder.setMessage(2131821204);
+            alertBuilder.setMessage(R.string.wifi_disk_warning_delete_file);
         }
 
-        alertBuilder.setPositiveButton(2131821040, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(R.string.title_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LoadingDialog.show(context, 2131820891);
+                LoadingDialog.show(context, R.string.please_wait);
 
                 wifiDiskUtils.deleteFileByUrl(fileNameList, new WifiDiskUtils.OnDeleteFileOrDirectoryListener() {
 
                     @Override
                     public void finish(List<WifiDiskUtils.ResultInformation> errorOrSuccess) {
-                        String name = context.getResources().getString(2131821183);
+                        String name = context.getResources().getString(R.string.wifi_disk_delete_notice);
                         int errorNum = 0, successNum = 0;
                         for (WifiDiskUtils.ResultInformation rs : errorOrSuccess) {
                             if (rs.isSuccess) {
@@ -337,7 +338,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
 
             }
         });
-        alertBuilder.setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -364,14 +365,14 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
             }
         }
         if(fileOnly.size() < 1){
-            toast(2131821209);
+            toast(R.string.wifi_disk_warning_no_file);
             return;
         }
 
-        final String title = getResources().getString(2131821184);
+        final String title = getResources().getString(R.string.wifi_disk_download);
         final Context context = this;
         showAlert2(title,
-                getResources().getString(2131821185) + names.toString(),
+                getResources().getString(R.string.wifi_disk_download_describe) + names.toString(),
                 true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -414,7 +415,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
                                         // then.
                                         if(isFinishing()) return;
 
-                                        String results = context.getResources().getString(2131821187);
+                                        String results = context.getResources().getString(R.string.wifi_disk_download_notice);
                                         int errorNum = 0, successNum = 0;
                                         for (WifiDiskUtils.ResultInformation rs : errorOrSuccess) {
                                             if (rs.isSuccess) {
@@ -429,7 +430,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
                                         finishListViewDialog(results);
                                         // Here "xx" is replaced by
                                         // FileUtil.getStorageRootFileName() instead of a count.
-                                        String toast = context.getResources().getString(2131821186)
+                                        String toast = context.getResources().getString(R.string.wifi_disk_download_more_information)
                                                 .replace("xx", FileUtil.getStorageRootFileName());
                                         bean.clearFileControl();
                                         changeUiDefault();
@@ -447,14 +448,14 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
         final String url = fileNameList.getUrl();
         final Context context = this;
 
-        showInputDialog(2131821194, fileName,
+        showInputDialog(R.string.wifi_disk_rename, fileName,
                 new WifiDiskOriginalActivity.OnDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final String newFileName, int which) {
                         // An unchanged name issues no request and never shows the loading dialog.
                         if (fileName.equals(newFileName)) return;
 
-                        LoadingDialog.show(context, 2131820891);
+                        LoadingDialog.show(context, R.string.please_wait);
 
                         // 延迟300毫秒后再执行重命名操作。
                         Handler handler = new Handler(Looper.getMainLooper());
@@ -469,7 +470,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
                                         // Success reloads the folder, clears file-control mode and
                                         // toasts the message.
                                         refreshCurrentFolder(
-                                                context.getResources().getString(2131820869),
+                                                context.getResources().getString(R.string.operation_succeeds),
                                                 false);
                                     }
 
@@ -478,7 +479,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
                                         // A duplicate name only toasts and dismisses the loading
                                         // dialog. The folder is not reloaded and the selection
                                         // stays.
-                                        toast(2131821206);
+                                        toast(R.string.wifi_disk_warning_file_name_duplicate);
                                         LoadingDialog.dismiss();
                                     }
 
@@ -506,24 +507,24 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
         if (id == android.R.id.home) {
             finish();
             return true;
-        } else if (2131296308 == id) {
+        } else if (R.id.actionCancel == id) {
             bean.clearFileControl();
             changeUiDefault();
-        } else if (2131296312 == id) {
+        } else if (R.id.actionDownload == id) {
             showDialogToAlertDownload(adapter.getSelectItems());
-        } else if (2131296319 == id) {
+        } else if (R.id.actionSelectAll == id) {
             adapter.selectAll();
 
             int countNum = adapter.getItemCount();
             // Select all reports every item as selected out of the same total, for example 12 of
             // 12. Clear reports 0 of the total.
             changeUi(true, countNum, countNum);
-        } else if (2131296310 == id) {
+        } else if (R.id.actionDeselectAll == id) {
             adapter.clearSelect();
             changeUi(true, 0, adapter.getItemCount());
-        } else if (2131296309 == id) {
+        } else if (R.id.actionDelete == id) {
             showDialogToAlertDelete(adapter.getSelectItems());
-        } else if (2131296317 == id) {
+        } else if (R.id.actionRename == id) {
             // Rename acts only when getSelectItem returns an entry; on null nothing happens.
             WifiDiskFileInformation fileInformation = adapter.getSelectItem();
             if (fileInformation != null) {
@@ -540,7 +541,7 @@ public class WifiDiskAppendActivity extends WifiDiskOriginalActivity{
         if (!bean.isInBaseDirectory) {
             int type = recordCategory;
             String searchKeyWord = recordKeyWord;
-            LoadingDialog.show(this, 2131820891);
+            LoadingDialog.show(this, R.string.please_wait);
 
             // not in the base directory: leave the current folder.
             wifiDiskUtils.exitThisPage(type, searchKeyWord, new WifiDiskUtils.OnCallDirectoryListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class WifiDiskLimitHeightAdapter2 extends RecyclerView.Adapter<WifiDiskLi
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
-        View view = inflater.inflate(2131493006, parent, false);
+        View view = inflater.inflate(R.layout.wifi_disk_d_u_limit_height_item, parent, false);
         return new ViewHolder(view);
     }
 
@@ -51,7 +52,7 @@ public class WifiDiskLimitHeightAdapter2 extends RecyclerView.Adapter<WifiDiskLi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv = itemView.findViewById(2131296788);
+            tv = itemView.findViewById(R.id.tv);
         }
     }
 

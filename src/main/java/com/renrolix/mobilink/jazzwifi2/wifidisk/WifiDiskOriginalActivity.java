@@ -340,13 +340,13 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
      * just the latest dialog, so onDestroy dismisses only that one.
      */
     protected void showAlert(String title, String message, boolean negative, final DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this, 2131886084);
+        AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertTheme_Normal);
         b.setCancelable(true);
         if (title != null) {
             b.setTitle((CharSequence) title);
         }
         b.setMessage((CharSequence) message);
-        b.setPositiveButton(2131821079, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(R.string.title_ussd_okay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     listener.onClick(dialog, which);
@@ -370,7 +370,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
     protected void showAlert2(String title, String message, boolean negative, final DialogInterface.OnClickListener listener) {
         int width = getResources().getDisplayMetrics().widthPixels;
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_with_listview, (ViewGroup) new LinearLayout(this), false);
-        contentView.setBackgroundResource(2131099911);
+        contentView.setBackgroundResource(R.color.white);
         TextView tvTitle = contentView.findViewById(R.id.cardDialogTitle);
         if (title != null) {
             tvTitle.setText(title);
@@ -382,7 +382,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         RecyclerView recyclerView = contentView.findViewById(R.id.cardDialogLastRxView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new WifiDiskLimitHeightAdapter2(message));
-        final Dialog dialog = new Dialog(this, 2131886318);
+        final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), -2));
         dialog.show();
@@ -421,7 +421,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
      */
     protected void showInputDialog(@StringRes int title, String defaultFileName, final OnDialogClickListener listener) {
         int padding10dp = CommonUtils.dpToPixels((Context) this, 10.0f);
-        AlertDialog.Builder b = new AlertDialog.Builder(this, 2131886084);
+        AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertTheme_Normal);
         b.setCancelable(true);
         b.setTitle(title);
         LinearLayout ll = new LinearLayout(this);
@@ -477,7 +477,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
     protected void showListViewDialog(String checkText, List<DUItem> itemList) {
         int width = getResources().getDisplayMetrics().widthPixels;
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_du_listview, (ViewGroup) new LinearLayout(this), false);
-        contentView.setBackgroundResource(2131099911);
+        contentView.setBackgroundResource(R.color.white);
         ((TextView) contentView.findViewById(R.id.cardDialogTitle)).setText(checkText);
         TextView tvFinish = contentView.findViewById(R.id.cardDialogFinish);
         Button btnCsAgainYes = contentView.findViewById(R.id.cardDialogBtnCsAgainYes);
@@ -489,7 +489,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         recyclerView2.addItemDecoration(divider);
         DUDialogAdapter adapter2 = new DUDialogAdapter(null);
         recyclerView2.setAdapter(adapter2);
-        final Dialog dialog = new Dialog(this, 2131886318);
+        final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), -2));

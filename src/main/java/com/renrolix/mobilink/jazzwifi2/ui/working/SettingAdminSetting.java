@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import com.renrolix.mobilink.jazzwifi2.home.LoginPageLayout;
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
 import com.renrolix.mobilink.jazzwifi2.http.json.RetrofitRxJavaHelper;
@@ -122,7 +123,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         registerLayoutListener(this);
         // The loading dialog stays up until loadUserInfo fills the form. Its failure paths send a
         // broadcast instead of dismissing it.
-        LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
         // load user data from network
         loadUserInfo(getContext());
 
@@ -222,7 +223,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
             button.setTextSize(textSize);
             button.setTextColor(Color.BLACK);
             button.setText(btnNames[0]);
-            button.setBackgroundResource(2131230808);
+            button.setBackgroundResource(R.drawable.bg_btn_custom);
             button.setPadding(px5 * 2, 0, px5 * 2, 0);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -242,7 +243,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
             button.setTextSize(textSize);
             button.setTextColor(Color.BLACK);
             button.setText(btnNames[0]);
-            button.setBackgroundResource(2131230808);
+            button.setBackgroundResource(R.drawable.bg_btn_custom);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT);
@@ -255,7 +256,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
             button2.setTextSize(textSize);
             button2.setTextColor(Color.BLACK);
             button2.setText(btnNames[1]);
-            button2.setBackgroundResource(2131230808);
+            button2.setBackgroundResource(R.drawable.bg_btn_custom);
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT);
@@ -477,10 +478,10 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
 
     private void buildForm() {
 
-        usernameEdit = addEditRow(ResourceUtils.getStringById(getContext(), 2131820579), false);
-        passwordEdit = addEditRow(ResourceUtils.getStringById(getContext(), 2131820575), true);
+        usernameEdit = addEditRow(ResourceUtils.getStringById(getContext(), R.string.adminsetting_loginusername), false);
+        passwordEdit = addEditRow(ResourceUtils.getStringById(getContext(), R.string.adminsetting_loginpassword), true);
         // The checkbox only toggles password visibility. The field starts hidden via addEditRow.
-        CheckBox label4 = addCheckBoxRow(ResourceUtils.getStringById(getContext(), 2131820577));
+        CheckBox label4 = addCheckBoxRow(ResourceUtils.getStringById(getContext(), R.string.adminsetting_loginpassword_showpassword));
 
         label4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -490,14 +491,14 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         });
 
         userTimeSpinner = addSpinnerRow
-                (ResourceUtils.getStringById(getContext(), 2131820578));
+                (ResourceUtils.getStringById(getContext(), R.string.adminsetting_logintimeout));
 
 
         sleepSpinner = addSpinnerRow(
-                ResourceUtils.getStringById(getContext(), 2131820573));
+                ResourceUtils.getStringById(getContext(), R.string.adminsetting_devicepowersave));
 
         Button saveButton = addButtonRow(
-                ResourceUtils.getStringById(getContext(), 2131820588))[0];
+                ResourceUtils.getStringById(getContext(), R.string.apply))[0];
 
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -508,8 +509,8 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         });
 
         Button [] buttonRow = addButtonRow(
-                ResourceUtils.getStringById(getContext(), 2131820581),
-                ResourceUtils.getStringById(getContext(), 2131820574));
+                ResourceUtils.getStringById(getContext(), R.string.adminsetting_reset),
+                ResourceUtils.getStringById(getContext(), R.string.adminsetting_factorydefaultsetting));
 
         // These references are kept so the layout listener can match the two buttons' heights.
         firstButton = buttonRow[0];
@@ -570,24 +571,24 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
 
     private void showRebootDialog(){
         Context context = getContext();
-        final String myMessage = ResourceUtils.getStringById(getContext(), 2131820582);
-        new AlertDialog.Builder(context, 2131886084)
+        final String myMessage = ResourceUtils.getStringById(getContext(), R.string.adminsetting_reset_warning);
+        new AlertDialog.Builder(context, R.style.AlertTheme_Normal)
             .setMessage(myMessage)
 
                     // Specifying a listener allows you to take an action before dismissing the dialog.
                     // The dialog is automatically dismissed when a dialog button is clicked.
-                    .setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (!isLocked()) return;
 
                             hideKeyboard();
                             clearFocus2();
 
-                            LoadingDialog.show(context, "", context.getString(2131820891));
+                            LoadingDialog.show(context, "", context.getString(R.string.please_wait));
                             rebootDevice(context);
                         }
                     })
-                    .setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
@@ -598,24 +599,24 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
 
     private void showResetDialog(){
         Context context = getContext();
-        final String myMessage = ResourceUtils.getStringById(context, 2131820583);
-        new AlertDialog.Builder(context, 2131886084)
+        final String myMessage = ResourceUtils.getStringById(context, R.string.adminsetting_resetfactory_warning);
+        new AlertDialog.Builder(context, R.style.AlertTheme_Normal)
             .setMessage(myMessage)
 
                 // Specifying a listener allows you to take an action before dismissing the dialog.
                 // The dialog is automatically dismissed when a dialog button is clicked.
-                .setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (isUnlocked()) return;
 
                         hideKeyboard();
                         clearFocus2();
 
-                        LoadingDialog.show(context, "", getContext().getString(2131820891));
+                        LoadingDialog.show(context, "", getContext().getString(R.string.please_wait));
                         resetDevice(context);
                     }
                 })
-                .setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing
                     }
@@ -832,11 +833,11 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         // Both fields need a getUtf8Length of at least 5. Username is checked first, so only one
         // message is shown per tap.
         if (CommonUtils.getUtf8Length(usernameEdit.getText().toString()) < 5) {
-            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), 2131820580), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), R.string.adminsetting_loginusername_errorshort), Toast.LENGTH_SHORT).show();
             return;
         }
         else if (CommonUtils.getUtf8Length(passwordEdit.getText().toString()) < 5) {
-            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), 2131820576), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), R.string.adminsetting_loginpassword_errorshort), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -845,7 +846,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         hideKeyboard();
         clearFocus2();
 
-        LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
         saveSettings(getContext());
     }
 

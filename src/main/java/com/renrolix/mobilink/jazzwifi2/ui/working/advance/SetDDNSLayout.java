@@ -89,7 +89,7 @@ public class SetDDNSLayout extends UpLinearLayout implements Dialogable {
         applyButton.setTextSize(textSize);
         applyButton.setTextColor(Color.BLACK);
         applyButton.setText(ResourceUtils.getStringById(getContext(), R.string.apply));
-        applyButton.setBackgroundResource(2131230808);
+        applyButton.setBackgroundResource(R.drawable.bg_btn_custom);
         applyButton.setPadding(px5 * 2, 0, px5 * 2, 0);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.gravity = Gravity.RIGHT;

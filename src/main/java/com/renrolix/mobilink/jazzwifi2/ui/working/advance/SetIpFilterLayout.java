@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -66,7 +67,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
 
         // The title field is static, so every new instance overwrites it. It must be set before
         // initFilterLabel() reads it.
-        title = ResourceUtils.getStringById(context, 2131820691);
+        title = ResourceUtils.getStringById(context, R.string.ipfiltersetting_enableipfilter_help);
         final int CommonUtils10P = CommonUtils.dpToPixels(context, 10.0F);
         setOrientation(LinearLayout.VERTICAL);
 
@@ -84,7 +85,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         initFilterLabel();
         hideFilter();
         // This dialog is closed in loadIpFilter's onNext or by dismissDialogs().
-        LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
 
         loadIpFilter(context);
     }
@@ -100,7 +101,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         btnDid.setTextSize(15);
         btnDid.setTextColor(Color.BLACK);
         btnDid.setText(name);
-        btnDid.setBackgroundResource(2131230808);
+        btnDid.setBackgroundResource(R.drawable.bg_btn_custom);
         btnDid.setPadding(2 * CommonUtils10P, 0, 2 * CommonUtils10P, 0);
         LinearLayout.LayoutParams p2 =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -182,7 +183,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         enableCheckBox = new CheckBox(getContext());
         enableCheckBox.setTextSize(textSize);
         enableCheckBox.setTextColor(Color.BLACK);
-        String text = ResourceUtils.getStringById(getContext(), 2131820690);
+        String text = ResourceUtils.getStringById(getContext(), R.string.ipfiltersetting_enableipfilter);
         enableCheckBox.setText(text);
         enableCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -208,7 +209,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         TextView label = new TextView(getContext());
         label.setTextSize((int) 13);
         label.setTextColor(Color.BLACK);
-        text = ResourceUtils.getStringById(getContext(), 2131820695);
+        text = ResourceUtils.getStringById(getContext(), R.string.ipfiltersetting_warning);
         label.setText(text);
         container.addView(label);
 
@@ -411,23 +412,23 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
 
             // IP format error
             if (!CommonUtils.isValidIpv4(ip)) {
-                CommonUtils.showToastMessage(context, 2131820692);
+                CommonUtils.showToastMessage(context, R.string.ipfiltersetting_ipinvalidwarning);
                 return;
             }
 
             if (CommonUtils.isZeroOrBroadcastIp(ip)) {
-                CommonUtils.showToastMessage(context, 2131820696);
+                CommonUtils.showToastMessage(context, R.string.ipfiltersetting_warning_invalid_ip);
                 return;
             }
 
             // lan ip in filter list
             if (ip.equals(state5.lanIp)) {
-                CommonUtils.showToastMessage(context, 2131820698);
+                CommonUtils.showToastMessage(context, R.string.ipfiltersetting_warning_lan_ip);
                 return;
             }
         }
 
-        LoadingDialog.show(context, "", getContext().getString(2131820891));
+        LoadingDialog.show(context, "", getContext().getString(R.string.please_wait));
         saveIpFilter(context);
     }
 
@@ -436,7 +437,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         // hidden together with the list.
         label = addTextRow(title)[0];
         // filter save button
-        addButton(ResourceUtils.getStringById(getContext(), 2131820588)).setOnClickListener(new View.OnClickListener() {
+        addButton(ResourceUtils.getStringById(getContext(), R.string.apply)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same isUnlocked() guard as in the checkbox listener: while it is true, a

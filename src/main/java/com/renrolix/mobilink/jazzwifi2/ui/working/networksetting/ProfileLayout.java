@@ -17,6 +17,7 @@ import adapter.ListSpinnerAdapter;
 
 import app.util.CommonUtils;
 import app.util.ResourceUtils;
+import com.renrolix.mobilink.jazzwifi2.R;
 
 /**
  * Vertical form: a header, a security spinner and four text rows of up to 32 characters, all
@@ -57,7 +58,7 @@ public class ProfileLayout extends LinearLayout {
         int padding = distance / 2;
         params.setMargins(padding, padding, padding, padding);
         container.setLayoutParams(params);
-        setBackgroundResource(2131230819);
+        setBackgroundResource(R.drawable.border_light_red_content_trans);
         addView(container);
         initViews();
     }
@@ -152,17 +153,17 @@ public class ProfileLayout extends LinearLayout {
      */
     private void initViews() {
         addHeader();
-        securitySpinner = addSpinnerRow(ResourceUtils.getStringById(getContext(), 2131820848));
-        nameField = addInputRow(ResourceUtils.getStringById(getContext(), 2131820852), 32, false);
-        usernameField = addInputRow(ResourceUtils.getStringById(getContext(), 2131820854), 32, false);
-        passwordField = addInputRow(ResourceUtils.getStringById(getContext(), 2131820849), 32, true);
-        hostField = addInputRow(ResourceUtils.getStringById(getContext(), 2131820847), 32, false);
+        securitySpinner = addSpinnerRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apnlist));
+        nameField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_profilename), 32, false);
+        usernameField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_username), 32, false);
+        passwordField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_password), 32, true);
+        hostField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn), 32, false);
 
-        nameField.setHint(ResourceUtils.getStringById(getContext(), 2131820853));
-        usernameField.setHint(ResourceUtils.getStringById(getContext(), 2131820857));
-        passwordField.setHint(ResourceUtils.getStringById(getContext(), 2131820851));
+        nameField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_profilename_hint));
+        usernameField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_username_hint));
+        passwordField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_password_hint));
         // The host hint reuses the host label string.
-        hostField.setHint(ResourceUtils.getStringById(getContext(), 2131820847));
+        hostField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn));
     }
 
     private void styleLabel(@NonNull TextView textView) {
@@ -178,9 +179,9 @@ public class ProfileLayout extends LinearLayout {
         styleLabel(title);
         title.setTextSize(textSize - 2);
         CommonUtils.applyMatchWidthParams(title);
-        title.setBackgroundResource(2131099893);
+        title.setBackgroundResource(R.color.smart_blue);
         title.setTextColor(Color.WHITE);
-        title.setText(ResourceUtils.getStringById(getContext(), 2131820846));
+        title.setText(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile));
         container.addView(title);
     }
 

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -156,7 +157,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         setEditorActionListenerClearFocus(dns2Field);
         // The loading dialog stays up until loadNetworkState reaches onNext, onError or
         // onComplete, which dismiss it.
-        LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
         loadNetworkState(context);
     }
 
@@ -172,7 +173,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         view.setTextSize(DEF_SIZE);
         view.setTextColor(Color.BLACK);
         view.setText(text);
-        view.setBackgroundResource(2131230808);
+        view.setBackgroundResource(R.drawable.bg_btn_custom);
         view.setPadding(margin * 2, 0, margin * 2, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -331,14 +332,14 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
      */
     private void initViews() {
         Context context = getContext();
-        connectModeGroup = addRadioRow(ResourceUtils.getStringById(context, 2131820828), ResourceUtils.getStringById(context, 2131820829), ResourceUtils.getStringById(context, 2131820830));
+        connectModeGroup = addRadioRow(ResourceUtils.getStringById(context, R.string.networksetting_connectmode), ResourceUtils.getStringById(context, R.string.networksetting_connectmode_auto), ResourceUtils.getStringById(context, R.string.networksetting_connectmode_manual));
         connectAuto = (RadioButton) connectModeGroup.getChildAt(0);
         connectManual = (RadioButton) connectModeGroup.getChildAt(1);
 
-        networkModeSpinner = addSpinnerRow(ResourceUtils.getStringById(context, 2131820841));
+        networkModeSpinner = addSpinnerRow(ResourceUtils.getStringById(context, R.string.networksetting_networkmode));
         initProfileLayout();
 
-        dnsModeGroup = addRadioRow(ResourceUtils.getStringById(context, 2131820835), ResourceUtils.getStringById(context, 2131820836), ResourceUtils.getStringById(context, 2131820837));
+        dnsModeGroup = addRadioRow(ResourceUtils.getStringById(context, R.string.networksetting_dnsmode), ResourceUtils.getStringById(context, R.string.networksetting_dnsmode_auto), ResourceUtils.getStringById(context, R.string.networksetting_dnsmode_manual));
         dnsAuto = (RadioButton) dnsModeGroup.getChildAt(0);
         dnsManual = (RadioButton) dnsModeGroup.getChildAt(1);
         // The listener reads dns1Row and dns2Row, which are assigned just below. Nothing in this
@@ -357,13 +358,13 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                 }
             }
         });
-        dns1Field = addInputRow(ResourceUtils.getStringById(context, 2131820833), 32, false);
+        dns1Field = addInputRow(ResourceUtils.getStringById(context, R.string.networksetting_dns_primarydns), 32, false);
         dns1Row = (LinearLayout) dns1Field.getParent();
-        dns2Field = addInputRow(ResourceUtils.getStringById(context, 2131820834), 32, false);
+        dns2Field = addInputRow(ResourceUtils.getStringById(context, R.string.networksetting_dns_secondarydns), 32, false);
         dns2Row = (LinearLayout) dns2Field.getParent();
         dns1Row.setVisibility(GONE);
         dns2Row.setVisibility(GONE);
-        ipTypeSpinner = addSpinnerRow(ResourceUtils.getStringById(context, 2131820839));
+        ipTypeSpinner = addSpinnerRow(ResourceUtils.getStringById(context, R.string.networksetting_ipv4ipv6));
         List<String> ipTypeList = new ArrayList<String>();
         ipTypeList.add("IPv4/IPv6");
         ipTypeList.add("IPv4");
@@ -374,13 +375,13 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         ipTypeSpinner.setAdapter(ipTypeAdapter);
         // the IP type row just added is taken off the page again
         contentLayout.removeViewAt(contentLayout.getChildCount() - 1);
-        upnpGroup = addRadioRow(ResourceUtils.getStringById(context, 2131820861), ResourceUtils.getStringById(context, 2131820862), ResourceUtils.getStringById(context, 2131820863));
+        upnpGroup = addRadioRow(ResourceUtils.getStringById(context, R.string.networksetting_upnp), ResourceUtils.getStringById(context, R.string.networksetting_upnp_disable), ResourceUtils.getStringById(context, R.string.networksetting_upnp_enable));
         upnpOff = (RadioButton) upnpGroup.getChildAt(0);
         upnpOn = (RadioButton) upnpGroup.getChildAt(1);
-        pingFromWanGroup = addRadioRow(ResourceUtils.getStringById(context, 2131820843), ResourceUtils.getStringById(context, 2131820844), ResourceUtils.getStringById(context, 2131820845));
+        pingFromWanGroup = addRadioRow(ResourceUtils.getStringById(context, R.string.networksetting_pingfromwan), ResourceUtils.getStringById(context, R.string.networksetting_pingfromwan_disable), ResourceUtils.getStringById(context, R.string.networksetting_pingfromwan_enable));
         pingFromWanOff = (RadioButton) pingFromWanGroup.getChildAt(0);
         pingFromWanOn = (RadioButton) pingFromWanGroup.getChildAt(1);
-        adminFromWanGroup = addRadioRow(ResourceUtils.getStringById(context, 2131820825), ResourceUtils.getStringById(context, 2131820826), ResourceUtils.getStringById(context, 2131820827));
+        adminFromWanGroup = addRadioRow(ResourceUtils.getStringById(context, R.string.networksetting_adminfromwan), ResourceUtils.getStringById(context, R.string.networksetting_adminfromwan_disable), ResourceUtils.getStringById(context, R.string.networksetting_adminfromwan_enable));
         adminFromWanOff = (RadioButton) adminFromWanGroup.getChildAt(0);
         adminFromWanOn = (RadioButton) adminFromWanGroup.getChildAt(1);
         addApplyButton();
@@ -545,7 +546,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
 
     private void getButtomApply() {
         Context context = getContext();
-        Button applyButton = addButtonRow(ResourceUtils.getStringById(context, 2131820588));
+        Button applyButton = addButtonRow(ResourceUtils.getStringById(context, R.string.apply));
         applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -816,9 +817,9 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         // With the Wi-Fi extender on, only an information dialog is shown and nothing is saved.
         if (networkState.wifiExtenderEnabled) {
             final Context context = getContext();
-            AlertDialog dialog = new AlertDialog.Builder(context, 2131886084)
-                    .setMessage(ResourceUtils.getStringById(context, 2131820838))
-                    .setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(context, R.style.AlertTheme_Normal)
+                    .setMessage(ResourceUtils.getStringById(context, R.string.networksetting_extender_warning))
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -837,30 +838,30 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
             if (!CommonUtils.isValidIpAddress(dns1Temp) || !CommonUtils.isValidIpAddress(dns2Temp)
                     || (TextUtils.isEmpty(dns1Temp) && TextUtils.isEmpty(dns2Temp))
             ) {
-                Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), 2131820832),
+                Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), R.string.networksetting_dns_errorinvalid),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         // The profile name must be at least one UTF-8 byte long.
         if (CommonUtils.getUtf8Length(profileLayout.nameField.getText().toString()) < 1) {
-            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), 2131820856),
+            Toast.makeText(getContext(), ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_username_errorshort2),
                     Toast.LENGTH_SHORT).show();
             return;
         }
 
         final Context context = getContext();
-        AlertDialog dialog = new AlertDialog.Builder(context, 2131886084)
-                .setMessage(ResourceUtils.getStringById(getContext(), 2131820864))
-                .setPositiveButton(2131820831, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AlertTheme_Normal)
+                .setMessage(ResourceUtils.getStringById(getContext(), R.string.networksetting_wifi_rest_notice))
+                .setPositiveButton(R.string.networksetting_continue, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         // The loading dialog is shown here. The reload that follows the save
                         // dismisses it in its onNext or onError.
-                        LoadingDialog.show(context, "", context.getString(2131820891));
+                        LoadingDialog.show(context, "", context.getString(R.string.please_wait));
                         saveNetworkSettings(context);
                     }
                 })
-                .setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                     }
                 })

@@ -134,32 +134,32 @@ public class SMSActivityMain extends SMSActivityOrigin {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(2131492919);
+        initContentView(R.layout.layout_sms);
         upLayout = new UpLinearLayout(SMSActivityMain.this);
         // After a conversation is read or a message sent, the list reloads behind a loading
         // dialog.
         setOnNextMessageActivityListener(new AccessActivity.NextMessageListener() {
             @Override
             public void onNextMessage() {
-                LoadingDialog.show(SMSActivityMain.this, "", getString(2131820891));
+                LoadingDialog.show(SMSActivityMain.this, "", getString(R.string.please_wait));
                 refreshList();
             }
         });
         setOnSentMessageActivityListener(new AccessActivity.SentMessageListener() {
             @Override
             public void onSentMessage() {
-                LoadingDialog.show(SMSActivityMain.this, "", getString(2131820891));
+                LoadingDialog.show(SMSActivityMain.this, "", getString(R.string.please_wait));
                 refreshList();
             }
         });
-        LoadingDialog.show(SMSActivityMain.this, "", getString(2131820891));
+        LoadingDialog.show(SMSActivityMain.this, "", getString(R.string.please_wait));
         refreshList();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131558403, menu);
+        getMenuInflater().inflate(R.menu.sms_menu, menu);
         return true;
     }
 
@@ -172,7 +172,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
         }
         if (id == R.id.action_write) {
             Bundle data = new Bundle();
-            data.putString("intent_title", getString(2131820971));
+            data.putString("intent_title", getString(R.string.sms_createnewmessage));
             openSentSms(data);
             return true;
         }
@@ -237,7 +237,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
             return;
         }
         if (selected.size() > 0) {
-            LoadingDialog.show(SMSActivityMain.this, "", getString(2131820891));
+            LoadingDialog.show(SMSActivityMain.this, "", getString(R.string.please_wait));
             performDelete(2, selected);
         }
     }
@@ -339,11 +339,11 @@ public class SMSActivityMain extends SMSActivityOrigin {
                             // the partial toast.
                             int count = sms.getMultiCount();
                             if (count == 0) {
-                                CommonUtils.showToastMessage(context, 2131820973);
+                                CommonUtils.showToastMessage(context, R.string.sms_delete_fail);
                             } else if (smsList.size() == sms.getMultiCount()) {
-                                CommonUtils.showToastMessage(context, 2131820976);
+                                CommonUtils.showToastMessage(context, R.string.sms_delete_success);
                             } else {
-                                CommonUtils.showToastMessage(context, 2131820975);
+                                CommonUtils.showToastMessage(context, R.string.sms_delete_ok_but);
                             }
                             refreshList();
                         }
@@ -422,9 +422,9 @@ public class SMSActivityMain extends SMSActivityOrigin {
         cancelButton = findViewById(R.id.btn_cancel);
         emptyText = findViewById(R.id.tv_empty);
 
-        deleteAllButton.setText(getString(2131820977));
-        deleteSelectedButton.setText(getString(2131820972));
-        cancelButton.setText(getString(2131820968));
+        deleteAllButton.setText(getString(R.string.sms_deleteall));
+        deleteSelectedButton.setText(getString(R.string.sms_delete));
+        cancelButton.setText(getString(R.string.sms_cancel));
 
         showView(deleteSelectedButton);
         // The delete bar starts hidden with only the delete-selected button visible inside it.

@@ -103,7 +103,7 @@ public class SMSActivityNew extends SMSActivityOrigin {
                         // A non-empty invalidFile wins over the success flag and only reaches the
                         // listener as onSelectionStarted.
                         if (!TextUtils.isEmpty(result.invalidFile)) {
-                            CommonUtils.showToastMessage(appContext, 2131820980);
+                            CommonUtils.showToastMessage(appContext, R.string.sms_error_no_sim);
                             if (listener != null) {
                                 listener.onSelectionStarted();
                             }
@@ -139,13 +139,13 @@ public class SMSActivityNew extends SMSActivityOrigin {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(2131492920);
+        initContentView(R.layout.layout_sms_create_new);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131558404, menu);
+        getMenuInflater().inflate(R.menu.sms_next_menu, menu);
         return true;
     }
 
@@ -210,7 +210,7 @@ public class SMSActivityNew extends SMSActivityOrigin {
                 String messageStr = messageInput.getText().toString();
 
                 if (numbersStr.length() < 1) {
-                    toast(2131820982);
+                    toast(R.string.sms_phonenumber_error);
                     return;
                 }
 
@@ -223,21 +223,21 @@ public class SMSActivityNew extends SMSActivityOrigin {
                     if (H0(s)) {
                         numbers.add(s);
                     } else {
-                        toast(2131820982);
+                        toast(R.string.sms_phonenumber_error);
                         numbersInput.requestFocus();
                         return;
                     }
                 }
                 // A string of only commas splits to an empty array, which this check catches.
                 if (numbers.size() < 1) {
-                    toast(2131820982);
+                    toast(R.string.sms_phonenumber_error);
                     return;
                 }
 
                 SMSActivityOrigin.hideKeyboard(activity, (View) numbersInput.getParent(),
                         new EditText[]{numbersInput, messageInput});
                 // Dismissed by the listener callbacks, or in onDestroy if the screen closes first.
-                LoadingDialog.show(activity, "", getString(2131820891));
+                LoadingDialog.show(activity, "", getString(R.string.please_wait));
 
                 final Context self = SMSActivityNew.this;
                 G0(activity, numbers, messageStr, new SmsActionListener() {
@@ -254,9 +254,9 @@ public class SMSActivityNew extends SMSActivityOrigin {
                     @Override
                     public void onItemSelected(int index) {
                         if (index == 0) {
-                            CommonUtils.showToastMessage(self, 2131820987);
+                            CommonUtils.showToastMessage(self, R.string.sms_sendsuccess);
                         } else {
-                            CommonUtils.showToastMessage(self, 2131820984);
+                            CommonUtils.showToastMessage(self, R.string.sms_send_ok_but);
                         }
                         // RESULT_OK is set for full and partial success, and closing waits 1500 ms
                         // after the toast.
@@ -272,7 +272,7 @@ public class SMSActivityNew extends SMSActivityOrigin {
 
                     @Override
                     public void onSelectionEnded() {
-                        CommonUtils.showToastMessage(self, 2131820986);
+                        CommonUtils.showToastMessage(self, R.string.sms_sendfailed);
                         // Failure also returns RESULT_OK and closes after the same delay.
                         setResult(Activity.RESULT_OK);
                         new Handler(Looper.getMainLooper()).postDelayed(this::finishAfterFailure, 1500);

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import io.reactivex.rxjava3.functions.Function;
 
 import com.renrolix.mobilink.jazzwifi2.http.json.R2ApiService;
@@ -80,7 +81,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
     List<String> allowList = new ArrayList<String>();
     public SettingMacFilterSetting(Context context) {
         super(context);
-        modeLabel=ResourceUtils.getStringById(context, 2131820741);
+        modeLabel=ResourceUtils.getStringById(context, R.string.macfiltersetting_macfiltermode_help);
         Paint mPaint = new Paint();
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mPaint.setTextSize(CommonUtils.spToPx(getContext(), 15));
@@ -105,7 +106,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         buildSubmitRow();
 
         // Dismissed in loadData's onNext once the views are filled.
-        LoadingDialog.show(getContext(), "", getContext().getString(2131820891));
+        LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
 
         loadData(context);
 
@@ -120,7 +121,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         button.setTextSize(15);
         button.setTextColor(Color.BLACK);
         button.setText(text);
-        button.setBackgroundResource(2131230808);
+        button.setBackgroundResource(R.drawable.bg_btn_custom);
         button.setPadding(2*dpPaddingLR, 0, 2*dpPaddingLR, 0);
 
         LinearLayout.LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -230,7 +231,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
 
         TextView tv=new AppCompatTextView(getContext());
         styleLabel(tv);
-        tv.setText(ResourceUtils.getStringById(getContext(), 2131820740));
+        tv.setText(ResourceUtils.getStringById(getContext(), R.string.macfiltersetting_macfiltermode));
         CommonUtils.applyFixedWidthParams(tv, labelWidth);
         ll.addView(tv);
 
@@ -273,7 +274,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         tv.setPadding(itemPadding, 0, itemPadding,itemPadding);
         styleLabel(tv);
         tv.setTextSize(13);
-        tv.setText(ResourceUtils.getStringById(getContext(), 2131820744));
+        tv.setText(ResourceUtils.getStringById(getContext(), R.string.macfiltersetting_warning));
         container.addView(tv);
     }
 
@@ -286,7 +287,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
     private void buildSubmitRow() {
         // A single-text row, so only element 0 exists.
         macHint=addTextRow(modeLabel)[0];
-        Button button = addButton(ResourceUtils.getStringById(getContext(), 2131820588));
+        Button button = addButton(ResourceUtils.getStringById(getContext(), R.string.apply));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +308,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
             userList=new UserListIpMAC(context,clients);
             CommonUtils.applyMatchWidthParams(userList);
             int dpPaddingLR=CommonUtils.dpToPixels(context, 5);
-            userList.setBackgroundResource(2131230819);
+            userList.setBackgroundResource(R.drawable.border_light_red_content_trans);
             userList.setPadding(dpPaddingLR, dpPaddingLR, dpPaddingLR, dpPaddingLR);
             userList.setOnItemClickListener(this);
             container.addView(userList,0);
@@ -321,9 +322,9 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         // listener and in saveFilter.
         if (modeAdapter == null) {
             List<String> modeList = new ArrayList<String>();
-            modeList.add(getContext().getResources().getString(2131820738));
-            modeList.add(getContext().getResources().getString(2131820736));
-            modeList.add(getContext().getResources().getString(2131820747));
+            modeList.add(getContext().getResources().getString(R.string.macfiltersetting_disable));
+            modeList.add(getContext().getResources().getString(R.string.macfiltersetting_blacklist));
+            modeList.add(getContext().getResources().getString(R.string.macfiltersetting_whitelist));
             modeAdapter = new ListSpinnerAdapter(modeList, 15, context);
             modeSpinner.setAdapter(modeAdapter);
         }
@@ -526,21 +527,21 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
             boolean hasDuplicates = 1 == mode ? hasDuplicates(denyList) : hasDuplicates(allowList);
 
             if (hasDuplicates) {
-                Toast.makeText(context, ResourceUtils.getStringById(context, 2131820742), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceUtils.getStringById(context, R.string.macfiltersetting_macfiltermode_macaddressduplicate), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
-        AlertDialog alertDialog = new AlertDialog.Builder(context,2131886084)
-                .setMessage(ResourceUtils.getStringById(context, 2131820739))
-                .setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(context,R.style.AlertTheme_Normal)
+                .setMessage(ResourceUtils.getStringById(context, R.string.macfiltersetting_macfilter_resetwifi_notice))
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The loading dialog stays up until loadData's onNext after the save.
-                        LoadingDialog.show(context,2131820891);
+                        LoadingDialog.show(context,R.string.please_wait);
                         saveFilter(context);
                     }
-                }).setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

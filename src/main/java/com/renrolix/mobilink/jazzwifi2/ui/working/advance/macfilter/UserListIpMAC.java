@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrolix.mobilink.jazzwifi2.R;
 import java.util.List;
 
 import model.ClientEntry;
@@ -61,8 +62,8 @@ public class UserListIpMAC extends ListView {
 
             Context context = convertView.getContext();
 
-            String macString = context.getResources().getString(2131820734).replace("xx", item.mac);
-            String ipString = context.getResources().getString(2131820688).replace("xx", item.ip);
+            String macString = context.getResources().getString(R.string.mac_title_with_value).replace("xx", item.mac);
+            String ipString = context.getResources().getString(R.string.ip_title_with_value).replace("xx", item.ip);
 
             userHang.setTitleAndSubtitle(item.name, ipString + "   " + macString);
 
@@ -79,7 +80,7 @@ public class UserListIpMAC extends ListView {
     public UserListIpMAC(Context context, List<ClientEntry> items) {
         super(context);
         // headerText is static, so each new instance overwrites it for all of them.
-        headerText = ResourceUtils.getStringById(context,2131821018);
+        headerText = ResourceUtils.getStringById(context,R.string.status_userinfo);
 
         CommonUtils.dpToPixels(getContext(),2);
         headerView=new TextView(getContext());
@@ -87,8 +88,8 @@ public class UserListIpMAC extends ListView {
         headerView.setText(headerText);
         CommonUtils.applyMatchWidthParams(headerView);
         headerView.setTextColor(Color.WHITE);
-        headerView.setBackgroundResource(2131099893);
-        setBackgroundResource(2131230819);
+        headerView.setBackgroundResource(R.color.smart_blue);
+        setBackgroundResource(R.drawable.border_light_red_content_trans);
         int paddingIP=CommonUtils.dpToPixels(getContext(),5);
         setPadding(paddingIP,paddingIP,paddingIP,paddingIP);
 

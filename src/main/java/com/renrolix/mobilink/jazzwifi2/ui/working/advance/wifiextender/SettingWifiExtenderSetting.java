@@ -160,7 +160,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
         button.setTextSize(textSize);
         button.setTextColor(Color.BLACK);
         button.setText(ResourceUtils.getStringById(getContext(), textId));
-        button.setBackgroundResource(2131230808);
+        button.setBackgroundResource(R.drawable.bg_btn_custom);
         button.setPadding(px5 * 2, 0, px5 * 2, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT;
@@ -381,7 +381,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
         WifiExtenderSearchDialogBinding binding = WifiExtenderSearchDialogBinding.inflate(LayoutInflater.from(getContext()));
         binding.rvScanResult.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rvScanResult.setAdapter(adapter);
-        searchDialog = new AlertDialog.Builder(getContext(), 2131886084)
+        searchDialog = new AlertDialog.Builder(getContext(), R.style.AlertTheme_Normal)
                 .setTitle(ResourceUtils.getStringById(getContext(), R.string.wifiextender_search_wifi))
                 .setView(binding.getRoot())
                 .setNegativeButton(R.string.cancel, null)

@@ -148,7 +148,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         linearLayout.addView(this.formLayout);
         buildUi();
         LoadingDialog.show(this.getContext(), "",
-                this.getContext().getString(2131820891));
+                this.getContext().getString(R.string.please_wait));
         // Fills the radios and button states from the device. Until the device answers, the
         // controls keep the states buildUi gave them.
         this.loadWpsStatus(context);
@@ -290,7 +290,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
     private void applyButtonState(Button button, boolean enabled) {
         if (enabled) {
             button.setEnabled(true);
-            button.setBackgroundResource(2131230808);
+            button.setBackgroundResource(R.drawable.bg_btn_custom);
         } else {
             button.setEnabled(false);
             button.setBackgroundColor(this.disabledColor);
@@ -312,7 +312,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         // Opaque black (0xFF000000). The same value colours text throughout this class.
         button.setTextColor(-16777216);
         button.setText(text);
-        button.setBackgroundResource(2131230808);
+        button.setBackgroundResource(R.drawable.bg_btn_custom);
         button.setPadding(2 * margin, 0, 2 * margin, 0);
         LayoutParams buttonParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -537,7 +537,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      * Builds a styled button without adding it to any layout; the caller places it.
      */
     public static MyButton createWpsButton(Context context) {
-        int color = context.getResources().getColor(2131099894, null);
+        int color = context.getResources().getColor(R.color.smart_button_red, null);
         MyButton button = new MyButton(context, color, -5560030, true);
         button.setMinWidth(0);
         button.setMinHeight(0);
@@ -554,19 +554,19 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      */
     private void buildUi() {
         this.createTextRow(ResourceUtils.getStringById(this.getContext(),
-                2131821272));
-        RadioGroup group = this.createRadioRow(this.getContext().getResources().getString(2131821266),
-                this.getContext().getResources().getString(2131821268),
-                this.getContext().getResources().getString(2131821269));
+                R.string.wpssetting_wps_warning));
+        RadioGroup group = this.createRadioRow(this.getContext().getResources().getString(R.string.wpssetting_wps),
+                this.getContext().getResources().getString(R.string.wpssetting_wps_disable),
+                this.getContext().getResources().getString(R.string.wpssetting_wps_enable));
         this.modeGroup = group;
         // Child order comes from createRadioRow: the first option means disabled, the second
         // enabled.
         disabledRadio = (RadioButton) modeGroup.getChildAt(0);
         enabledRadio = (RadioButton) modeGroup.getChildAt(1);
         this.createTextRow(ResourceUtils.getStringById(this.getContext(),
-                2131821270));
+                R.string.wpssetting_wps_notice));
         this.enableButton = this.createButton(ResourceUtils.getStringById(this.getContext(),
-                2131821267), true);
+                R.string.wpssetting_wps_apply), true);
         this.enableButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
@@ -577,11 +577,11 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
             }
         });
         this.createTextRow(ResourceUtils.getStringById(this.getContext(),
-                2131821252),
+                R.string.wpssetting_pbc),
                 ResourceUtils.getStringById(this.getContext(),
-                        2131821253));
+                        R.string.wpssetting_pbc_detals));
         this.pbcStartButton = this.createButton(ResourceUtils.getStringById(this.getContext(),
-                2131821256), true);
+                R.string.wpssetting_pbc_start), true);
         this.pbcStartButton.setOnClickListener(new OnClickListener() {
                                                    @Override
                                                    public void onClick(android.view.View v) {
@@ -591,10 +591,10 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                                                });
         // The field accepts at most 8 characters, the longest PIN length allowed.
         this.pinInput = this.createPinInputRow(ResourceUtils.getStringById(this.getContext(),
-                2131821257), 8, false);
+                R.string.wpssetting_pin), 8, false);
         this.pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.pinStartButton = this.createButton(ResourceUtils.getStringById(this.getContext(),
-                2131821256), false);
+                R.string.wpssetting_pbc_start), false);
         this.pinStartButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
@@ -679,22 +679,22 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
             Toast.makeText(this.getContext(), "The WPS is already Disabled.", Toast.LENGTH_SHORT).show();
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(this.getContext(), 2131886084)
+        AlertDialog dialog = new AlertDialog.Builder(this.getContext(), R.style.AlertTheme_Normal)
                 .setMessage(
-                        ResourceUtils.getStringById(this.getContext(), 2131821239)
+                        ResourceUtils.getStringById(this.getContext(), R.string.wifisetting_reset)
                 )
-                .setPositiveButton(2131820602,
+                .setPositiveButton(R.string.confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 LoadingDialog.show(
                                         SetWPSLayout.this.getContext(), "",
-                                        SetWPSLayout.this.getContext().getString(2131820891)
+                                        SetWPSLayout.this.getContext().getString(R.string.please_wait)
                                 );
                                 SetWPSLayout.this.enableWps();
                             }
                         })
-                .setNegativeButton(2131820594, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -718,7 +718,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         String pin = this.pinInput.getText().toString();
         int len = pin.length();
         if (len != 4 && pin.length() != 8) {
-            errorText = ResourceUtils.getStringById(ctx, 2131821260);
+            errorText = ResourceUtils.getStringById(ctx, R.string.wpssetting_pin_length_wrong);
         } else {
             int value = 0;
             try {
@@ -729,11 +729,11 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                 e.printStackTrace();
             }
             if (value == 0 || (len == 8 && !this.isValidPinChecksum(value))) {
-                errorText = ResourceUtils.getStringById(ctx, 2131821263);
+                errorText = ResourceUtils.getStringById(ctx, R.string.wpssetting_pin_wrong);
             }
         }
         if (errorText != null) {
-            AlertDialog dialog = new AlertDialog.Builder(this.getContext(), 2131886084).setMessage(errorText).setPositiveButton(2131820602, new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(this.getContext(), R.style.AlertTheme_Normal).setMessage(errorText).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -813,19 +813,19 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                 .getDisplayMetrics().widthPixels;
         View view = LayoutInflater.from(context)
                 .inflate(
-                        2131493009, new LinearLayout(context),
+                        R.layout.wps_pin_wait_dialog, new LinearLayout(context),
                         false);
-        view.setBackgroundColor(context.getResources().getColor(2131099895, null));
-        final Dialog dialog = new Dialog(context, 2131886318);
+        view.setBackgroundColor(context.getResources().getColor(R.color.smart_light_red, null));
+        final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setCancelable(false);
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 (int) (width * 4.0F / 5.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
         TextView textView = view.findViewById(R.id.tv_do_sth);
-        textView.setText(2131821262);
+        textView.setText(R.string.wpssetting_pin_wait);
         Button button = view.findViewById(R.id.btn_confirm);
-        button.setText(2131821261);
+        button.setText(R.string.wpssetting_pin_stop);
         button.setTextColor(-1);
         button.setOnClickListener(new OnClickListener() {
             @Override
@@ -974,7 +974,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         int dp5 = CommonUtils.dpToPixels(context, 10.0F);
         CommonUtils.dpToPixels(context, 5.0F);
         LinearLayout const_layout = new LinearLayout(context);
-        const_layout.setBackgroundColor(context.getResources().getColor(2131099895, null));
+        const_layout.setBackgroundColor(context.getResources().getColor(R.color.smart_light_red, null));
         const_layout.setOrientation(LinearLayout.VERTICAL);
         const_layout.setGravity(Gravity.CENTER);
         const_layout.setPadding(dp5, 2 * dp5, dp5, 2 * dp5);
@@ -987,13 +987,13 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         MyButton cancel_button = createWpsButton(context);
         LayoutParams cancel_param = CommonUtils.applyMatchWidthParams(cancel_button);
         cancel_param.setMargins(dp5, dp5, dp5, 0);
-        cancel_button.setText(ResourceUtils.getStringById(context, 2131821255));
+        cancel_button.setText(ResourceUtils.getStringById(context, R.string.wpssetting_pbc_dialog_stop));
         cancel_button.setLayoutParams(cancel_param);
-        final String txt_key = ResourceUtils.getStringById(context, 2131821254);
+        final String txt_key = ResourceUtils.getStringById(context, R.string.wpssetting_pbc_dialog_message);
         this.countdown = 2 * 60;
         // txt_key holds "xx" as a placeholder for the seconds left, starting at 120.
         status_view.setText(txt_key.replace("xx", String.valueOf(2 * 60)));
-        final AlertDialog dialog = new AlertDialog.Builder(context, 2131886084).create();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AlertTheme_Normal).create();
         dialog.setCancelable(false);
         final R2ApiService service = RetrofitRxJavaHelper.api();
         cancel_button.setOnClickListener(new OnClickListener() {
@@ -1046,7 +1046,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         if (v == this.enableWpsButton) {
             Toast.makeText(
                     this.getContext(),
-                    ResourceUtils.getStringById(this.getContext(), 2131821271),
+                    ResourceUtils.getStringById(this.getContext(), R.string.wpssetting_wps_resetwarning),
                     Toast.LENGTH_LONG).show();
             this.showEnableConfirm();
         } else if (v == this.pinButton) {
