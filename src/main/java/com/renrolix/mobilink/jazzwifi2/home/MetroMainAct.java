@@ -193,7 +193,6 @@ public class MetroMainAct extends AccessActivity {
     }
 
     private void doFirstRequest() {
-        final MetroMainAct act = this;
 
         RetrofitRxJavaHelper.api().homeCheck(CommonUtils.toJsonBody(HomeCheck.getHomeCheck()))
                 .subscribeOn(Schedulers.io())
@@ -208,7 +207,7 @@ public class MetroMainAct extends AccessActivity {
                         // An empty body is handled like a request error: both send the heartbeat
                         // failure broadcast.
                         if (TextUtils.isEmpty(str)) {
-                            CommonUtils.sendHeartbeatFailBroadcast((Context) act);
+                            CommonUtils.sendHeartbeatFailBroadcast(MetroMainAct.this);
                         } else if (str.contains("system_err")) {
                             upLinearLayout.lock();
                             startLoading();
@@ -223,7 +222,7 @@ public class MetroMainAct extends AccessActivity {
                     @Override
                     public void onError(Throwable th) {
                         Log.e("TAG", "error:" + th.toString());
-                        CommonUtils.sendHeartbeatFailBroadcast((Context) act);
+                        CommonUtils.sendHeartbeatFailBroadcast(MetroMainAct.this);
                     }
 
                     @Override
@@ -233,8 +232,7 @@ public class MetroMainAct extends AccessActivity {
     }
 
     private void dismissLoginDialog() {
-        AlertDialog alertDialog2 = this.alertDialog;
-        if (alertDialog2 != null && alertDialog2.isShowing()) {
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
         }
         // Cleared even when no dialog was showing, so the next refresh with a pending update shows
@@ -497,19 +495,19 @@ public class MetroMainAct extends AccessActivity {
             });
             this.alertDialog = builder.create();
             this.exitDialog = this.alertDialog;
-            // Touches outside are ignored. Key code 4 is back and action 0 is key-down, so the
-            // release is passed on. The first back press toasts, and a second press within 2000 ms
+            // Touches outside are ignored. Only the back key's key-down is taken, so the release
+            // is passed on. The first back press toasts, and a second press within 2000 ms
             // finishes the activity.
             this.alertDialog.setCanceledOnTouchOutside(false);
             this.alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (4 != event.getKeyCode() || event.getAction() != 0) {
+                    if (KeyEvent.KEYCODE_BACK != event.getKeyCode() || event.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - lastBackPressTime > 2000) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
                         lastBackPressTime = System.currentTimeMillis();
                         return true;
                     }
@@ -536,12 +534,12 @@ public class MetroMainAct extends AccessActivity {
         this.alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (4 != event.getKeyCode() || event.getAction() != 0) {
+                if (KeyEvent.KEYCODE_BACK != event.getKeyCode() || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastBackPressTime > 2000) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
                     lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }
@@ -618,7 +616,7 @@ public class MetroMainAct extends AccessActivity {
                         sendBroadcast(intent2);
                         lastNetworkId = currentBssid;
                         Toast.makeText(MetroMainAct.this,
-                                MetroMainAct.this.getResources().getString(R.string.w_neytworkchanged), 0).show();
+                                MetroMainAct.this.getResources().getString(R.string.w_neytworkchanged), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Every action ends in a reset, including reboot and an unchanged network. resetUi
@@ -631,7 +629,6 @@ public class MetroMainAct extends AccessActivity {
 
     private void registerNetworkListener() {
         registerReceivers();
-        final MetroMainAct act = this;
         // Below API 24 a connectivity broadcast receiver is used; from 24 on, a NetworkCallback is
         // used. Only one of networkReceiver and networkCallback is ever set, and
         // unregisterListeners releases whichever one it is.
@@ -645,7 +642,7 @@ public class MetroMainAct extends AccessActivity {
                     if (upLinearLayout.isUnlocked()) {
                         return;
                     }
-                    CommonUtils.sendNetworkChangeBroadcast((Context) act);
+                    CommonUtils.sendNetworkChangeBroadcast(MetroMainAct.this);
                 }
             });
             return;
@@ -664,7 +661,7 @@ public class MetroMainAct extends AccessActivity {
                 if (upLinearLayout.isUnlocked()) {
                     return;
                 }
-                CommonUtils.sendNetworkChangeBroadcast((Context) act);
+                CommonUtils.sendNetworkChangeBroadcast(MetroMainAct.this);
             }
         };
         NetworkStateBroadcastReceiver.registerCallback(this, networkCallback);
@@ -947,7 +944,7 @@ public class MetroMainAct extends AccessActivity {
         long currentTime = System.currentTimeMillis();
         // A second back press within 2000 ms of the first leaves the screen.
         if (currentTime - lastBackPressTime > 2000) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();

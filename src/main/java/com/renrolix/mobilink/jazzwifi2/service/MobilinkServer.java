@@ -130,9 +130,8 @@ public class MobilinkServer extends Service {
                                 failCount = 0;
                                 HomeCheck result = new HomeCheck();
                                 result.doInit(json);
-                                HomeCheckCallback callback0 = callback;
-                                if (callback0 != null) {
-                                    callback0.onSuccess(result);
+                                if (callback != null) {
+                                    callback.onSuccess(result);
                                 }
                             }
                         }
@@ -140,9 +139,8 @@ public class MobilinkServer extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        HomeCheckCallback callback0 = callback;
-                        if (callback0 != null) {
-                            callback0.onFail("home_heartbeat_fail_get_data");
+                        if (callback != null) {
+                            callback.onFail("home_heartbeat_fail_get_data");
                         }
                     }
 

@@ -384,7 +384,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         recyclerView.setAdapter(new WifiDiskLimitHeightAdapter2(message));
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), -2));
+        dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
         btnCsAgainYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
      * rejected.
      */
     protected void showInputDialog(@StringRes int title, String defaultFileName, final OnDialogClickListener listener) {
-        int padding10dp = CommonUtils.dpToPixels((Context) this, 10.0f);
+        int padding10dp = CommonUtils.dpToPixels(this, 10.0f);
         AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertTheme_Normal);
         b.setCancelable(true);
         b.setTitle(title);
@@ -482,17 +482,16 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         TextView tvFinish = contentView.findViewById(R.id.cardDialogFinish);
         Button btnCsAgainYes = contentView.findViewById(R.id.cardDialogBtnCsAgainYes);
         RecyclerView recyclerView = contentView.findViewById(R.id.cardDialogLastRxView);
-        final RecyclerView recyclerView2 = recyclerView;
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.line_divider_view_gray_3));
-        recyclerView2.addItemDecoration(divider);
+        recyclerView.addItemDecoration(divider);
         DUDialogAdapter adapter2 = new DUDialogAdapter(null);
-        recyclerView2.setAdapter(adapter2);
+        recyclerView.setAdapter(adapter2);
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
-        dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), -2));
+        dialog.setContentView(contentView, new ViewGroup.LayoutParams((int) ((((float) width) * 4.0f) / 5.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
         btnCsAgainYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
