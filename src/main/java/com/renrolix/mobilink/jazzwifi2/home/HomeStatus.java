@@ -83,7 +83,7 @@ public class HomeStatus {
         public int pinCount;
         public int pukCount;
         public boolean simNeedVerify;
-        /** A usable SIM is in (simValid), and it waits for its PIN or PUK (simNeedVerify). */
+        /** A usable SIM is in (simValid); locked says whether it still waits for its PIN or PUK. */
         public boolean ready;
         public boolean locked;
     }
