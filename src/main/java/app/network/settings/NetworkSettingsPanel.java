@@ -352,8 +352,8 @@ public class NetworkSettingsPanel {
 		manualRadio.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clicks are ignored while rootLayout reports isUnlocked.
-				if (rootLayout.isUnlocked()) {
+				// Clicks are ignored while rootLayout reports isBusyOrLoading.
+				if (rootLayout.isBusyOrLoading()) {
 					return;
 				}
 
@@ -373,7 +373,7 @@ public class NetworkSettingsPanel {
 		autoRadio.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (rootLayout.isUnlocked()) {
+				if (rootLayout.isBusyOrLoading()) {
 					return;
 				}
 
@@ -401,7 +401,7 @@ public class NetworkSettingsPanel {
 			public void onClick(View v) {
 				// searching blocks a second search until the previous result list has been
 				// applied.
-				if (rootLayout.isUnlocked() || searching) {
+				if (rootLayout.isBusyOrLoading() || searching) {
 					return;
 				}
 
@@ -508,7 +508,7 @@ public class NetworkSettingsPanel {
 	 * the option that is already active does nothing.
 	 */
 	private void onRoamingToggled() {
-		if (rootLayout.isUnlocked()) {
+		if (rootLayout.isBusyOrLoading()) {
 			return;
 		}
 		if (state.roamingEnabled != roamingOnRadio.isChecked()) {
@@ -843,7 +843,7 @@ public class NetworkSettingsPanel {
 						applyNetworkState(status, autoMode, roamingEnabled);
 						// lock and applyPendingAction run only after the radios show the new
 						// state.
-						rootLayout.lock();
+						rootLayout.markLoaded();
 						rootLayout.applyPendingAction();
 						LoadingDialog.dismiss();
 					}

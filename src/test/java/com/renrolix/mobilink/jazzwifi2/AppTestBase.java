@@ -151,7 +151,7 @@ public abstract class AppTestBase {
         pages.add(pageActivity);
         View view = ((ViewGroup) pageActivity.get().findViewById(android.R.id.content)).getChildAt(0);
         T page = pageType.cast(view instanceof ScrollView ? ((ScrollView) view).getChildAt(0) : view);
-        AppHost.waitFor(page::isLocked);
+        AppHost.waitFor(page::isReady);
         return page;
     }
 

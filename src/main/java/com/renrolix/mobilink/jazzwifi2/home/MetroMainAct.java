@@ -209,13 +209,13 @@ public class MetroMainAct extends AccessActivity {
                         if (TextUtils.isEmpty(str)) {
                             CommonUtils.sendHeartbeatFailBroadcast(MetroMainAct.this);
                         } else if (str.contains("system_err")) {
-                            upLinearLayout.lock();
+                            upLinearLayout.markLoaded();
                             startLoading();
                         } else {
                             HomeCheck homeCheck = new HomeCheck();
                             homeCheck.doInit(str);
                             onHomeCheckResult(homeCheck);
-                            upLinearLayout.lock();
+                            upLinearLayout.markLoaded();
                         }
                     }
 
@@ -639,7 +639,7 @@ public class MetroMainAct extends AccessActivity {
                     Log.d("TAG", "onLoseWiFi:1 --------->");
                     // While upLinearLayout reports unlocked, a Wi-Fi loss is not turned into a
                     // network change broadcast.
-                    if (upLinearLayout.isUnlocked()) {
+                    if (upLinearLayout.isBusyOrLoading()) {
                         return;
                     }
                     CommonUtils.sendNetworkChangeBroadcast(MetroMainAct.this);
@@ -658,7 +658,7 @@ public class MetroMainAct extends AccessActivity {
             public void onLost(@NonNull Network network) {
                 Log.d("TAG", "onLoseWiFi: --------->");
                 super.onLost(network);
-                if (upLinearLayout.isUnlocked()) {
+                if (upLinearLayout.isBusyOrLoading()) {
                     return;
                 }
                 CommonUtils.sendNetworkChangeBroadcast(MetroMainAct.this);

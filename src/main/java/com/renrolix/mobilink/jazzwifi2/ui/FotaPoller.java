@@ -36,8 +36,8 @@ class FotaPoller implements Runnable {
 
     @Override
     public void run() {
-        // The tick is skipped without counting while isUnlocked() returns true.
-        if (page.isUnlocked()) {
+        // The tick is skipped without counting while isBusyOrLoading() returns true.
+        if (page.isBusyOrLoading()) {
             return;
         }
         page.pollTicks++;

@@ -828,7 +828,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                         }
                         // Polling starts only after this first load succeeds; the onError path
                         // never starts it.
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -911,8 +911,8 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         secondaryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored while isUnlocked() returns true.
-                if (isUnlocked()) {
+                // Clicks are ignored while isBusyOrLoading() returns true.
+                if (isBusyOrLoading()) {
                     return;
                 }
                 abandonUpdate(true);
@@ -921,7 +921,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         primaryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isUnlocked()) {
+                if (isBusyOrLoading()) {
                     return;
                 }
 

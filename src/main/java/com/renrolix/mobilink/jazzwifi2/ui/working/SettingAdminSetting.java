@@ -503,7 +503,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 onSaveClicked();
             }
         });
@@ -579,7 +579,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                     // The dialog is automatically dismissed when a dialog button is clicked.
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!isLocked()) return;
+                            if (!isReady()) return;
 
                             hideKeyboard();
                             clearFocus2();
@@ -607,7 +607,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                 // The dialog is automatically dismissed when a dialog button is clicked.
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (isUnlocked()) return;
+                        if (isBusyOrLoading()) return;
 
                         hideKeyboard();
                         clearFocus2();
@@ -730,7 +730,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                         populateForm(inputUsername, inputPassword, userIndex, sleepIndex);
 
                         // The form is locked only once it holds the server values.
-                        lock();
+                        markLoaded();
 
                         try{Thread.sleep(100);}catch (InterruptedException ex){
                             ex.printStackTrace();

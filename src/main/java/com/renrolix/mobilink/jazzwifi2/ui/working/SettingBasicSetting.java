@@ -551,13 +551,13 @@ public class SettingBasicSetting
                         String wifiPassword   = WifiConfigStore.wifiPassword;
                         String adminPassword  = adminInfo.password;
 
-                        // The fields are filled before lock() and applyPendingAction() run, so
+                        // The fields are filled before markLoaded() and applyPendingAction() run, so
                         // those calls see the loaded values.
                         populateFields(wifiName, wifiPassword, isOpen, adminPassword);
 
-                        // lock() is called only after a successful load, never on the null or
+                        // markLoaded() is called only after a successful load, never on the null or
                         // auth-lost paths.
-                        lock();
+                        markLoaded();
 
                         applyPendingAction();
 
@@ -805,9 +805,9 @@ public class SettingBasicSetting
         applyBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored while isUnlocked() returns true, so validation and saving
+                // Clicks are ignored while isBusyOrLoading() returns true, so validation and saving
                 // never start in that state.
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 validateAndSave();
             }
         });

@@ -406,7 +406,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                         String strPassword=WifiConfigStore.password;
                         int index=state3.sdcardMode.getSdcardModeIndex();
                         setStorageFields(strUsername,strPassword,index);
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -543,9 +543,9 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
             public void onClick(View v) {
                 hideKeyboard();
                 clearFocus2();
-                // The keyboard is hidden and focus cleared before the isUnlocked() check, so a
+                // The keyboard is hidden and focus cleared before the isBusyOrLoading() check, so a
                 // click while not loaded or busy still closes the keyboard.
-                if(isUnlocked()) {
+                if(isBusyOrLoading()) {
                     return;
                 }
                 validateAndSave();

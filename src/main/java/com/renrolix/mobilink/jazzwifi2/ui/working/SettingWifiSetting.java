@@ -422,8 +422,8 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
         applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click only goes on to the confirm dialog when isUnlocked() returns false.
-                if (SettingWifiSetting.this.isUnlocked()) {
+                // The click only goes on to the confirm dialog when isBusyOrLoading() returns false.
+                if (SettingWifiSetting.this.isBusyOrLoading()) {
                     return;
                 }
                 SettingWifiSetting.this.confirmSave();
@@ -698,8 +698,8 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
                         SettingWifiSetting.this.populateForm(ssid, encryption, password, channelCount,
                                 currentChannel, moduleEnable, broadcastSsidHidden, bandwidth20, clientCount);
                         // onNext runs on the main thread, so this sleep holds the UI for 200 ms
-                        // between lock() and applyPendingAction().
-                        SettingWifiSetting.this.lock();
+                        // between markLoaded() and applyPendingAction().
+                        SettingWifiSetting.this.markLoaded();
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {

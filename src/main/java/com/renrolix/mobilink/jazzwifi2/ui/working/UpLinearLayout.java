@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Base of every page. lock() marks the page loaded; markBusy() marks an action running. Clicks are
- * refused while isUnlocked(): not loaded yet, or busy. A save marks its result pending
+ * Base of every page. markLoaded() marks the page loaded; markBusy() marks an action running. Clicks are
+ * refused while isBusyOrLoading(): not loaded yet, or busy. A save marks its result pending
  * (markPendingStart ok, markPendingStop failed) and the reload that follows shows it
  * (applyPendingAction); resumeIfActive / stopIfActive end a running action at once.
  */
@@ -37,7 +37,7 @@ public class UpLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void lock() {
+    public void markLoaded() {
         loaded = true;
     }
 
@@ -45,12 +45,12 @@ public class UpLinearLayout extends LinearLayout {
         busy = true;
     }
 
-    public boolean isUnlocked() {
+    public boolean isBusyOrLoading() {
         return !loaded || busy;
     }
 
-    public boolean isLocked() {
-        return !isUnlocked();
+    public boolean isReady() {
+        return !isBusyOrLoading();
     }
 
     public void markPendingStart() {

@@ -97,7 +97,7 @@ public class AdminAndStorageSettingTest extends AppTestBase {
         page.formLayout.getChildAt(page.formLayout.getChildCount() - 1).performClick();
         AppHost.waitFor(() -> toasted(R.string.operationfailed));
         assertNull(LoadingDialog.getDialog());
-        assertTrue(page.isLocked());
+        assertTrue(page.isReady());
         assertFalse(ShadowToast.showedToast(text(R.string.operation_succeeds)));
     }
 

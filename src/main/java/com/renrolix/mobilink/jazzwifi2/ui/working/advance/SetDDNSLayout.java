@@ -99,7 +99,7 @@ public class SetDDNSLayout extends UpLinearLayout implements Dialogable {
         applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 onApplyClicked();
             }
         });
@@ -193,7 +193,7 @@ public class SetDDNSLayout extends UpLinearLayout implements Dialogable {
                         usernameEdit.setText(ddns.username);
                         passwordEdit.setText(ddns.password);
                         tokenEdit.setText(ddns.token);
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

@@ -85,11 +85,11 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
         addView(container);
         setupViews();
         // Enter on the LAN IP moves on to the start IP. When DHCP is disabled, the start row is
-        // hidden, so focus is just cleared instead. When isUnlocked() is true, the event is left
+        // hidden, so focus is just cleared instead. When isBusyOrLoading() is true, the event is left
         // to default handling.
         lanIp.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (isUnlocked()) {
+                if (isBusyOrLoading()) {
                     return false;
                 }
                 if (!enable_radio.isChecked()) {
@@ -278,7 +278,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
 
         submitBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (isUnlocked()) {
+                if (isBusyOrLoading()) {
                     return;
                 }
                 submit();
@@ -605,7 +605,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                         fillFields(lanIpVal, lanNetmaskVal, disabled,
                                 replaceLastOctet(lanIpVal, starts),
                                 replaceLastOctet(lanIpVal, ends), leases);
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

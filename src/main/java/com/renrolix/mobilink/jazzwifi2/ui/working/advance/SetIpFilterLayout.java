@@ -191,7 +191,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                 // Inside this listener, label means the label field (the header from
                 // initFilterLabel), not the hint created below. The null check covers calls made
                 // before ipListView exists.
-                if (ipListView != null && !isUnlocked()) {
+                if (ipListView != null && !isBusyOrLoading()) {
                     if (enableCheckBox.isChecked()) {
                         ipListView.setVisibility(VISIBLE);
                         label.setVisibility(VISIBLE);
@@ -297,9 +297,9 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                         boolean enable = state5.filterStatus.isEnable();
                         showIpList(enable, data.getIpArray());
 
-                        // This blocks the main thread for 100 ms between lock() and
+                        // This blocks the main thread for 100 ms between markLoaded() and
                         // resumeIfActive(). An interrupt only cuts the wait short.
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -440,9 +440,9 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         addButton(ResourceUtils.getStringById(getContext(), R.string.apply)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same isUnlocked() guard as in the checkbox listener: while it is true, a
+                // The same isBusyOrLoading() guard as in the checkbox listener: while it is true, a
                 // click does nothing.
-                if (isUnlocked()) {
+                if (isBusyOrLoading()) {
                     return;
                 }
 

@@ -402,10 +402,10 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
                             return;
                         }
                         applyStatus(v);
-                        // applyStatus runs before lock(), so the views are updated first. The 100
-                        // ms sleep runs between lock() and resumeIfActive() on the observer's
+                        // applyStatus runs before markLoaded(), so the views are updated first. The 100
+                        // ms sleep runs between markLoaded() and resumeIfActive() on the observer's
                         // thread.
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -576,7 +576,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
      * answers with no_operation.
      */
     public void validateAndSubmit() {
-        if (isUnlocked()) {
+        if (isBusyOrLoading()) {
             return;
         }
         String operation = spinnerAdapter.getSelectedValue();
@@ -635,9 +635,9 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored while isUnlocked() returns true, and validateAndSubmit checks
+                // Clicks are ignored while isBusyOrLoading() returns true, and validateAndSubmit checks
                 // the same condition.
-                if (isUnlocked()) {
+                if (isBusyOrLoading()) {
                     return;
                 }
                 validateAndSubmit();

@@ -197,7 +197,7 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
                             return;
                         }
                         applyUrlFilter(url.isEnable(), url.getUrlArray());
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

@@ -551,8 +551,8 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
             @Override
             public void onClick(View v) {
                 clearFocus2();
-                // When isUnlocked() returns true the click does nothing beyond clearing focus.
-                final boolean unlocked = isUnlocked();
+                // When isBusyOrLoading() returns true the click does nothing beyond clearing focus.
+                final boolean unlocked = isBusyOrLoading();
                 if (unlocked) {
                     return;
                 }
@@ -657,7 +657,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                             // This runs only after every earlier step stored its reply, so
                             // applyNetworkState sees a complete state.
                             applyNetworkState();
-                            lock();
+                            markLoaded();
                             try {
                                 // Sleeps 200 ms on the main thread before the loading dialog is
                                 // dismissed.
@@ -695,7 +695,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
      * only after the earlier one emits.
      */
     public void saveNetworkSettings(final Context context) {
-        lock();
+        markLoaded();
         // Reset on every save so onError only sees this run's progress.
         dhcpSaved = false;
         final NetworkSet networkSet = new NetworkSet();
@@ -810,7 +810,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
      * check stops the save before the confirm dialog.
      */
     public void onApplyClicked() {
-        if (!isLocked()) {
+        if (!isReady()) {
             return;
         }
 

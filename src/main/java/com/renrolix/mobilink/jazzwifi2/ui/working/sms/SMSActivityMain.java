@@ -396,7 +396,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
 
                 // Every completed load relocks the layout, runs any pending action and closes the
                 // loading dialog.
-                upLayout.lock();
+                upLayout.markLoaded();
                 upLayout.applyPendingAction();
                 LoadingDialog.dismiss();
             }
@@ -438,7 +438,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored while unlocked. Each completed load locks again.
-                if (upLayout.isUnlocked()) {
+                if (upLayout.isBusyOrLoading()) {
                     return;
                 }
                 hideDeleteBar();
@@ -448,7 +448,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
         deleteSelectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (upLayout.isUnlocked()) {
+                if (upLayout.isBusyOrLoading()) {
                     return;
                 }
                 // Expands each selected row, one per number, to every loaded message with that
@@ -473,7 +473,7 @@ public class SMSActivityMain extends SMSActivityOrigin {
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (upLayout.isUnlocked()) {
+                if (upLayout.isBusyOrLoading()) {
                     return;
                 }
                 hideDeleteBar();

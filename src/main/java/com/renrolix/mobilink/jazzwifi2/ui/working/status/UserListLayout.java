@@ -192,7 +192,7 @@ public class UserListLayout extends UpLinearLayout implements Dialogable {
                 }
                 WifiConfigStore.clients = cls;
                 updateIpMacList();
-                lock();
+                markLoaded();
                 try{
                     Thread.sleep(100);
                 } catch(InterruptedException e) {

@@ -27,7 +27,7 @@ public class DdnsPageTest extends AppTestBase {
 
     private SetDDNSLayout apply(SetDDNSLayout page) throws Exception {
         page.applyButton.performClick();
-        AppHost.waitFor(page::isLocked);
+        AppHost.waitFor(page::isReady);
         return open(ActionType.ddns_setting_page, SetDDNSLayout.class);
     }
 

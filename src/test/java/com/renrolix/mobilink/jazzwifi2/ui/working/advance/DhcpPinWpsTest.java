@@ -51,7 +51,7 @@ public class DhcpPinWpsTest extends AppTestBase {
     public void dhcpRangeSavedAndReadBack() throws Exception {
         SetDHCPLayout page = saveRange("192.168.1.20", "192.168.1.80");
         confirm();
-        AppHost.waitFor(() -> "61".equals(st.dhcpLimit) && page.isLocked() && page.leaseTime.getText().toString().equals("86400"));
+        AppHost.waitFor(() -> "61".equals(st.dhcpLimit) && page.isReady() && page.leaseTime.getText().toString().equals("86400"));
         assertEquals("20", st.dhcpStart);
         assertEquals("192.168.1.80", page.endIp.getText().toString());
         // after the reload, choosing Disable still asks first
@@ -77,7 +77,7 @@ public class DhcpPinWpsTest extends AppTestBase {
         page.pinInput.setText(pin);
         page.newPinInput.setText(newPin);
         page.submitButton.performClick();
-        AppHost.waitFor(() -> !page.isUnlocked());
+        AppHost.waitFor(() -> !page.isBusyOrLoading());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class DhcpPinWpsTest extends AppTestBase {
             ((View) field(page, on ? "enabledRadio" : "disabledRadio")).performClick();
             ((View) field(page, "enableButton")).performClick();
             confirm();
-            AppHost.waitFor(() -> lan.wpsOn == on && page.isLocked() && !page.isUnlocked());
+            AppHost.waitFor(() -> lan.wpsOn == on && page.isReady() && !page.isBusyOrLoading());
             AppHost.waitFor(() -> pbcStart.isEnabled() == on);
         }
     }

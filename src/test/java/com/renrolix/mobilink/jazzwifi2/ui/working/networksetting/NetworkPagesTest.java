@@ -129,7 +129,7 @@ public class NetworkPagesTest extends AppTestBase {
         page.dns1Field.setText("010.0.0.1");
         row(page, -1).performClick();
         confirm();
-        AppHost.waitFor(() -> toasted(R.string.operationfailed) && page.isLocked());
+        AppHost.waitFor(() -> toasted(R.string.operationfailed) && page.isReady());
         assertEquals("auto", st.dnsMode);
         assertTrue(page.dnsAuto.isChecked());
     }

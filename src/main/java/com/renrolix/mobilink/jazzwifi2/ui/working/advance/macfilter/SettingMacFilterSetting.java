@@ -291,8 +291,8 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Does nothing while isUnlocked() returns true.
-                if(isUnlocked()) {
+                // Does nothing while isBusyOrLoading() returns true.
+                if(isBusyOrLoading()) {
                     return ;
                 }
                 SettingMacFilterSetting.this.submit();
@@ -433,7 +433,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
 
                         updateViews(mode, clientEntries,denyList,allowList);
 
-                        lock();
+                        markLoaded();
 
                         // This sleep runs on the main thread and blocks the UI for 100 ms.
                         try {

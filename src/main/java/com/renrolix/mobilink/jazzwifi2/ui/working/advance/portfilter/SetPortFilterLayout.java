@@ -464,7 +464,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
                     public void onNext(PortFilterReadOrDelete read) {
                         state7.formInfo = read;
                         applyPortList(state7.filterStatus.isEnable(), read.getPortArray());
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -610,8 +610,8 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A save click is ignored while isUnlocked() is true.
-                if (isUnlocked()) {
+                // A save click is ignored while isBusyOrLoading() is true.
+                if (isBusyOrLoading()) {
                     return;
                 }
                 validateAndSave();

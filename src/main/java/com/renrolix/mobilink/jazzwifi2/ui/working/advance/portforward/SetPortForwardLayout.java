@@ -658,7 +658,7 @@ private static void showKeyboard(Context context) {
 						applyData(clients, fowardItems, ip, enable);
 
 						// The views are filled by applyData before applyPendingAction runs.
-						lock();
+						markLoaded();
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -764,7 +764,7 @@ private static void showKeyboard(Context context) {
 		this.addButton(ResourceUtils.getStringById(getContext(),R.string.macfilter_apply)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isUnlocked()) {
+				if (isBusyOrLoading()) {
 					return;
 				}
 

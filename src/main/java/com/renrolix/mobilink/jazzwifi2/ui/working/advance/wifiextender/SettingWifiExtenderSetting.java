@@ -103,7 +103,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
         scanButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
                 scan(getContext());
             }
@@ -111,7 +111,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
         applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 onApplyClicked();
             }
         });
@@ -220,7 +220,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
                         ssidEdit.setText(config.ssid);
                         passwordEdit.setText(config.key);
                         statusText.setText(statusOf(status));
-                        lock();
+                        markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

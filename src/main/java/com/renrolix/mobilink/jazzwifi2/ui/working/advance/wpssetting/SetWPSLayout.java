@@ -570,9 +570,9 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         this.enableButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                // While isUnlocked() returns true, clicks on this and the other start buttons do
+                // While isBusyOrLoading() returns true, clicks on this and the other start buttons do
                 // nothing.
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 SetWPSLayout.this.showEnableConfirm();
             }
         });
@@ -585,7 +585,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         this.pbcStartButton.setOnClickListener(new OnClickListener() {
                                                    @Override
                                                    public void onClick(android.view.View v) {
-                                                       if (isUnlocked()) return;
+                                                       if (isBusyOrLoading()) return;
                                                        SetWPSLayout.this.startPbc();
                                                    }
                                                });
@@ -598,7 +598,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         this.pinStartButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                if (isUnlocked()) return;
+                if (isBusyOrLoading()) return;
                 SetWPSLayout.this.submitPin();
             }
         });
@@ -943,7 +943,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                     boolean enabled = wps.isEnable();
                     SetWPSLayout.this.updateWpsState(enabled, SetWPSLayout.this.wpsState.wifi.validForWps());
                     SetWPSLayout.this.wpsEnabled = enabled;
-                    lock();
+                    markLoaded();
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {

@@ -34,7 +34,7 @@ public class ExtenderPageTest extends AppTestBase {
 
     private SettingWifiExtenderSetting apply(SettingWifiExtenderSetting page) throws InterruptedException {
         page.applyButton.performClick();
-        AppHost.waitFor(page::isLocked);
+        AppHost.waitFor(page::isReady);
         return page;
     }
 
