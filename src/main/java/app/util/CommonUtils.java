@@ -380,8 +380,8 @@ public class CommonUtils {
      * Divides by density, so this turns pixels into dp. For example, 30 at density 3.0 gives 10.
      * Adding 0.5 before the int cast rounds to nearest.
      */
-    public static int dpToPx(Context context, float dp) {
-        return (int) ((dp / context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int pxToDp(Context context, float px) {
+        return (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**

@@ -47,7 +47,7 @@ public class ViewTextScaler {
      * @param exceptViewList 忽略view的列表:如Android原生actionbar等
      * @param textScale      字体缩放大小，px为单位
      */
-    private static void adjustTextSizes(View rootView, List<View> exceptViewList, int textScale, int exceptType) {
+    private static void adjustTextSizes(View rootView, List<View> exceptViewList, int textScale, int adjustType) {
         if (rootView instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) rootView; // 如果是ViewGroup，递归
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -60,19 +60,19 @@ public class ViewTextScaler {
                 if (group instanceof ListView || group instanceof GridView) { // 忽略这种内部有自己滚动条的view
                     continue;
                 }
-                ViewTextScaler.adjustTextSizes(group.getChildAt(i), exceptViewList, textScale, exceptType);
+                ViewTextScaler.adjustTextSizes(group.getChildAt(i), exceptViewList, textScale, adjustType);
             }
         } else { // 如果只是普通View，动态调整文本大小即可
-            // exceptType 1 means TextView, 2 RadioButton, 3 both, and 4 nothing. Any other value
+            // adjustType 1 means TextView, 2 RadioButton, 3 both, and 4 nothing. Any other value
             // adjusts nothing.
-            if (exceptType == 1) {
+            if (adjustType == 1) {
                 adjustTextViewSize(rootView, textScale);
-            } else if (exceptType == 2) {
+            } else if (adjustType == 2) {
                 adjustRadioTextSize(rootView, textScale);
-            } else if (exceptType == 4) {
+            } else if (adjustType == 4) {
                 // Button 忽略
 
-            } else if (exceptType == 3) {
+            } else if (adjustType == 3) {
                 adjustTextViewSize(rootView, textScale);
                 // RadioButton is a Button, so adjustTextViewSize skips it and each RadioButton
                 // grows only once here.
@@ -121,9 +121,9 @@ public class ViewTextScaler {
     /**
      * 这种方式只能执行一次，不能做到动态更新字体
      *
-     * @param exceptType 调整类型：TextView:1 RadioButton:2 TextView&RadioButton:3 Button:4
+     * @param adjustType 调整类型：TextView:1 RadioButton:2 TextView&RadioButton:3 Button:4
      */
-    private static void addLayoutListener(final Activity activity, final int textScale, final int exceptType) {
+    private static void addLayoutListener(final Activity activity, final int textScale, final int adjustType) {
         final View decorView = activity.getWindow().getDecorView();
         // Runs on a global layout, so the view tree is inflated and getTextSize reports the
         // current sizes.
@@ -135,16 +135,16 @@ public class ViewTextScaler {
                 // getSupportActionBar() returns null on an activity without an action bar, so
                 // that case is checked before use.
                 try {
-                    List<View> exceptionView = new ArrayList<>();
+                    List<View> excludedViews = new ArrayList<>();
                     // actionbar忽略
                     if (activity instanceof AppCompatActivity) {
                         if (((AppCompatActivity) activity).getSupportActionBar() != null) {
-                            exceptionView.add(((AppCompatActivity) activity).getSupportActionBar().getCustomView());
+                            excludedViews.add(((AppCompatActivity) activity).getSupportActionBar().getCustomView());
                         }
                     } else if (activity.getActionBar() != null) {
-                        exceptionView.add(activity.getActionBar().getCustomView());
+                        excludedViews.add(activity.getActionBar().getCustomView());
                     }
-                    ViewTextScaler.adjustTextSizes(decorView, exceptionView, textScale, exceptType);
+                    ViewTextScaler.adjustTextSizes(decorView, excludedViews, textScale, adjustType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,8 +167,8 @@ public class ViewTextScaler {
     /**
      * 应用文字大小
      */
-    public static void applyTextScale(final Activity activity, final int textScale, final int exceptType) {
+    public static void applyTextScale(final Activity activity, final int textScale, final int adjustType) {
         // textScale is a pixel amount added to every matching view's text size.
-        ViewTextScaler.addLayoutListener(activity, textScale, exceptType);
+        ViewTextScaler.addLayoutListener(activity, textScale, adjustType);
     }
 }

@@ -34,7 +34,7 @@ class ManualSelectObserver implements Observer<NetworkSelect> {
 	public void onNext(NetworkSelect selection) {
 		if (selection.isResultSuccess()) {
 			owner.adapter.replaceItems(null);
-			owner.rootLayout.markPendingStart();
+			owner.rootLayout.markPendingSuccess();
 			// After a successful pick, the mode is rewritten only when it disagrees with the act:
 			// 1 needs 4G and 2 needs 3G. Otherwise the state is just reread.
 			if (1 == networkMode && !owner.state.network.isNetworkMode4G()) {
@@ -47,7 +47,7 @@ class ManualSelectObserver implements Observer<NetworkSelect> {
 		} else {
 			// A rejected manual pick falls back to automatic selection, with no time refresh and
 			// no pending marks.
-			owner.rootLayout.markPendingStop();
+			owner.rootLayout.markPendingFailure();
 			owner.selectAutoNetwork(false, false);
 		}
 	}

@@ -1044,14 +1044,14 @@ public class NetworkSettingsPanel {
 					public void onNext(NetworkSet networkSet) {
 						if (networkSet.isResultOk()) {
 							state.roamingEnabled = enabled;
-							rootLayout.resumeIfActive();
+							rootLayout.endBusyWithSuccess();
 						} else {
 							if (state.roamingEnabled) {
 								roamingOnRadio.setChecked(true);
 							} else {
 								roamingOffRadio.setChecked(true);
 							}
-							rootLayout.stopIfActive();
+							rootLayout.endBusyWithFailure();
 						}
 						LoadingDialog.dismiss();
 					}

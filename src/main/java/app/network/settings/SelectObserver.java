@@ -39,7 +39,7 @@ class SelectObserver implements Observer<NetworkSelect> {
         }
         if (selection.isResultSuccess()) {
             if (withLoading) {
-                owner.rootLayout.markPendingStart();
+                owner.rootLayout.markPendingSuccess();
             }
             // A stored mode that is not auto is reset with mode 0 before the refresh; otherwise
             // the state is simply reread.
@@ -51,7 +51,7 @@ class SelectObserver implements Observer<NetworkSelect> {
 
         } else {
             if (withLoading) {
-                owner.rootLayout.markPendingStop();
+                owner.rootLayout.markPendingFailure();
             }
             owner.refreshState(context);
         }

@@ -84,7 +84,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MetroMainAct extends AccessActivity {
 
     private boolean lastLoginState;
-    private boolean lastStatusFlag;
+    private boolean wasCharging;
     private int dotCount = 0;
 
     public StatusBarLayout statusBar;
@@ -109,7 +109,7 @@ public class MetroMainAct extends AccessActivity {
     boolean refreshPending = false;
     public static boolean updateAvailable = false;
     public static boolean updateInstalling = false;
-    private boolean isBusy;
+    private boolean uiReset;
     private ScheduledExecutorService scheduler;
     /**
      * Keys are "battery" and "home_network_changing". Each key holds at most one running task.
@@ -141,7 +141,7 @@ public class MetroMainAct extends AccessActivity {
     long lastBackPressTime = System.currentTimeMillis() - 2001;
     public boolean isDialogShowing = false;
     int lastIndex = -1;
-    String lastNetworkId;
+    String lastBssid;
     private UssdPopup connHelper;
 
 
@@ -244,14 +244,14 @@ public class MetroMainAct extends AccessActivity {
         // Zero means not yet computed. The result is cached in a static field, so later calls
         // ignore their context. For example, a converted height of 1138 gives 2.0.
         if (uiScale == 0.0f) {
-            uiScale = CommonUtils.dpToPx(context, context.getResources().getDisplayMetrics().heightPixels) / 569.0f;
+            uiScale = CommonUtils.pxToDp(context, context.getResources().getDisplayMetrics().heightPixels) / 569.0f;
         }
         return uiScale;
     }
 
     private void resetFlags() {
         lastLoginState = false;
-        lastStatusFlag = false;
+        wasCharging = false;
     }
 
     public static void gloSetSmartBg(View view) {
@@ -598,23 +598,23 @@ public class MetroMainAct extends AccessActivity {
                     final String currentBssid = CommonUtils.getCurrentBssid(MetroMainAct.this);
                     boolean hasChanged = false;
                     if (null == currentBssid) {
-                        if (null != lastNetworkId) {
+                        if (null != lastBssid) {
                             hasChanged = true;
-                            lastNetworkId = currentBssid;
+                            lastBssid = currentBssid;
                         }
-                    } else if (null == lastNetworkId) {
+                    } else if (null == lastBssid) {
                         hasChanged = true;
-                        lastNetworkId = currentBssid;
-                    } else if (!currentBssid.equals(lastNetworkId)) {
+                        lastBssid = currentBssid;
+                    } else if (!currentBssid.equals(lastBssid)) {
                         hasChanged = true;
-                        lastNetworkId = currentBssid;
+                        lastBssid = currentBssid;
                     }
 
                     if (hasChanged) {
                         Intent intent2 = new Intent();
                         intent2.setAction("com.wewins.network.change");
                         sendBroadcast(intent2);
-                        lastNetworkId = currentBssid;
+                        lastBssid = currentBssid;
                         Toast.makeText(MetroMainAct.this,
                                 MetroMainAct.this.getResources().getString(R.string.w_neytworkchanged), Toast.LENGTH_SHORT).show();
                     }
@@ -682,14 +682,14 @@ public class MetroMainAct extends AccessActivity {
     private void resetUi() {
         // Also when already reset: a logout or switch whose reply was the session error ends here.
         clearBusy();
-        if (isBusy) return;
+        if (uiReset) return;
 
         LoadingDialog.dismiss();
         getUssdHelper().reset();
         MobilinkApplication.clearSessionData();
         // Set after the teardown, so further calls return at once. Only onHomeCheckResult and the
         // ready listener clear it, which re-arms the reset.
-        isBusy = true;
+        uiReset = true;
 
         stopNetworkChangingTask();
         stopBatteryTask();
@@ -761,9 +761,9 @@ public class MetroMainAct extends AccessActivity {
     }
 
     private void onHomeCheckResult(HomeCheck homeCheck) {
-        // Clearing isBusy re-arms resetUi, so the next lost-connection broadcast resets the screen
+        // Clearing uiReset re-arms resetUi, so the next lost-connection broadcast resets the screen
         // again.
-        isBusy = false;
+        uiReset = false;
         applyHomeCheck(homeCheck);
         refreshViews();
     }
@@ -789,9 +789,9 @@ public class MetroMainAct extends AccessActivity {
             // The animation starts or stops only when the charging flag flips. While charging
             // stays true, the running task keeps cycling and owns the background. Charging starts
             // the cycle from the current level.
-            if (data.battery.charging != lastStatusFlag) {
-                lastStatusFlag = data.battery.charging;
-                if (lastStatusFlag) {
+            if (data.battery.charging != wasCharging) {
+                wasCharging = data.battery.charging;
+                if (wasCharging) {
                     backgroundFrame = realLevel;
                     startBatteryTask();
                 } else {
@@ -960,7 +960,7 @@ public class MetroMainAct extends AccessActivity {
         activity = this;
         // Seeds the BSSID so the first network broadcast compares against the network in use at
         // start.
-        lastNetworkId = CommonUtils.getCurrentBssid(this);
+        lastBssid = CommonUtils.getCurrentBssid(this);
 
         upLinearLayout = new UpLinearLayout(this);
         initViews();
@@ -1019,7 +1019,7 @@ public class MetroMainAct extends AccessActivity {
         });
         this.setOnReadyListener(new ReadyListener() {
             public void onReady() {
-                isBusy = false;
+                uiReset = false;
                 Log.d("TAG", "setAdminLoginListener onSuccess: ");
                 refreshViews();
             }
@@ -1027,7 +1027,7 @@ public class MetroMainAct extends AccessActivity {
 
         // Cleared so that resetUi below runs its teardown once and shows the logged-out layout
         // before any data arrives.
-        isBusy = false;
+        uiReset = false;
         resetUi();
 
         // Created after resetUi, which only touches pendingTasks. Tasks started later need this

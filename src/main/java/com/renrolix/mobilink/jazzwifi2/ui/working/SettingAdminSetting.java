@@ -582,7 +582,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                             if (!isReady()) return;
 
                             hideKeyboard();
-                            clearFocus2();
+                            clearFocusedChild();
 
                             LoadingDialog.show(context, "", context.getString(R.string.please_wait));
                             rebootDevice(context);
@@ -610,7 +610,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                         if (isBusyOrLoading()) return;
 
                         hideKeyboard();
-                        clearFocus2();
+                        clearFocusedChild();
 
                         LoadingDialog.show(context, "", getContext().getString(R.string.please_wait));
                         resetDevice(context);
@@ -736,7 +736,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                             ex.printStackTrace();
                         }
 
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         LoadingDialog.dismiss();
                     }
                 });
@@ -822,7 +822,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                     logout(context);//log out when username or password changed
                 }
                 else {
-                    if (userInfo.isResultOk()) resumeIfActive(); else stopIfActive();
+                    if (userInfo.isResultOk()) endBusyWithSuccess(); else endBusyWithFailure();
                     LoadingDialog.dismiss();
                 }
             }
@@ -844,7 +844,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         // The keyboard is hidden and focus cleared before the loading dialog appears, and before
         // the request reads the fields.
         hideKeyboard();
-        clearFocus2();
+        clearFocusedChild();
 
         LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
         saveSettings(getContext());

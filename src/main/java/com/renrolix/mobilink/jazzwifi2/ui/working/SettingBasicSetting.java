@@ -661,7 +661,7 @@ public class SettingBasicSetting
                         // If the device rejects the new password, the settings are reloaded and
                         // the chain is ended empty, so logout is not requested.
                         if (!userResponse.isResultOk()) {
-                            markPendingStop();
+                            markPendingFailure();
                             loadSettings(context);
                             return Observable.empty();
                         }

@@ -413,9 +413,9 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                             e.printStackTrace();
                         }
                         if(state3.sdcardPresent) {
-                            resumeIfActive();
+                            endBusyWithSuccess();
                         } else {
-                            stopIfActive();
+                            endBusyWithFailure();
                         }
                         LoadingDialog.dismiss();
                     }
@@ -481,7 +481,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                         WifiConfigStore.username=username;
                         WifiConfigStore.password=password;
 
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         // a storage mode change only takes effect after a reboot
                         if(changeStrorage) {
                             rebootDevice();
@@ -492,8 +492,8 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
 
                     @Override
                     public void onError(Throwable e) {
-                        // stopIfActive ends the busy state with the failure toast.
-                        stopIfActive();
+                        // endBusyWithFailure ends the busy state with the failure toast.
+                        endBusyWithFailure();
                         LoadingDialog.dismiss();
                     }
 
@@ -542,7 +542,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                clearFocus2();
+                clearFocusedChild();
                 // The keyboard is hidden and focus cleared before the isBusyOrLoading() check, so a
                 // click while not loaded or busy still closes the keyboard.
                 if(isBusyOrLoading()) {

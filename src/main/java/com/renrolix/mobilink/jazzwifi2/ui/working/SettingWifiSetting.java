@@ -783,13 +783,13 @@ public class SettingWifiSetting extends UpLinearLayout implements Dialogable {
                         // On success, the pending action starts. 200 ms later, on the same main
                         // looper, the fail-get-result broadcast is sent.
                         if (response.isResponseOk()) {
-                            SettingWifiSetting.this.markPendingStart();
+                            SettingWifiSetting.this.markPendingSuccess();
                             SettingWifiSetting.this.applyPendingAction();
                             new Handler(Looper.myLooper()).postDelayed(() -> sendFailGetResult(context), 200);
                         } else {
                             // When the device rejects the change, the form is reloaded from the
                             // device. That reload also dismisses the loading dialog on success.
-                            SettingWifiSetting.this.markPendingStop();
+                            SettingWifiSetting.this.markPendingFailure();
                             SettingWifiSetting.this.loadWifiInfo(context);
                         }
                     }

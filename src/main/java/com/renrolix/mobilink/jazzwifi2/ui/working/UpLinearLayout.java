@@ -18,8 +18,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Base of every page. markLoaded() marks the page loaded; markBusy() marks an action running. Clicks are
  * refused while isBusyOrLoading(): not loaded yet, or busy. A save marks its result pending
- * (markPendingStart ok, markPendingStop failed) and the reload that follows shows it
- * (applyPendingAction); resumeIfActive / stopIfActive end a running action at once.
+ * (markPendingSuccess ok, markPendingFailure failed) and the reload that follows shows it
+ * (applyPendingAction); endBusyWithSuccess / endBusyWithFailure end a running action at once.
  */
 public class UpLinearLayout extends LinearLayout {
 
@@ -53,11 +53,11 @@ public class UpLinearLayout extends LinearLayout {
         return !isBusyOrLoading();
     }
 
-    public void markPendingStart() {
+    public void markPendingSuccess() {
         pending = PENDING_OK;
     }
 
-    public void markPendingStop() {
+    public void markPendingFailure() {
         pending = PENDING_FAILED;
     }
 
@@ -71,14 +71,14 @@ public class UpLinearLayout extends LinearLayout {
         busy = false;
     }
 
-    public void resumeIfActive() {
+    public void endBusyWithSuccess() {
         if (busy) {
             busy = false;
             CommonUtils.showToastThree(getContext());
         }
     }
 
-    public void stopIfActive() {
+    public void endBusyWithFailure() {
         if (busy) {
             busy = false;
             CommonUtils.showToastOne(getContext());
@@ -112,7 +112,7 @@ public class UpLinearLayout extends LinearLayout {
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
-    public void clearFocus2() {
+    public void clearFocusedChild() {
         View focused = findFocus();
         if (focused != null) {
             focused.clearFocus();

@@ -228,7 +228,7 @@ public class SetDDNSLayout extends UpLinearLayout implements Dialogable {
             return;
         }
         hideKeyboard();
-        clearFocus2();
+        clearFocusedChild();
         LoadingDialog.show(getContext(), "", getContext().getString(R.string.please_wait));
         saveDdns(getContext(), ddns);
     }
@@ -256,9 +256,9 @@ public class SetDDNSLayout extends UpLinearLayout implements Dialogable {
                             return;
                         }
                         if (v.isResultOk()) {
-                            markPendingStart();
+                            markPendingSuccess();
                         } else {
-                            markPendingStop();
+                            markPendingFailure();
                         }
                         // The reload shows the stored settings and the result toast.
                         loadDdns(context);

@@ -675,9 +675,9 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                     @Override
                     public void onNext(IpInformation resultData) {
                         if (resultData.isResultOk()) {
-                            markPendingStart();
+                            markPendingSuccess();
                         } else {
-                            markPendingStop();
+                            markPendingFailure();
                         }
                         // Fields are reloaded from the router whatever the result, so the form
                         // shows what was actually stored.
@@ -787,7 +787,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
         }
 
         hideKeyboard();
-        clearFocus2();
+        clearFocusedChild();
         AlertDialog d = new AlertDialog.Builder(context, R.style.JwAlertDialog)
                 .setMessage(ResourceUtils.getStringById(getContext(),
                                                   R.string.dhcp_restart_warning_message))

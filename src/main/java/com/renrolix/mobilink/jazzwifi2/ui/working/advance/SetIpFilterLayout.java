@@ -298,14 +298,14 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                         showIpList(enable, data.getIpArray());
 
                         // This blocks the main thread for 100 ms between markLoaded() and
-                        // resumeIfActive(). An interrupt only cuts the wait short.
+                        // endBusyWithSuccess(). An interrupt only cuts the wait short.
                         markLoaded();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         LoadingDialog.dismiss();
                     }
 

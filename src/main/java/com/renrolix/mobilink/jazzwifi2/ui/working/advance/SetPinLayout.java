@@ -403,7 +403,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
                         }
                         applyStatus(v);
                         // applyStatus runs before markLoaded(), so the views are updated first. The 100
-                        // ms sleep runs between markLoaded() and resumeIfActive() on the observer's
+                        // ms sleep runs between markLoaded() and endBusyWithSuccess() on the observer's
                         // thread.
                         markLoaded();
                         try {
@@ -411,7 +411,7 @@ public class SetPinLayout extends UpLinearLayout implements Dialogable {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         LoadingDialog.dismiss();
                     }
 

@@ -203,7 +203,7 @@ public class SetURLFilterLayout extends UpLinearLayout implements Dialogable {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         LoadingDialog.dismiss();
                     }
 

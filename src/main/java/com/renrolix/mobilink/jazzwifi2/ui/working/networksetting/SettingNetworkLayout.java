@@ -352,7 +352,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     dns2Row.setVisibility(GONE);
                 } else {
                     // Focus is cleared before the manual DNS rows appear.
-                    clearFocus2();
+                    clearFocusedChild();
                     dns1Row.setVisibility(VISIBLE);
                     dns2Row.setVisibility(VISIBLE);
                 }
@@ -550,7 +550,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearFocus2();
+                clearFocusedChild();
                 // When isBusyOrLoading() returns true the click does nothing beyond clearing focus.
                 final boolean unlocked = isBusyOrLoading();
                 if (unlocked) {
@@ -780,9 +780,9 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                     public void onNext(Dhcp.DhcpDTO value) {
                         // Only the DHCP reply decides success or failure here.
                         if (value.isResultOk()) {
-                            markPendingStart();
+                            markPendingSuccess();
                         } else {
-                            markPendingStop();
+                            markPendingFailure();
                         }
                         // Reloads from the device after every save reply, so the form shows what
                         // the device now holds.

@@ -275,9 +275,9 @@ public class SMSActivityMain extends SMSActivityOrigin {
                         @Override
                         public void onNext(ShortMessageDelete sms) {
                             if (sms.isSuccess()) {
-                                upLayout.markPendingStart();
+                                upLayout.markPendingSuccess();
                             } else {
-                                upLayout.markPendingStop();
+                                upLayout.markPendingFailure();
                             }
                             refreshList();
                         }

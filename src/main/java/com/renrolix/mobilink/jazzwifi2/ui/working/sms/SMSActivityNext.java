@@ -434,13 +434,13 @@ public class SMSActivityNext extends SMSActivityOrigin {
                             // failure the list is left unchanged.
                             if (smsDelete.isSuccess()) {
                                 hasChanged = true;
-                                statusLayout.resumeIfActive();
+                                statusLayout.endBusyWithSuccess();
                                 // removeAll matches by Map.equals, and _selected holds the same
                                 // maps as adapter.items, so exactly the deleted rows go.
                                 adapter.items.removeAll(_selected);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                statusLayout.stopIfActive();
+                                statusLayout.endBusyWithFailure();
                             }
                             LoadingDialog.dismiss();
                         }

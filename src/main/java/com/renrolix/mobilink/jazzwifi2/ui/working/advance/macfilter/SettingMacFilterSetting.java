@@ -442,7 +442,7 @@ public class SettingMacFilterSetting extends UpLinearLayout implements Dialogabl
                             e.printStackTrace();
                         }
 
-                        resumeIfActive();
+                        endBusyWithSuccess();
 
                         LoadingDialog.dismiss();
                     }

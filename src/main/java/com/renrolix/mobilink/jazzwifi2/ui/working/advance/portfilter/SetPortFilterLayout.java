@@ -470,7 +470,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        resumeIfActive();
+                        endBusyWithSuccess();
                         LoadingDialog.dismiss();
                     }
 

@@ -723,9 +723,9 @@ private static void showKeyboard(Context context) {
 					// The page is reloaded whether or not the router accepted the change. Only the
 					// pending marker differs.
 					if (t.isResultOK()) {
-						markPendingStart();
+						markPendingSuccess();
 					} else {
-						markPendingStop();
+						markPendingFailure();
 					}
 					loadData(context);
 				}

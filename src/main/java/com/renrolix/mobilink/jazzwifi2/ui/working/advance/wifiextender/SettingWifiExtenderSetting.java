@@ -259,7 +259,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
             return;
         }
         hideKeyboard();
-        clearFocus2();
+        clearFocusedChild();
         WifiExtender extender = new WifiExtender();
         extender.ssid = ssid;
         extender.key = key;
@@ -291,9 +291,9 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
                             return;
                         }
                         if (v.isResultOk()) {
-                            markPendingStart();
+                            markPendingSuccess();
                         } else {
-                            markPendingStop();
+                            markPendingFailure();
                         }
                         // The reload shows the stored state and the result toast.
                         loadExtender(context);

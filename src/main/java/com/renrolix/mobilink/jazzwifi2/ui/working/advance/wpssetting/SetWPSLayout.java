@@ -949,7 +949,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    resumeIfActive();
+                    endBusyWithSuccess();
                     LoadingDialog.dismiss();
                 }
             }
