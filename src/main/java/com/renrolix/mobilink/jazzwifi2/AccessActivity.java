@@ -58,7 +58,7 @@ public class AccessActivity extends AppCompatActivity {
     private UssdPopup ussdHelper;
 
     private NetworkSwitchListener networkSwitchListener;
-    private LoginResultListener logoutListener;
+    private LogoutResultListener logoutListener;
     private ReadyListener readyListener;
     private NextMessageListener nextMessageListener;
     private SentMessageListener sentMessageListener;
@@ -76,7 +76,7 @@ public class AccessActivity extends AppCompatActivity {
     }
 
     /** The result of a logout. */
-    public interface LoginResultListener {
+    public interface LogoutResultListener {
         void onSuccess();
 
         void onFailed(String message);
@@ -103,7 +103,7 @@ public class AccessActivity extends AppCompatActivity {
         networkSwitchListener = listener;
     }
 
-    public void setOnFailureListener(LoginResultListener listener) {
+    public void setOnLogoutListener(LogoutResultListener listener) {
         logoutListener = listener;
     }
 

@@ -1007,7 +1007,7 @@ public class MetroMainAct extends AccessActivity {
                 }
             }
         });
-        this.setOnFailureListener(new LoginResultListener() {
+        this.setOnLogoutListener(new LogoutResultListener() {
             public void onSuccess() {
                 toast(R.string.w_loggedoutsuccessfully);
                 resetUi();

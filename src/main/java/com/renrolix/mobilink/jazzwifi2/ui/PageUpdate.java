@@ -71,7 +71,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Software update page. Request callbacks set flags in state2. The one-second poller (FotaPoller
+ * Software update page. Request callbacks set flags in updateState. The one-second poller (FotaPoller
  * with PollObserver) checks those flags against the FOTA state the device reports, so each screen
  * change happens only once.
  */
@@ -106,7 +106,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
      * Shared with PollObserver. Its flags are read and written in the main-thread callbacks;
      * battery and version are set inside the loadStatus chain.
      */
-    final PageUpdateState state2 = new PageUpdateState();
+    final PageUpdateState updateState = new PageUpdateState();
     final StatusResolver statusResolver = new StatusResolver();
 
     TextView infoText;
@@ -216,15 +216,15 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onNext(ActionsOfFota value) {
                         if (value.isResultOk()) {
-                            state2.abandonPending = true;
+                            updateState.abandonPending = true;
                         } else {
-                            state2.abandonPending = false;
+                            updateState.abandonPending = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        state2.abandonPending = false;
+                        updateState.abandonPending = false;
                         CommonUtils.sendFailGetResultBroadcast(ctx);
                     }
 
@@ -292,16 +292,16 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onNext(ActionsOfFota value) {
                         if (value.isResultOk()) {
-                            state2.downloadPending = true;
+                            updateState.downloadPending = true;
                         } else {
                             LoadingDialog.dismiss();
-                            state2.downloadPending = false;
+                            updateState.downloadPending = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        state2.downloadPending = false;
+                        updateState.downloadPending = false;
                         CommonUtils.sendFailGetResultBroadcast(ctx);
                     }
 
@@ -333,9 +333,9 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     public void onNext(ActionsOfFota value) {
                         LoadingDialog.dismiss();
                         if (value.isResultOk()) {
-                            state2.clearPending = true;
+                            updateState.clearPending = true;
                         } else {
-                            state2.clearPending = false;
+                            updateState.clearPending = false;
                         }
                     }
 
@@ -389,18 +389,18 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         String hardwareVersion = context.getResources().getString(R.string.hardware_version);
         String xSoftwareVersion = context.getResources().getString(R.string.software_version) + ": " + softwareVersion;
         String xWebUiVersion = context.getResources().getString(R.string.web_ui_version) + ": " + webUiVersion;
-        String maxString = hardwareVersion + "\n" + xSoftwareVersion + "\n" + xWebUiVersion;
+        String summaryText = hardwareVersion + "\n" + xSoftwareVersion + "\n" + xWebUiVersion;
         String toMeasureString;
 
-        String smallPick = xWebUiVersion;
+        String longerLine = xWebUiVersion;
         if (xWebUiVersion.length() > xSoftwareVersion.length()) {
-            smallPick = xWebUiVersion;
+            longerLine = xWebUiVersion;
         } else {
-            smallPick = xSoftwareVersion;
+            longerLine = xSoftwareVersion;
         }
 
-        if (smallPick.length() > hardwareVersion.length()) {
-            toMeasureString = smallPick;
+        if (longerLine.length() > hardwareVersion.length()) {
+            toMeasureString = longerLine;
         } else {
             toMeasureString = hardwareVersion;
         }
@@ -409,7 +409,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
         int mwidth = CommonUtils.dpToPixels(context, startMargin + endMargin);
         int textSize = TextLayoutUtils.fitTextSizeToWidth(context, 18, mwidth, toMeasureString);
         infoText.setTextSize(textSize);
-        infoText.setText(maxString);
+        infoText.setText(summaryText);
         infoText.setVisibility(VISIBLE);
         infoShown = true;
     }
@@ -440,7 +440,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             date = date.replace(".000", "").replace("Z", "").replace("T", " ");
 
 
-            String maxString;
+            String summaryText;
             String toMeasureString;
             String str1, str2, str3;
             str1 = versionLabel + version;
@@ -458,15 +458,15 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             summaryLines[2] = str3;
 
 
-            String smallPick = str1;
+            String longerLine = str1;
             if (str1.length() > str2.length()) {
-                smallPick = str1;
+                longerLine = str1;
             } else {
-                smallPick = str2;
+                longerLine = str2;
             }
 
-            if (smallPick.length() > str3.length()) {
-                toMeasureString = smallPick;
+            if (longerLine.length() > str3.length()) {
+                toMeasureString = longerLine;
             } else {
                 toMeasureString = str3;
             }
@@ -476,12 +476,12 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
             int textSize = TextLayoutUtils.fitTextSizeToWidth(getContext(), 18, mwidth, toMeasureString);
 
             // The "M" unit is added only to the displayed size line; summaryLines[1] has no unit.
-            maxString = str1 + "\n" + str2 + "M" + "\n" + str3;
+            summaryText = str1 + "\n" + str2 + "M" + "\n" + str3;
 
             String note = (String) json.get("release_note");
             note = note.replace("\r\n", "\n");
             detailText.setTextSize(textSize);
-            detailText.setText(maxString);
+            detailText.setText(summaryText);
 
             releaseNoteText.setText(note);
             detailText.setVisibility(VISIBLE);
@@ -723,16 +723,16 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onNext(ActionsOfFota fota) {
                         if (fota != null && "0".equals(fota.result)) {
-                            state2.pollCount = 0;
-                            state2.checkPending = true;
+                            updateState.pollCount = 0;
+                            updateState.checkPending = true;
                         } else {
-                            state2.checkPending = false;
+                            updateState.checkPending = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        state2.checkPending = false;
+                        updateState.checkPending = false;
                         CommonUtils.sendFailGetResultBroadcast(ctx);
                     }
 
@@ -750,18 +750,18 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
      */
     public void loadStatus(Context context) {
         // The three requests run in sequence; a failure at any step skips the rest and goes to
-        // onError. state2.version is stored before fotaDetail, so onNext can read it.
+        // onError. updateState.version is stored before fotaDetail, so onNext can read it.
         final R2ApiService service = RetrofitRxJavaHelper.api();
         service.batteryInformation().flatMap(new Function<Battery, ObservableSource<AboutSoftwareVersion>>() {
                     @Override
                     public ObservableSource<AboutSoftwareVersion> apply(Battery battery) throws Throwable {
-                        state2.battery = battery;
+                        updateState.battery = battery;
                         return service.softwareVersion();
                     }
                 }).flatMap(new Function<AboutSoftwareVersion, ObservableSource<UpdateDetail>>() {
                     @Override
                     public ObservableSource<UpdateDetail> apply(AboutSoftwareVersion t) throws Throwable {
-                        state2.version = t;
+                        updateState.version = t;
                         UpdateDetail updateDetail = new UpdateDetail();
                         updateDetail.setTypeAllInformation();
                         RequestBody jsonBody = CommonUtils.toJsonBody(updateDetail);
@@ -778,15 +778,15 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                     @Override
                     public void onNext(UpdateDetail updateDetail) {
                         //解析设备详细信息
-                        state2.detail = updateDetail;
-                        showVersionInfo(state2.version.getSoftwareVersion(), state2.version.getWebUiVersion());
+                        updateState.detail = updateDetail;
+                        showVersionInfo(updateState.version.getSoftwareVersion(), updateState.version.getWebUiVersion());
 
 
                         // The device's current state picks the starting screen. An update in
                         // progress reopens the progress dialog, a known new version shows its
                         // summary, and anything else leaves check mode.
                         if (updateDetail.isUpdating()) {
-                            state2.updating = true;
+                            updateState.updating = true;
                             showUpdateDialog(2);
                             // Must follow showUpdateDialog, which creates progressBar and
                             // percentText.
@@ -808,7 +808,7 @@ public class PageUpdate extends UpLinearLayout implements Dialogable {
                             // A check already running sets checkDone so the poller reports its
                             // result.
                             if (updateDetail.isUpdateChecking()) {
-                                state2.checkDone = true;
+                                updateState.checkDone = true;
                             } else if (updateDetail.isUpdateSuccess()) {
                                 showUpdateDialog(3);
                             } else if (updateDetail.isUpdateFailed()) {

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Applies one FOTA status poll to the page, and the first matching state wins. Each branch acts
- * only when its flag in state2 is set, so repeated polls of the same state change the screen once.
+ * only when its flag in updateState is set, so repeated polls of the same state change the screen once.
  */
 class PollObserver implements Observer<UpdateDetail> {
 
@@ -39,8 +39,8 @@ class PollObserver implements Observer<UpdateDetail> {
         if (updateDetail.isUpdateSuccess()) {
             // Clearing updating first turns later success polls into no-ops, so dialog 3 is shown
             // once.
-            if (poller.page.state2.updating) {
-                poller.page.state2.updating = false;
+            if (poller.page.updateState.updating) {
+                poller.page.updateState.updating = false;
                 poller.page.stopProgressTicker();
                 poller.page.showUpdateDialog(3);
             }
@@ -51,8 +51,8 @@ class PollObserver implements Observer<UpdateDetail> {
 
             // Follows the same one-shot rule as success; mode 1 is then turned into the failure
             // screen with the clear-update button.
-            if (poller.page.state2.updating) {
-                poller.page.state2.updating = false;
+            if (poller.page.updateState.updating) {
+                poller.page.updateState.updating = false;
                 poller.page.stopProgressTicker();
                 poller.page.showUpdateDialog(1);
 
@@ -70,9 +70,9 @@ class PollObserver implements Observer<UpdateDetail> {
         //<editor-fold defaultstate="collapsed" desc="检测信息">
         else if (updateDetail.isUpdateChecking()) {
             // Marks the check as done, so the next new-version or default poll reports its result.
-            if (poller.page.state2.checkPending || !poller.page.state2.checkDone) {
-                poller.page.state2.checkPending = false;
-                poller.page.state2.checkDone = true;
+            if (poller.page.updateState.checkPending || !poller.page.updateState.checkDone) {
+                poller.page.updateState.checkPending = false;
+                poller.page.updateState.checkDone = true;
             }
         }
         //</editor-fold>
@@ -80,8 +80,8 @@ class PollObserver implements Observer<UpdateDetail> {
         else if (updateDetail.hasNewVersion()) {
             // Reported only after a check. Clearing checkDone keeps later polls from redrawing the
             // summary.
-            if (poller.page.state2.checkDone) {
-                poller.page.state2.checkDone = false;
+            if (poller.page.updateState.checkDone) {
+                poller.page.updateState.checkDone = false;
                 String releaseNote = updateDetail.releaseNote;
                 String version = updateDetail.version;
                 String size = updateDetail.size;
@@ -106,14 +106,14 @@ class PollObserver implements Observer<UpdateDetail> {
         else if (updateDetail.isUpdating()) {
             // The first updating poll after a download request hides the loading dialog and opens
             // the progress dialog. The following if then applies progress in the same call.
-            if (poller.page.state2.downloadPending) {
+            if (poller.page.updateState.downloadPending) {
                 LoadingDialog.dismiss();
-                poller.page.state2.downloadPending = false;
-                poller.page.state2.updating = true;
+                poller.page.updateState.downloadPending = false;
+                poller.page.updateState.updating = true;
                 poller.page.showUpdateDialog(2);
             }
             //earlier in this statement downloadPending might have made updating to true. so they are neck to neck to get notified
-            if (poller.page.state2.updating) {
+            if (poller.page.updateState.updating) {
                 poller.page.setProgress(updateDetail.getTheProgress());
             }
         }
@@ -123,29 +123,29 @@ class PollObserver implements Observer<UpdateDetail> {
 
             // While a check is pending, polls with no recognised state are counted; the fifth one
             // ends the check as done.
-            if (poller.page.state2.checkPending) {
-                poller.page.state2.pollCount++;
-                if (poller.page.state2.isPollLimitReached()) {
-                    poller.page.state2.checkPending = false;
-                    poller.page.state2.checkDone = true;
+            if (poller.page.updateState.checkPending) {
+                poller.page.updateState.pollCount++;
+                if (poller.page.updateState.isPollLimitReached()) {
+                    poller.page.updateState.checkPending = false;
+                    poller.page.updateState.checkDone = true;
                 }
             }
 
-            if (poller.page.state2.checkDone || poller.page.state2.clearPending || poller.page.state2.abandonPending ||
-                    poller.page.state2.rebootPending || poller.page.state2.updating || poller.page.state2.downloadPending) {
-                if (poller.page.state2.downloadPending) {
+            if (poller.page.updateState.checkDone || poller.page.updateState.clearPending || poller.page.updateState.abandonPending ||
+                    poller.page.updateState.rebootPending || poller.page.updateState.updating || poller.page.updateState.downloadPending) {
+                if (poller.page.updateState.downloadPending) {
                     LoadingDialog.dismiss();
                 }
-                if (poller.page.state2.clearPending || poller.page.state2.checkDone ||
-                        poller.page.state2.abandonPending) {
-                    poller.page.state2.clearPending = false;
-                    poller.page.state2.abandonPending = false;
+                if (poller.page.updateState.clearPending || poller.page.updateState.checkDone ||
+                        poller.page.updateState.abandonPending) {
+                    poller.page.updateState.clearPending = false;
+                    poller.page.updateState.abandonPending = false;
                     poller.page.resetCheckView();
                     LoadingDialog.dismiss();
 
                     // Clearing checkDone first means the toast is shown once per finished check.
-                    if (poller.page.state2.checkDone) {
-                        poller.page.state2.checkDone = false;
+                    if (poller.page.updateState.checkDone) {
+                        poller.page.updateState.checkDone = false;
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

@@ -173,7 +173,7 @@ public class PageUpdateTest extends AppTestBase {
         router.part(FotaPaths.Part.class).checking = 0;
         router.state.fotaVersion = router.state.swVersion;
         PageUpdate page = open("idle", false);
-        page.state2.pollCount = 5;
+        page.updateState.pollCount = 5;
         page.primaryButton.performClick();
         AppHost.waitFor(() -> "No new version: the software is up to date.".equals(ShadowToast.getTextOfLatestToast()));
     }

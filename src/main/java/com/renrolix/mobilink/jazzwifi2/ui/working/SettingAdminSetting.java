@@ -429,7 +429,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
         // Despite the name, this is 5dp.
-        int px10 = (int)(5.f * metrics.density + 0.5f);
+        int sideMarginPx = (int)(5.f * metrics.density + 0.5f);
 
         LinearLayout subLayout = new LinearLayout(context);
 
@@ -445,7 +445,7 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                 0, LayoutParams.WRAP_CONTENT);
 
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.leftMargin = px10;
+        params.leftMargin = sideMarginPx;
         params.weight = 2;
         label.setLayoutParams(params);
 
@@ -457,8 +457,8 @@ public class SettingAdminSetting extends UpLinearLayout implements Dialogable {
                 0, LayoutParams.WRAP_CONTENT);
 
         params2.gravity = Gravity.CENTER_VERTICAL;
-        params2.leftMargin = px10;
-        params2.rightMargin = px10;
+        params2.leftMargin = sideMarginPx;
+        params2.rightMargin = sideMarginPx;
         params2.weight = 3;
         spinner.setLayoutParams(params2);
 

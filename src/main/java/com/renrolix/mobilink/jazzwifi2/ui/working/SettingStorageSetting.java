@@ -68,7 +68,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
         boolean sdcardPresent;
     }
     
-    private final StorageState state3 = new StorageState();
+    private final StorageState storageState = new StorageState();
     private AlertDialog confirmDialog=null;
     int textSize=15;
 
@@ -371,8 +371,8 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
     }
 
     /**
-     * The storage mode is fetched first and stored in state3 before the user information request.
-     * onNext reads both, and saveSettings and validateAndSave rely on state3.sdcardMode being set.
+     * The storage mode is fetched first and stored in storageState before the user information request.
+     * onNext reads both, and saveSettings and validateAndSave rely on storageState.sdcardMode being set.
      */
     public void loadSettings(Context context) {
         R2ApiService api = RetrofitRxJavaHelper.api();
@@ -380,7 +380,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                 .flatMap(new Function<SdcardMode, ObservableSource<UserInformation>>() {
                     @Override
                     public ObservableSource<UserInformation> apply(SdcardMode response) throws Throwable {
-                        state3.sdcardMode=response;
+                        storageState.sdcardMode=response;
                         UserInformation info=new UserInformation();
                         info.type = "sdcard";
                         info.sessionId = MobilinkApplication.getSessionValue();
@@ -396,15 +396,15 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
 
                     @Override
                     public void onNext(UserInformation response) {
-                         state3.userInfo=response;
+                         storageState.userInfo=response;
                          // The loaded credentials are copied into WifiConfigStore, and
                          // validateAndSave compares the inputs against them to detect changes.
-                         WifiConfigStore.username=state3.userInfo.username;
-                         WifiConfigStore.password=state3.userInfo.password;
+                         WifiConfigStore.username=storageState.userInfo.username;
+                         WifiConfigStore.password=storageState.userInfo.password;
 
                          String strUsername=WifiConfigStore.username;
                         String strPassword=WifiConfigStore.password;
-                        int index=state3.sdcardMode.getSdcardModeIndex();
+                        int index=storageState.sdcardMode.getSdcardModeIndex();
                         setStorageFields(strUsername,strPassword,index);
                         markLoaded();
                         try {
@@ -412,7 +412,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if(state3.sdcardPresent) {
+                        if(storageState.sdcardPresent) {
                             endBusyWithSuccess();
                         } else {
                             endBusyWithFailure();
@@ -446,8 +446,8 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
         int selectedIndex =storageModeSpinner.getSelectedItemPosition();
         // The previous mode is read before the request, so a change is detected against the value
         // loaded from the device.
-        int prevIndex = state3.sdcardMode.getSdcardModeIndex();
-        boolean changeStrorage = (prevIndex!=selectedIndex);
+        int prevIndex = storageState.sdcardMode.getSdcardModeIndex();
+        boolean storageModeChanged = (prevIndex!=selectedIndex);
 
         R2ApiService api = RetrofitRxJavaHelper.api();
         SetUserInformation information = new SetUserInformation();
@@ -477,13 +477,13 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
                     public void onNext(SdcardMode result) {
                         // Local state and WifiConfigStore are updated only after both requests
                         // succeed, so a later save compares against what the device accepted.
-                        state3.sdcardMode.setSdcardModeIndex(selectedIndex);
+                        storageState.sdcardMode.setSdcardModeIndex(selectedIndex);
                         WifiConfigStore.username=username;
                         WifiConfigStore.password=password;
 
                         endBusyWithSuccess();
                         // a storage mode change only takes effect after a reboot
-                        if(changeStrorage) {
+                        if(storageModeChanged) {
                             rebootDevice();
                         } else {
                             LoadingDialog.dismiss();
@@ -512,7 +512,7 @@ public class SettingStorageSetting extends UpLinearLayout implements Dialogable 
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         int selectedIndex = storageModeSpinner.getSelectedItemPosition();
-        int currentMode=state3.sdcardMode.getSdcardModeIndex();
+        int currentMode=storageState.sdcardMode.getSdcardModeIndex();
 
         if(selectedIndex==currentMode && username.equals(WifiConfigStore.username) &&password.equals(WifiConfigStore.password)) {
             return;

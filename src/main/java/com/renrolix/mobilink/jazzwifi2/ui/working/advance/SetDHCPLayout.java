@@ -563,16 +563,16 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
     }
 
     public void loadDhcpInfo(final Context context) {
-        final R2ApiService b2 = RetrofitRxJavaHelper.api();
-        // LAN information is fetched first and kept in state4.ipInfo, then the DHCP information.
-        // onNext fires only when both have arrived, so both fields of state4 are set there.
-        b2.dhcpLanInformation()
+        final R2ApiService api = RetrofitRxJavaHelper.api();
+        // LAN information is fetched first and kept in dhcpState.ipInfo, then the DHCP information.
+        // onNext fires only when both have arrived, so both fields of dhcpState are set there.
+        api.dhcpLanInformation()
                 .flatMap(new Function<IpInformation, ObservableSource<Dhcp>>() {
                     @Override
                     public ObservableSource<Dhcp> apply(IpInformation ipInformation)
                             throws Throwable {
-                        state4.ipInfo = ipInformation;
-                        return b2.dhcpInformation();
+                        dhcpState.ipInfo = ipInformation;
+                        return api.dhcpInformation();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -593,13 +593,13 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
 
                     @Override
                     public void onNext(Dhcp result) {
-                        state4.dhcp = result;
-                        String lanIpVal = state4.ipInfo.router.lanIp;
-                        String lanNetmaskVal = state4.ipInfo.router.lanNetmask;
-                        String disabled = state4.dhcp.dhcp.disabled;
-                        String starts = state4.dhcp.getStart();
-                        String ends = state4.dhcp.getEnd();
-                        String leases = state4.dhcp.getLeaseTimeSecond();
+                        dhcpState.dhcp = result;
+                        String lanIpVal = dhcpState.ipInfo.router.lanIp;
+                        String lanNetmaskVal = dhcpState.ipInfo.router.lanNetmask;
+                        String disabled = dhcpState.dhcp.dhcp.disabled;
+                        String starts = dhcpState.dhcp.getStart();
+                        String ends = dhcpState.dhcp.getEnd();
+                        String leases = dhcpState.dhcp.getLeaseTimeSecond();
                         // The router reports start and end as host numbers, which are combined
                         // with the LAN IP's network part for display.
                         fillFields(lanIpVal, lanNetmaskVal, disabled,
@@ -618,16 +618,16 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
     }
 
     /**
-     * This needs state4.dhcp from a successful loadDhcpInfo, because the request starts as a copy
+     * This needs dhcpState.dhcp from a successful loadDhcpInfo, because the request starts as a copy
      * of the loaded DTO. When DHCP is disabled, start, limit and lease stay as loaded and only the
      * enable flag changes.
      */
     public void saveDhcp(final Context context) {
         markBusy();
-        final R2ApiService b2 = RetrofitRxJavaHelper.api();
+        final R2ApiService api = RetrofitRxJavaHelper.api();
 
         Dhcp.DhcpDTO amendDhcpInfo = new Dhcp.DhcpDTO();
-        amendDhcpInfo.set(state4.dhcp.dhcp);
+        amendDhcpInfo.set(dhcpState.dhcp.dhcp);
         boolean isEnable = enable_radio.isChecked();
         amendDhcpInfo.setEnable(isEnable);
         if (isEnable) {
@@ -644,7 +644,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
 
         // The DHCP settings are amended first, and the LAN IP is posted only after that succeeds.
         // An error at either step broadcasts a failure and skips the reload.
-        refreshTimeThen(b2, b2.dhcpAmend(CommonUtils.toJsonBody(amendDhcpInfo)))
+        refreshTimeThen(api, api.dhcpAmend(CommonUtils.toJsonBody(amendDhcpInfo)))
                 .flatMap(new Function<Dhcp.DhcpDTO, ObservableSource<IpInformation>>() {
                     @Override
                     public ObservableSource<IpInformation> apply(
@@ -653,7 +653,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
                         IpInformation ipInformation = new IpInformation();
                         ipInformation.lanIp = lanIp.getText().toString();
                         RequestBody requestBody = CommonUtils.toJsonBody(ipInformation);
-                        return b2.dhcpLanAmend(requestBody);
+                        return api.dhcpLanAmend(requestBody);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -820,7 +820,7 @@ public class SetDHCPLayout extends UpLinearLayout implements Dialogable{
     LinearLayout startRow;
     LinearLayout endRow;
     LinearLayout leaseRow;
-    private DhcpState state4 = new DhcpState();
+    private DhcpState dhcpState = new DhcpState();
 
     EditText    lanIp;
     EditText    lanNetmask;

@@ -54,7 +54,7 @@ import app.util.ResourceUtils;
  */
 public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
     static String title;
-    private final FilterState state5 = new FilterState();
+    private final FilterState filterState = new FilterState();
     int textSize = 15;
     LinearLayout container;
     CheckBox enableCheckBox;
@@ -68,13 +68,13 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         // The title field is static, so every new instance overwrites it. It must be set before
         // initFilterLabel() reads it.
         title = ResourceUtils.getStringById(context, R.string.ipfiltersetting_enableipfilter_help);
-        final int CommonUtils10P = CommonUtils.dpToPixels(context, 10.0F);
+        final int marginPx = CommonUtils.dpToPixels(context, 10.0F);
         setOrientation(LinearLayout.VERTICAL);
 
         container = new LinearLayout(context);
         container.setOrientation(VERTICAL);
         LinearLayout.LayoutParams lp1 = new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp1.setMargins(CommonUtils10P, CommonUtils10P, CommonUtils10P, CommonUtils10P);
+        lp1.setMargins(marginPx, marginPx, marginPx, marginPx);
         container.setLayoutParams(lp1);
         addView(container);
 
@@ -95,19 +95,19 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // 5 dp rounded to pixels, e.g. density 2.0 gives 10 px. The side padding is twice this and
         // the top margin is 10 dp.
-        int CommonUtils10P = (int)(5 * dm.density + 0.5f);
+        int marginPx = (int)(5 * dm.density + 0.5f);
 
         Button btnDid = new Button(context);
         btnDid.setTextSize(15);
         btnDid.setTextColor(Color.BLACK);
         btnDid.setText(name);
         btnDid.setBackgroundResource(R.drawable.bg_btn_custom);
-        btnDid.setPadding(2 * CommonUtils10P, 0, 2 * CommonUtils10P, 0);
+        btnDid.setPadding(2 * marginPx, 0, 2 * marginPx, 0);
         LinearLayout.LayoutParams p2 =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p2.gravity = Gravity.RIGHT;
         p2.topMargin = (int) (10 * dm.density + 0.5f);
-        p2.rightMargin = CommonUtils10P;
+        p2.rightMargin = marginPx;
 
         btnDid.setLayoutParams(p2);
         container.addView(btnDid);
@@ -120,7 +120,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
     private TextView[] addTextRow(String... str) {
         Context context = getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int CommonUtils10P = (int)(5 * dm.density + 0.5f);
+        int marginPx = (int)(5 * dm.density + 0.5f);
 
         // Needs at least one string, since the multi-string branch reads str[0] too. Only str[0]
         // is displayed. With more than two strings, the extra array slots stay null.
@@ -133,9 +133,9 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
             label.setText(str[0]);
             labels[0] = label;
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.topMargin = CommonUtils10P;
-            params.rightMargin = CommonUtils10P;
-            params.leftMargin = CommonUtils10P;
+            params.topMargin = marginPx;
+            params.rightMargin = marginPx;
+            params.leftMargin = marginPx;
             label.setLayoutParams(params);
             container.addView(label);
         } else {
@@ -149,7 +149,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
             LinearLayout.LayoutParams p3 =
                     new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
             p3.gravity = Gravity.CENTER_VERTICAL;
-            p3.leftMargin = CommonUtils10P;
+            p3.leftMargin = marginPx;
             // Weights 1 and 3 give the label a quarter of the row width and the value label three
             // quarters.
             p3.weight = 1;
@@ -269,14 +269,14 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                             return Observable.empty();
                         }
                         // Kept so onNext can read the LAN address after the later steps.
-                        state5.ipInfo = data;
+                        filterState.ipInfo = data;
                         return api.ipFilterStatus();
                     }
                 })
                 .flatMap(new Function<IpFilter2, ObservableSource<IpFilterReadOrDelete>>() {
                     @Override
                     public ObservableSource<IpFilterReadOrDelete> apply(IpFilter2 data) throws Throwable {
-                        state5.filterStatus = data;
+                        filterState.filterStatus = data;
                         // request the whole filter list
                         IpFilterReadOrDelete send = new IpFilterReadOrDelete();
                         send.selectAll();
@@ -290,11 +290,11 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
                 .subscribe(new Observer<IpFilterReadOrDelete>() {
                     @Override
                     public void onNext(IpFilterReadOrDelete data) {
-                        state5.filterList = data;
+                        filterState.filterList = data;
                         // Cached for validateAndSave(), which rejects the LAN address as a filter
                         // entry.
-                        state5.lanIp = state5.ipInfo.getLanIp();
-                        boolean enable = state5.filterStatus.isEnable();
+                        filterState.lanIp = filterState.ipInfo.getLanIp();
+                        boolean enable = filterState.filterStatus.isEnable();
                         showIpList(enable, data.getIpArray());
 
                         // This blocks the main thread for 100 ms between markLoaded() and
@@ -422,7 +422,7 @@ public class SetIpFilterLayout extends UpLinearLayout implements Dialogable {
             }
 
             // lan ip in filter list
-            if (ip.equals(state5.lanIp)) {
+            if (ip.equals(filterState.lanIp)) {
                 CommonUtils.showToastMessage(context, R.string.ipfiltersetting_warning_lan_ip);
                 return;
             }

@@ -30,11 +30,11 @@ public class ProfileLayout extends LinearLayout {
      * wins for every reader.
      */
     public static int labelWidth = 20;
-    public Spinner securitySpinner;
+    public Spinner profileSpinner;
     public EditText nameField;
     public EditText usernameField;
     public EditText passwordField;
-    public EditText hostField;
+    public EditText apnField;
     public ListSpinnerAdapter callback;
     int textSize = 15;
     LinearLayout container;
@@ -153,17 +153,17 @@ public class ProfileLayout extends LinearLayout {
      */
     private void initViews() {
         addHeader();
-        securitySpinner = addSpinnerRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apnlist));
+        profileSpinner = addSpinnerRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apnlist));
         nameField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_profilename), 32, false);
         usernameField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_username), 32, false);
         passwordField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_password), 32, true);
-        hostField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn), 32, false);
+        apnField = addInputRow(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn), 32, false);
 
         nameField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_profilename_hint));
         usernameField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_username_hint));
         passwordField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_password_hint));
         // The host hint reuses the host label string.
-        hostField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn));
+        apnField.setHint(ResourceUtils.getStringById(getContext(), R.string.networksetting_profile_apn));
     }
 
     private void styleLabel(@NonNull TextView textView) {
@@ -198,18 +198,18 @@ public class ProfileLayout extends LinearLayout {
             nameField.setTextColor(disabledColor);
             usernameField.setTextColor(disabledColor);
             passwordField.setTextColor(disabledColor);
-            hostField.setTextColor(disabledColor);
+            apnField.setTextColor(disabledColor);
         } else {
             nameField.setTextColor(enabledColor);
             usernameField.setTextColor(enabledColor);
             passwordField.setTextColor(enabledColor);
-            hostField.setTextColor(enabledColor);
+            apnField.setTextColor(enabledColor);
         }
 
         // Enable/disable functionality
         nameField.setEnabled(isEnabled);
         usernameField.setEnabled(isEnabled);
         passwordField.setEnabled(isEnabled);
-        hostField.setEnabled(isEnabled);
+        apnField.setEnabled(isEnabled);
     }
 }

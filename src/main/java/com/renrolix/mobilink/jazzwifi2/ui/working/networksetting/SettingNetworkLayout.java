@@ -151,8 +151,8 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         initViews();
         setEnterFocusNext(profileLayout.nameField, profileLayout.usernameField);
         setEnterFocusNext(profileLayout.usernameField, profileLayout.passwordField);
-        setEnterFocusNext(profileLayout.passwordField, profileLayout.hostField);
-        setEditorActionListenerClearFocus(profileLayout.hostField);
+        setEnterFocusNext(profileLayout.passwordField, profileLayout.apnField);
+        setEditorActionListenerClearFocus(profileLayout.apnField);
         setEnterFocusNext(dns1Field, dns2Field);
         setEditorActionListenerClearFocus(dns2Field);
         // The loading dialog stays up until loadNetworkState reaches onNext, onError or
@@ -404,7 +404,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         profileLayout = new ProfileLayout(getContext(), textSize);
         CommonUtils.applyMatchWidthParams(profileLayout);
         // Position 0 shows its profile read-only; the other positions allow editing.
-        profileLayout.securitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        profileLayout.profileSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
@@ -418,7 +418,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
                 profileLayout.nameField.setText(profile.name);
                 profileLayout.usernameField.setText(profile.username);
                 profileLayout.passwordField.setText(profile.password);
-                profileLayout.hostField.setText(profile.apn);
+                profileLayout.apnField.setText(profile.apn);
             }
 
             @Override
@@ -430,7 +430,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
 
 
     private void addApplyButton() {
-        getButtomApply();
+        createApplyButton();
     }
 
     /**
@@ -491,11 +491,11 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
             list.add(profiles[1].name);
             list.add(profiles[2].name);
             profileLayout.callback = new ListSpinnerAdapter(list, DEF_SIZE, getContext());
-            profileLayout.securitySpinner.setAdapter(profileLayout.callback);
+            profileLayout.profileSpinner.setAdapter(profileLayout.callback);
         }
         // Selecting the profile fires onItemSelected, which fills the form from profiles. That is
         // why profiles is set above, before this call.
-        profileLayout.securitySpinner.setSelection(profileChooseIndex, true);
+        profileLayout.profileSpinner.setSelection(profileChooseIndex, true);
         if (connectModeIndex == 0) {
             connectAuto.setChecked(true);
         } else {
@@ -544,7 +544,7 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
 
     }
 
-    private void getButtomApply() {
+    private void createApplyButton() {
         Context context = getContext();
         Button applyButton = addButtonRow(ResourceUtils.getStringById(context, R.string.apply));
         applyButton.setOnClickListener(new OnClickListener() {
@@ -552,8 +552,8 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
             public void onClick(View v) {
                 clearFocusedChild();
                 // When isBusyOrLoading() returns true the click does nothing beyond clearing focus.
-                final boolean unlocked = isBusyOrLoading();
-                if (unlocked) {
+                final boolean busyOrLoading = isBusyOrLoading();
+                if (busyOrLoading) {
                     return;
                 }
                 onApplyClicked();
@@ -707,13 +707,13 @@ public class SettingNetworkLayout extends UpLinearLayout implements Dialogable {
         networkSet.setTheNetworkMode(NETWORK_MODE_NAMES.indexOf((String) networkModeSpinner.getSelectedItem()));
         // Roaming is sent back as loaded. This page has no control for it.
         networkSet.setRoamingEnable(networkState.network.isRoamingEnabled());
-        final int profileIndex = profileLayout.securitySpinner.getSelectedItemPosition();
+        final int profileIndex = profileLayout.profileSpinner.getSelectedItemPosition();
         networkSet.setProfileAuto(false);
         networkSet.setProfileChooseIndex(profileIndex);
         networkSet.setProfileName(profileLayout.nameField.getText().toString());
         networkSet.profile.data.password = profileLayout.passwordField.getText().toString();
         networkSet.profile.data.username = profileLayout.usernameField.getText().toString();
-        networkSet.profile.data.apn = profileLayout.hostField.getText().toString();
+        networkSet.profile.data.apn = profileLayout.apnField.getText().toString();
         // ipType and authType come from the loaded profile at the chosen index, so the form cannot
         // change them.
         networkSet.profile.data.ipType = networkState.network.networkSettings.profile.data.get(profileIndex).ipType;

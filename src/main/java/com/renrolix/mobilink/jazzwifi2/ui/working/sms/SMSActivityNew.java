@@ -68,13 +68,13 @@ public class SMSActivityNew extends SMSActivityOrigin {
                 .flatMap(new Function<SimStatus, ObservableSource<ShortMessageSent>>() {
                     @Override
                     public ObservableSource<ShortMessageSent> apply(SimStatus simStatus) throws Throwable {
-                        ShortMessageSent simStatus2 = new ShortMessageSent();
-                        simStatus2.doInit();
-                        simStatus2.setPhoneNumber(numbers);
+                        ShortMessageSent outgoingSms = new ShortMessageSent();
+                        outgoingSms.doInit();
+                        outgoingSms.setPhoneNumber(numbers);
                         // The text goes out twice, raw and as Unicode hex.
-                        simStatus2.setGsm7(message);
-                        simStatus2.setMessage(CommonUtils.toUnicodeHex(message));
-                        RequestBody requestBody = CommonUtils.toJsonBody(simStatus2);
+                        outgoingSms.setGsm7(message);
+                        outgoingSms.setMessage(CommonUtils.toUnicodeHex(message));
+                        RequestBody requestBody = CommonUtils.toJsonBody(outgoingSms);
                         return RetrofitRxJavaHelper.api().smsSent(requestBody);
                     }
                 })

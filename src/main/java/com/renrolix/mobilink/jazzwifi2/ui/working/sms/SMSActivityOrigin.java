@@ -518,8 +518,8 @@ public class SMSActivityOrigin extends AccessActivity {
     }
 
     /**
-     * The button held in cancel is shown only when a listener is given. It dismisses the dialog,
-     * then calls the listener with which = 0. The button held in confirm is shown only when
+     * The button held in confirmButton is shown only when a listener is given. It dismisses the dialog,
+     * then calls the listener with which = 0. The button held in cancelButton is shown only when
      * hasCancel is true, and it only dismisses. The dialog is kept in alertDialog so onDestroy can
      * dismiss it.
      */
@@ -539,8 +539,8 @@ public class SMSActivityOrigin extends AccessActivity {
             goneView(textTitle);
         }
 
-        Button cancel = (Button) layout.findViewById(R.id.btn_confirm);
-        Button confirm = (Button) layout.findViewById(R.id.btn_cancel);
+        Button confirmButton = (Button) layout.findViewById(R.id.btn_confirm);
+        Button cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
 
         RecyclerView contentRecycleView = (RecyclerView) layout.findViewById(R.id.content);
         contentRecycleView.setLayoutManager(new LinearLayoutManager(this));
@@ -558,8 +558,8 @@ public class SMSActivityOrigin extends AccessActivity {
         dialog.show();
 
         if (listener != null) {
-            showView(cancel);
-            cancel.setOnClickListener(new View.OnClickListener() {
+            showView(confirmButton);
+            confirmButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -568,12 +568,12 @@ public class SMSActivityOrigin extends AccessActivity {
                 }
             });
         } else {
-            goneView(cancel);
+            goneView(confirmButton);
         }
 
         if (hasCancel) {
-            showView(confirm);
-            confirm.setOnClickListener(new View.OnClickListener() {
+            showView(cancelButton);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -581,7 +581,7 @@ public class SMSActivityOrigin extends AccessActivity {
                 }
             });
         } else {
-            goneView(confirm);
+            goneView(cancelButton);
         }
         alertDialog = dialog;
     }

@@ -95,27 +95,27 @@ public class DeviceStatusLayout extends LinearLayout{
 
         LinearLayout row = new LinearLayout(getContext());
         row.setPadding(0, dpPadding, 0, dpPadding);
-        TextView tv1 = new TextView(getContext());
-        tv1.setText(ResourceUtils.getStringById(getContext(), R.string.login_status));
-        styleLabel(tv1);
+        TextView loginStatusLabel = new TextView(getContext());
+        loginStatusLabel.setText(ResourceUtils.getStringById(getContext(), R.string.login_status));
+        styleLabel(loginStatusLabel);
         firstValueView = new TextView(getContext());
         styleLabel(firstValueView);
-        addRow(row, tv1, firstValueView);
+        addRow(row, loginStatusLabel, firstValueView);
 
 
         addSpacer();
 
 
 
-        LinearLayout row2 = new LinearLayout(getContext());
+        LinearLayout connModeRow = new LinearLayout(getContext());
 
-        row2.setPadding(0, 0, 0, dpPadding);
-        TextView tv2 = new TextView(getContext());
-        tv2.setText(ResourceUtils.getStringById(getContext(), R.string.conn_mode));
-        styleLabel(tv2);
+        connModeRow.setPadding(0, 0, 0, dpPadding);
+        TextView connModeLabel = new TextView(getContext());
+        connModeLabel.setText(ResourceUtils.getStringById(getContext(), R.string.conn_mode));
+        styleLabel(connModeLabel);
         secondValueView = new TextView(getContext());
         styleLabel(secondValueView);
-        addRow(row2, tv2, secondValueView);
+        addRow(connModeRow, connModeLabel, secondValueView);
 
         addSpacer();
 
@@ -123,45 +123,45 @@ public class DeviceStatusLayout extends LinearLayout{
 
         thirdRow = new LinearLayout(getContext());
         thirdRow.setPadding(0, 0, 0, dpPadding);
-        TextView tv3 = new TextView(getContext());
-        tv3.setText(ResourceUtils.getStringById(getContext(), R.string.current_provider));
-        styleLabel(tv3);
+        TextView providerLabel = new TextView(getContext());
+        providerLabel.setText(ResourceUtils.getStringById(getContext(), R.string.current_provider));
+        styleLabel(providerLabel);
         thirdValueView = new TextView(getContext());
         styleLabel(thirdValueView);
-        addRow(thirdRow, tv3, thirdValueView);
+        addRow(thirdRow, providerLabel, thirdValueView);
         addSpacer();
 
 
 
         fourthRow = new LinearLayout(getContext());
         fourthRow.setPadding(0, 0, 0, dpPadding);
-        TextView tv4 = new TextView(getContext());
-        tv4.setText(ResourceUtils.getStringById(getContext(), R.string.current_band));
-        styleLabel(tv4);
+        TextView bandLabel = new TextView(getContext());
+        bandLabel.setText(ResourceUtils.getStringById(getContext(), R.string.current_band));
+        styleLabel(bandLabel);
         fourthValueView = new TextView(getContext());
         styleLabel(fourthValueView);
-        addRow(fourthRow, tv4, fourthValueView);
+        addRow(fourthRow, bandLabel, fourthValueView);
         addSpacer();
 
 
 
-        LinearLayout row5 = new LinearLayout(getContext());
-        row5.setPadding(0, 0, 0, dpPadding);
-        TextView tv5 = new TextView(getContext());
-        tv5.setText(ResourceUtils.getStringById(getContext(), R.string.connected_devices));
-        styleLabel(tv5);
+        LinearLayout devicesRow = new LinearLayout(getContext());
+        devicesRow.setPadding(0, 0, 0, dpPadding);
+        TextView devicesLabel = new TextView(getContext());
+        devicesLabel.setText(ResourceUtils.getStringById(getContext(), R.string.connected_devices));
+        styleLabel(devicesLabel);
         fifthValueView = new TextView(getContext());
         styleLabel(fifthValueView);
-        addRow(row5, tv5, fifthValueView);
+        addRow(devicesRow, devicesLabel, fifthValueView);
         addSpacer();
 
-        LinearLayout row6 = new LinearLayout(getContext());
-        TextView tv6 = new TextView(getContext());
-        tv6.setText(ResourceUtils.getStringById(getContext(), R.string.currentSSID));
-        styleLabel(tv6);
+        LinearLayout ssidRow = new LinearLayout(getContext());
+        TextView ssidLabel = new TextView(getContext());
+        ssidLabel.setText(ResourceUtils.getStringById(getContext(), R.string.currentSSID));
+        styleLabel(ssidLabel);
         sixthValueView = new TextView(getContext());
         styleLabel(sixthValueView);
-        addRow(row6, tv6, sixthValueView);
+        addRow(ssidRow, ssidLabel, sixthValueView);
 
     }
 

@@ -65,7 +65,7 @@ public class NetworkPagesTest extends AppTestBase {
         assertTrue(page.connectAuto.isChecked());
         assertEquals("3G Only", modeSpinner(page).getSelectedItem());
         assertEquals("MMS", page.profileLayout.nameField.getText().toString());
-        assertEquals("mms", page.profileLayout.hostField.getText().toString());
+        assertEquals("mms", page.profileLayout.apnField.getText().toString());
         assertTrue(page.dnsManual.isChecked() && page.dns1Row.getVisibility() == View.VISIBLE);
         assertEquals("1.1.1.1", page.dns1Field.getText().toString());
         assertTrue(page.upnpOn.isChecked() && page.pingFromWanOn.isChecked() && page.adminFromWanOff.isChecked());
@@ -99,11 +99,11 @@ public class NetworkPagesTest extends AppTestBase {
     @Test
     public void apnProfileChosenAndSaved() throws Exception {
         SettingNetworkLayout page = settings();
-        assertFalse(page.profileLayout.hostField.isEnabled());
-        page.profileLayout.securitySpinner.setSelection(2);
+        assertFalse(page.profileLayout.apnField.isEnabled());
+        page.profileLayout.profileSpinner.setSelection(2);
         AppHost.waitFor(() -> "WAP".equals(page.profileLayout.nameField.getText().toString()));
-        assertTrue(page.profileLayout.hostField.isEnabled());
-        page.profileLayout.hostField.setText("wap.example");
+        assertTrue(page.profileLayout.apnField.isEnabled());
+        page.profileLayout.apnField.setText("wap.example");
         apply(page);
         assertEquals(3, st.activeProfile);
         assertEquals("wap.example", st.profiles.get(2).apn);

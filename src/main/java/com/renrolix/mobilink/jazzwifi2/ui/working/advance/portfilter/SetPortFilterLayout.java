@@ -72,7 +72,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
         PortFilter2 filterStatus;
         PortFilterReadOrDelete formInfo;
     }
-    private final PortFilterState state7 = new PortFilterState();
+    private final PortFilterState portFilterState = new PortFilterState();
 
     @Override
     public void dismissDialogs() {
@@ -423,7 +423,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
 
     /**
      * Two requests run in sequence: the filter status first, then the port form. The status is
-     * kept in state7 so that onNext, which only receives the form, can read isEnable().
+     * kept in portFilterState so that onNext, which only receives the form, can read isEnable().
      */
     public void loadFilterStatus(Context context) {
         final R2ApiService api = RetrofitRxJavaHelper.api();
@@ -443,7 +443,7 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
                         }
                         // This must be set before the form request. onNext reads filterStatus and
                         // would get null otherwise.
-                        state7.filterStatus = portFilter2;
+                        portFilterState.filterStatus = portFilter2;
 
                         PortFilterReadOrDelete inform = new PortFilterReadOrDelete();
                         // This marks the request as a read of every row.
@@ -462,8 +462,8 @@ public class SetPortFilterLayout extends UpLinearLayout implements Dialogable, A
 
                     @Override
                     public void onNext(PortFilterReadOrDelete read) {
-                        state7.formInfo = read;
-                        applyPortList(state7.filterStatus.isEnable(), read.getPortArray());
+                        portFilterState.formInfo = read;
+                        applyPortList(portFilterState.filterStatus.isEnable(), read.getPortArray());
                         markLoaded();
                         try {
                             Thread.sleep(100);

@@ -37,7 +37,7 @@ public class PortfowardResultList extends ListView {
 	 * new text.
 	 */
 	public String keyword = "";
-	public boolean enabled = true;
+	public boolean hidden = true;
 	
 	public PortfowardResultList(Context context,List<PortFowardList.PortForwardItem> source) {
 		super(context);

@@ -81,7 +81,7 @@ public class SetPortForwardLayout extends UpLinearLayout implements Dialogable, 
 	/**
 	 * Holds the responses of the chained requests in loadData until all of them have arrived.
 	 */
-	private final PortForwardState state8 = new PortForwardState();
+	private final PortForwardState forwardState = new PortForwardState();
 	// Responses collected while loading the page
 	private static class PortForwardState {
 		PortForward portForward;
@@ -160,7 +160,7 @@ private static void showKeyboard(Context context) {
 			} else if (!(CommonUtils.isMacAddress(macAddress) && CommonUtils.isValidMac(macAddress))) {
 				Toast.makeText(getContext(), getContext().getResources().getString(R.string.macfilter_invalid1), Toast.LENGTH_SHORT).show();
 				return false;
-			} else if (CommonUtils.isSameMac(macAddress, state8.routerMac)) {
+			} else if (CommonUtils.isSameMac(macAddress, forwardState.routerMac)) {
 				Toast.makeText(getContext(), getContext().getResources().getString(R.string.portforward_invalid5), Toast.LENGTH_SHORT).show();
 				return false;
 			} else if ("61726".equals(teminalPort) || "80".equals(teminalPort)) {
@@ -328,13 +328,11 @@ private static void showKeyboard(Context context) {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				String newName = nameEdit.getText().toString();
-				// Despite their names, newLanPort holds the MAC field, newWanPort the local port
-				// and newMac the WAN port. The call passes them as name, mac, source, terminal,
-				// which is the order validateEntry expects.
-				String newLanPort = macEdit.getText().toString();
-				String newWanPort = port0Edit.getText().toString();
-				String newMac = port1Edit.getText().toString();
-				boolean bStringOK = validateEntry(newName, newLanPort, newWanPort, newMac, index);
+				// Passed as name, mac, source, terminal, which is the order validateEntry expects.
+				String newMac = macEdit.getText().toString();
+				String newLocalPort = port0Edit.getText().toString();
+				String newWanPort = port1Edit.getText().toString();
+				boolean bStringOK = validateEntry(newName, newMac, newLocalPort, newWanPort, index);
 				Log.d("TAG", "bStringOK = " + bStringOK);
 				Field field = null;
 				if (!bStringOK) {
@@ -361,9 +359,9 @@ private static void showKeyboard(Context context) {
 					}
 					PortFowardList.PortForwardItem portForwardItem = new PortFowardList.PortForwardItem();
 					portForwardItem.name = newName;
-					portForwardItem.mac = CommonUtils.toUpperMac(newLanPort);
-					portForwardItem.localPort = newWanPort;
-					portForwardItem.wanPort = newMac;
+					portForwardItem.mac = CommonUtils.toUpperMac(newMac);
+					portForwardItem.localPort = newLocalPort;
+					portForwardItem.wanPort = newWanPort;
 					// The item is replaced in place rather than appended, so the list keeps its
 					// five slots. The slot position later becomes data.index in submitData.
 					portForwardItems.remove(index);
@@ -449,7 +447,7 @@ private static void showKeyboard(Context context) {
 					if (checkBox.isChecked()) {
 						portForwardList.setVisibility(LinearLayout.VISIBLE);
 						titleView.setVisibility(LinearLayout.VISIBLE);	
-						if (resultList.enabled) {
+						if (resultList.hidden) {
 							resultList.setVisibility(LinearLayout.GONE);
 						} else {
 							resultList.setVisibility(LinearLayout.VISIBLE);	
@@ -500,7 +498,7 @@ private static void showKeyboard(Context context) {
 
 	// True when another rule already forwards the same local port to the same device
 	private boolean isDuplicateRule(String macAddress, String sourcePort, int index) {
-		boolean bOK = true;
+		boolean noMatch = true;
 
 		for (int i = 0; i < this.portForwardItems.size(); ++i) {
 			// The slot being edited is skipped so that it does not match itself. Ports are
@@ -508,30 +506,30 @@ private static void showKeyboard(Context context) {
 			if (index != i) {
 				PortFowardList.PortForwardItem item = this.portForwardItems.get(i);
 				if (CommonUtils.isSameMac(macAddress, item.mac) && sourcePort.equals(item.localPort)) {
-					bOK = false;
+					noMatch = false;
 					break;
 				}
 			}
 		}
 
-		return !bOK;
+		return !noMatch;
 	}
 
 	// True when another rule already uses the same WAN port
 	private boolean isWanPortInUse(String macAddress, String terminalPort, int index) {
-		boolean bOK = true;
+		boolean noMatch = true;
 
 		for (int i = 0; i < this.portForwardItems.size(); ++i) {
 			if (index != i) {
 				PortFowardList.PortForwardItem item = this.portForwardItems.get(i);
 				if (terminalPort.equals(item.wanPort)) {
-					bOK = false;
+					noMatch = false;
 					break;
 				}
 			}
 		}
 
-		return !bOK;
+		return !noMatch;
 	}
 
 	private void applyData(List<ClientEntry> clients, List<PortFowardList.PortForwardItem> fowardItems, String ip, boolean enable) {
@@ -554,21 +552,21 @@ private static void showKeyboard(Context context) {
 		
 		portForwardList.refresh();
 		boolean kde = false;
-		// A null IP sets resultList.enabled to true. That hides the result list whenever
+		// A null IP sets resultList.hidden to true. That hides the result list whenever
 		// forwarding is shown, so the result list is visible only when an IP is known.
 		if (ip == null) {
 			ip = "";
 			kde = true;
 		}
 		
-		this.resultList.enabled = kde;
+		this.resultList.hidden = kde;
 		this.resultList.keyword = ip;
 		this.resultList.refresh();
 		if (enable) {
 			this.checkBox.setChecked(true);
 			this.portForwardList.setVisibility(LinearLayout.VISIBLE);
 			this.titleView.setVisibility(LinearLayout.VISIBLE);
-			if (this.resultList.enabled) {
+			if (this.resultList.hidden) {
 				this.resultList.setVisibility(LinearLayout.GONE);
 			} else {
 				this.resultList.setVisibility(LinearLayout.VISIBLE);
@@ -611,23 +609,23 @@ private static void showKeyboard(Context context) {
 							CommonUtils.sendAuthLostAutoBroadcast(context);
 							return Observable.empty();
 						}
-						// Each step stores its response in state8 before starting the next
+						// Each step stores its response in forwardState before starting the next
 						// request. onNext then reads all four responses together.
-						state8.portForward = data;
+						forwardState.portForward = data;
 						return api.mac();
 					}
 				})
 				.flatMap(new Function<AboutMAC, ObservableSource<LinkContext>>() {
 					@Override
 					public ObservableSource<LinkContext> apply(AboutMAC data) throws Throwable {
-						state8.macInfo = data;
+						forwardState.macInfo = data;
 						return api.linkContext();
 					}
 				})
 				.flatMap(new Function<LinkContext, ObservableSource<Clients>>() {
 					@Override
 					public ObservableSource<Clients> apply(LinkContext data) throws Throwable {
-						state8.linkContext = data;
+						forwardState.linkContext = data;
 						return api.clientsInformation();
 					}
 				})
@@ -639,11 +637,11 @@ private static void showKeyboard(Context context) {
 
 					@Override
 					public void onNext(Clients data) {
-						state8.clients = data;
-						state8.routerMac = state8.macInfo.wifiMac;
-						String ip = state8.linkContext.getIpv4Ip();
+						forwardState.clients = data;
+						forwardState.routerMac = forwardState.macInfo.wifiMac;
+						String ip = forwardState.linkContext.getIpv4Ip();
 						routerIp = ip;
-						boolean enable = state8.portForward.isEnable();
+						boolean enable = forwardState.portForward.isEnable();
 
 						List<ClientEntry> clients = new ArrayList<ClientEntry>();
 						for (ClientItem i : data.getData()) {
@@ -651,7 +649,7 @@ private static void showKeyboard(Context context) {
 						}
 
 						List<PortFowardList.PortForwardItem> fowardItems = new ArrayList<PortFowardList.PortForwardItem>();
-						for (PortForward.ItemDTO n : state8.portForward.getData()) {
+						for (PortForward.ItemDTO n : forwardState.portForward.getData()) {
 							fowardItems.add(new PortFowardList.PortForwardItem(n.name, n.mac, n.localPort, n.wanPort));
 						}
 

@@ -131,7 +131,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         labelWidth = (int) (paint.measureText("WPS   ") + CommonUtils.dpToPixels(getContext(), 10.0F) + 0.5F);
         this.setOrientation(LinearLayout.VERTICAL);
         // This is a 10 dp margin on every side of the form.
-        int dp5 = CommonUtils.dpToPixels(this.getContext(), 10.0F);
+        int marginPx = CommonUtils.dpToPixels(this.getContext(), 10.0F);
         this.contentFrame = new FrameLayout(context);
         this.contentFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.addView(this.contentFrame);
@@ -143,7 +143,7 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         );
-        formParams.setMargins(dp5, dp5, dp5, dp5);
+        formParams.setMargins(marginPx, marginPx, marginPx, marginPx);
         this.formLayout.setLayoutParams(formParams);
         linearLayout.addView(this.formLayout);
         buildUi();
@@ -971,22 +971,22 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      * dismissDialogs() cancels it either way.
      */
     public void showPbcDialog(final Context context) {
-        int dp5 = CommonUtils.dpToPixels(context, 10.0F);
+        int marginPx = CommonUtils.dpToPixels(context, 10.0F);
         CommonUtils.dpToPixels(context, 5.0F);
         LinearLayout const_layout = new LinearLayout(context);
         const_layout.setBackgroundColor(context.getResources().getColor(R.color.smart_light_red, null));
         const_layout.setOrientation(LinearLayout.VERTICAL);
         const_layout.setGravity(Gravity.CENTER);
-        const_layout.setPadding(dp5, 2 * dp5, dp5, 2 * dp5);
+        const_layout.setPadding(marginPx, 2 * marginPx, marginPx, 2 * marginPx);
         final TextView status_view = new AppCompatTextView(context);
         CommonUtils.applyMatchWidthParams(status_view);
         status_view.setGravity(Gravity.CENTER);
         status_view.setTextSize(15.0F);
         status_view.setTextColor(-16777216);
-        status_view.setPadding(dp5, 0, dp5, dp5);
+        status_view.setPadding(marginPx, 0, marginPx, marginPx);
         MyButton cancel_button = createWpsButton(context);
         LayoutParams cancel_param = CommonUtils.applyMatchWidthParams(cancel_button);
-        cancel_param.setMargins(dp5, dp5, dp5, 0);
+        cancel_param.setMargins(marginPx, marginPx, marginPx, 0);
         cancel_button.setText(ResourceUtils.getStringById(context, R.string.wpssetting_pbc_dialog_stop));
         cancel_button.setLayoutParams(cancel_param);
         final String txt_key = ResourceUtils.getStringById(context, R.string.wpssetting_pbc_dialog_message);
