@@ -96,11 +96,11 @@ public class UssdCodes {
         return codeGroups[3];
     }
 
-    private static String[] codesGroup16() {
+    private static String[] codesGroup15() {
         return codeGroups[4];
     }
 
-    private static String[] codesGroup15() {
+    private static String[] codesGroup16() {
         return codeGroups[5];
     }
 
@@ -116,17 +116,17 @@ public class UssdCodes {
      * type must be 0 to 2, or the array access throws. A group not listed returns null.
      */
     private static String getGroupItem(int group, int type) {
-        String restulCode = null;
+        String resultCode = null;
         switch (group) {
-            case 10:{restulCode = codesGroup71()[type]; break;}
-            case 11:{restulCode = codesGroup73()[type]; break;}
-            case 12:{restulCode = codesGroup74()[type]; break;}
-            case 6:{restulCode = codesGroup36()[type]; break;}
-            case 15:{restulCode = codesGroup15()[type]; break;}
-            case 13:{restulCode = codesGroup16()[type]; break;}
+            case 10:{resultCode = codesGroup71()[type]; break;}
+            case 11:{resultCode = codesGroup73()[type]; break;}
+            case 12:{resultCode = codesGroup74()[type]; break;}
+            case 6:{resultCode = codesGroup36()[type]; break;}
+            case 15:{resultCode = codesGroup16()[type]; break;}
+            case 13:{resultCode = codesGroup15()[type]; break;}
         }
 
-        return restulCode;
+        return resultCode;
     }
 
     /**
@@ -134,24 +134,24 @@ public class UssdCodes {
      * listed, such as 4, 7, 8, 14 or negatives, return null.
      */
     public static final String getCodeByIndex(int packageId) {
-        String restulCode = null;
+        String resultCode = null;
         switch (packageId) {
             case 10:
             case 11:
             case 12:
             case 6:
             case 15:
-            case 13:{restulCode = getGroupItem(packageId, 0); break;}
-            case 0:{restulCode = codes[9]; break;}
+            case 13:{resultCode = getGroupItem(packageId, 0); break;}
+            case 0:{resultCode = codes[9]; break;}
             case 1:
             case 2:
-            case 3:{restulCode = codes[10]; break;}
-            case 5:{restulCode = codes[11]; break;}
-            case 9:{restulCode = codes[18]; break;}
-            case 16:{restulCode = codes[19]; break;}
+            case 3:{resultCode = codes[10]; break;}
+            case 5:{resultCode = codes[11]; break;}
+            case 9:{resultCode = codes[18]; break;}
+            case 16:{resultCode = codes[19]; break;}
         }
 
-        return restulCode;
+        return resultCode;
     }
 
 }

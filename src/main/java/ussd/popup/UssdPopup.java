@@ -308,11 +308,11 @@ public class UssdPopup {
     }
 
     private void hideKeyboardLater() {
-        UssdPopup.toggleSoftInput2(activity);
+        UssdPopup.toggleSoftInput(activity);
     }
 
     private void showKeyboardLater() {
-        UssdPopup.toggleSoftInput2(activity);
+        UssdPopup.toggleSoftInput(activity);
     }
 
     public static void hideKeyboard(Context context) {
@@ -847,9 +847,9 @@ public class UssdPopup {
      */
     private boolean isFloatGreater(String actual, String expected) {
         try {
-            float a1 = Float.parseFloat(actual.replace(",", ""));
-            float a2 = Float.parseFloat(expected.replace(",", ""));
-            return a1 > a2;
+            float actualValue = Float.parseFloat(actual.replace(",", ""));
+            float expectedValue = Float.parseFloat(expected.replace(",", ""));
+            return actualValue > expectedValue;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1090,13 +1090,13 @@ public class UssdPopup {
             }
 
             private void toggleKeyboard() {
-                UssdPopup.toggleSoftInput2(activity);
+                UssdPopup.toggleSoftInput(activity);
             }
         };
     }
 
     // 键盘切换
-    public static void toggleSoftInput2(final Context ctx) {
+    public static void toggleSoftInput(final Context ctx) {
         // This toggles the keyboard, so the same call hides it when shown and shows it when
         // hidden. hideKeyboardLater and showKeyboardLater depend on the current state.
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Activity.INPUT_METHOD_SERVICE);

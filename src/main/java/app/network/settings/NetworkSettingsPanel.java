@@ -1111,14 +1111,14 @@ public class NetworkSettingsPanel {
 	public View createView() {
 		UpLinearLayout rootLayout = (UpLinearLayout) LayoutInflater.from(context).inflate(R.layout.trash, null, false);
 		this.rootLayout = rootLayout;
-		TextView viewById = rootLayout.findViewById(R.id.network_item_text);
-		viewById.setText(ResourceUtils.getStringById(context, R.string.current_network));
+		TextView currentNetworkLabel = rootLayout.findViewById(R.id.network_item_text);
+		currentNetworkLabel.setText(ResourceUtils.getStringById(context, R.string.current_network));
 
-		TextView viewById2 = rootLayout.findViewById(R.id.network_item_tips_1_text);
-		viewById2.setText(ResourceUtils.getStringById(context, R.string.search_list));
+		TextView searchListLabel = rootLayout.findViewById(R.id.network_item_tips_1_text);
+		searchListLabel.setText(ResourceUtils.getStringById(context, R.string.search_list));
 
-		TextView viewById3 = rootLayout.findViewById(R.id.network_item_tips_2_text);
-		viewById3.setText(ResourceUtils.getStringById(context, R.string.long_press_tips));
+		TextView longPressTipLabel = rootLayout.findViewById(R.id.network_item_tips_2_text);
+		longPressTipLabel.setText(ResourceUtils.getStringById(context, R.string.long_press_tips));
 
 		rootLayout.setPadding(spacingSmall, spacingMedium, spacingMedium, spacingSmall);
 		// -1, -1 is MATCH_PARENT for both width and height.

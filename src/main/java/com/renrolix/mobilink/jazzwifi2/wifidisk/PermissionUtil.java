@@ -32,8 +32,8 @@ public class PermissionUtil {
     private final String[] permissions;
     private DialogInterface.OnClickListener storagePermissionSettingListener = null;
     private DialogInterface.OnClickListener storagePermissionCancelListener = null;
-    private DialogInterface.OnClickListener mediaFillsAllSettingListener = null;
-    private DialogInterface.OnClickListener mediaFillsAllCancelListener = null;
+    private DialogInterface.OnClickListener allFilesAccessSettingListener = null;
+    private DialogInterface.OnClickListener allFilesAccessCancelListener = null;
 
     /**
      * This is an Activity because ActivityCompat.requestPermissions needs one.
@@ -76,12 +76,12 @@ public class PermissionUtil {
         this.storagePermissionCancelListener = storagePermissionCancelListener;
     }
 
-    public void setMediaFillsAllSettingListener(DialogInterface.OnClickListener l) {
-        this.mediaFillsAllSettingListener = l;
+    public void setAllFilesAccessSettingListener(DialogInterface.OnClickListener l) {
+        this.allFilesAccessSettingListener = l;
     }
 
-    public void setMediaFillsAllCancelListener(DialogInterface.OnClickListener l) {
-        this.mediaFillsAllCancelListener = l;
+    public void setAllFilesAccessCancelListener(DialogInterface.OnClickListener l) {
+        this.allFilesAccessCancelListener = l;
     }
 
     /**
@@ -116,13 +116,13 @@ public class PermissionUtil {
             // null just lets the button dismiss it.
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.to_settings, (dialogInterface, i) -> {
-                if (null != mediaFillsAllSettingListener) {
-                    mediaFillsAllSettingListener.onClick(dialogInterface, i);
+                if (null != allFilesAccessSettingListener) {
+                    allFilesAccessSettingListener.onClick(dialogInterface, i);
                 }
             });
             builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
-                if (null != mediaFillsAllCancelListener) {
-                    mediaFillsAllCancelListener.onClick(dialogInterface, i);
+                if (null != allFilesAccessCancelListener) {
+                    allFilesAccessCancelListener.onClick(dialogInterface, i);
                 }
             });
             AlertDialog alertDialog = builder.create();

@@ -228,7 +228,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         filter.addAction("broadcast_action_check_failed");
         // The priority only affects ordered broadcasts.
         filter.setPriority(1000);
-        BroadcastReceiver r0 = new BroadcastReceiver() {
+        BroadcastReceiver closeReceiver = new BroadcastReceiver() {
             // Any of the four actions closes this screen. Only the check-failed action also sends
             // the auth-lost broadcast; finish() does not stop the rest of this method.
             public void onReceive(Context context, Intent intent) {
@@ -238,9 +238,9 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
                 }
             }
         };
-        this.broadcastReceiver = r0;
+        this.broadcastReceiver = closeReceiver;
         // This registration is paired with unregisterReceiver in onDestroy.
-        registerReceiver(r0, filter);
+        registerReceiver(closeReceiver, filter);
     }
 
     /**
@@ -255,7 +255,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
             this.dialog.dismiss();
         }
         if (this.wifiDiskUtils != null) {
-            this.wifiDiskUtils.iDestory();
+            this.wifiDiskUtils.destroy();
         }
         if (this.broadcastReceiver != null) {
             unregisterReceiver(this.broadcastReceiver);
@@ -278,7 +278,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
     }
 
     public interface OnDialogClickListener {
-        void onClick(DialogInterface dialogInterface, String editextString, int i);
+        void onClick(DialogInterface dialogInterface, String inputText, int i);
     }
 
     /**
@@ -486,8 +486,8 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.line_divider_view_gray_3));
         recyclerView.addItemDecoration(divider);
-        DUDialogAdapter adapter2 = new DUDialogAdapter(null);
-        recyclerView.setAdapter(adapter2);
+        DUDialogAdapter transferAdapter = new DUDialogAdapter(null);
+        recyclerView.setAdapter(transferAdapter);
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
@@ -504,7 +504,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         goneView(tvFinish);
         // These fields let updateListViewDialog and finishListViewDialog reach this dialog. Both
         // do nothing until this method has run.
-        this.dialogRecyclerViewAdapter = adapter2;
+        this.dialogRecyclerViewAdapter = transferAdapter;
         this.dialogTextViewResult = tvFinish;
         this.dialogButtonOkay = btnCsAgainYes;
     }

@@ -69,7 +69,7 @@ public class WifiDiskUtils implements Host {
     /**
      * 所有其他文件
      */
-    public final static int CATEGORAY_TYPE_OTHER = 6;
+    public final static int CATEGORY_TYPE_OTHER = 6;
     /**
      * 模糊搜索
      */
@@ -77,15 +77,15 @@ public class WifiDiskUtils implements Host {
     /**
      * 创建文件
      */
-    public final static int CATEGORAY_TYPE_CREATE = 8;
+    public final static int CATEGORY_TYPE_CREATE = 8;
     /**
      * 删除文件
      */
-    public final static int CATEGORAY_TYPE_DELETE = 9;
+    public final static int CATEGORY_TYPE_DELETE = 9;
     /**
      * 文件重命名
      */
-    public final static int CATEGORAY_TYPE_RENAME = 10;
+    public final static int CATEGORY_TYPE_RENAME = 10;
     /**
      * 文件下载
      */
@@ -114,7 +114,7 @@ public class WifiDiskUtils implements Host {
      * Keys of the tasks now running. These are folder URLs, a fromUrl, or fixed names such as
      * "upload_file", all in one list.
      */
-    List<String> mapSchedule;
+    List<String> runningTaskKeys;
 
     List<String> directoryUrlArray;
 
@@ -136,9 +136,9 @@ public class WifiDiskUtils implements Host {
      * earlier call having done so.
      */
     private void createIfNull() {
-        if (mapSchedule == null) {
+        if (runningTaskKeys == null) {
             // Changed by the main thread and the workers at once.
-            mapSchedule = new CopyOnWriteArrayList<>();
+            runningTaskKeys = new CopyOnWriteArrayList<>();
         }
 
         if (scheduledThreadPoolExecutor == null) {
@@ -169,18 +169,18 @@ public class WifiDiskUtils implements Host {
         if (key == null) {
             return;
         }
-        if (mapSchedule.contains(key)) {
+        if (runningTaskKeys.contains(key)) {
             return;
         }
         // Category queries always start at the root, entry 0 of the stack, with depth -1.
         // Filtering comes only from the headers built by getSardine.
-        final String i_directoryUrl = directoryUrlArray.get(0);
+        final String rootUrl = directoryUrlArray.get(0);
         // Results are posted back to the caller's thread, so callers must run on a Looper thread
         // such as the main thread.
         final Handler mainHandler = new Handler(Looper.myLooper());
-        final String key_i = key;
+        final String taskKey = key;
         // The key is recorded before the task can run, and the worker removes it when done.
-        mapSchedule.add(key);
+        runningTaskKeys.add(key);
         scheduledThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +188,7 @@ public class WifiDiskUtils implements Host {
                 MyOkHttpSardine sardine = getSardine(categoryType, searchKeyWord);
                 try {
                     //调用list()方法,返回一个工具包里面的List集合
-                    List<DavResource> resources = sardine.list(i_directoryUrl, -1);
+                    List<DavResource> resources = sardine.list(rootUrl, -1);
                     List<WifiDiskFileInformation> list = new ArrayList<>();
                     for (DavResource res : resources) {
                         WifiDiskFileInformation information = new WifiDiskFileInformation();
@@ -222,7 +222,7 @@ public class WifiDiskUtils implements Host {
                         }
                         case OPEN_TYPE_BACK_TO_BASE: {
                             directoryUrlArray.clear();
-                            directoryUrlArray.add(i_directoryUrl);
+                            directoryUrlArray.add(rootUrl);
                             break;
                         }
                     }
@@ -234,13 +234,13 @@ public class WifiDiskUtils implements Host {
                     e.printStackTrace();
                     final String temp = e.getMessage();
                     if (listener != null) {
-                        mainHandler.post(() -> listener.failed(key_i, temp));
+                        mainHandler.post(() -> listener.failed(taskKey, temp));
                     }
                 }
 
                 // The key is freed only after the result or failure was posted. Until then,
                 // repeated requests with this key are ignored.
-                mapSchedule.remove(key_i);
+                runningTaskKeys.remove(taskKey);
             }
         });
     }
@@ -258,13 +258,13 @@ public class WifiDiskUtils implements Host {
      */
     private void openFolder(final String directoryUrl, final int openType, final int categoryType, final OnCallDirectoryListener listener) {
         createIfNull();
-        if (mapSchedule.contains(directoryUrl)) {
+        if (runningTaskKeys.contains(directoryUrl)) {
             return;
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
 
-        mapSchedule.add(directoryUrl);
+        runningTaskKeys.add(directoryUrl);
         scheduledThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class WifiDiskUtils implements Host {
                     }
                 }
 
-                mapSchedule.remove(directoryUrl);
+                runningTaskKeys.remove(directoryUrl);
             }
         });
     }
@@ -469,7 +469,7 @@ public class WifiDiskUtils implements Host {
             case CATEGORY_TYPE_VIDEO:
             case CATEGORY_TYPE_DOC:
             case CATEGORY_TYPE_ZIP:
-            case CATEGORAY_TYPE_OTHER:
+            case CATEGORY_TYPE_OTHER:
             case CATEGORY_TYPE_SEARCH:
                 break;
             default:
@@ -516,7 +516,7 @@ public class WifiDiskUtils implements Host {
                 Keyword = "";
 
                 break;
-            case CATEGORAY_TYPE_OTHER:
+            case CATEGORY_TYPE_OTHER:
                 Category = "32";
                 Depth = "infinity";
                 Keyword = "";
@@ -748,19 +748,19 @@ public class WifiDiskUtils implements Host {
             directoryUrl = directoryUrlArray.get(last) + fileName;
         }
 
-        if (mapSchedule.contains(directoryUrl)) {
+        if (runningTaskKeys.contains(directoryUrl)) {
             return;
         }
 
-        final String i_directoryUrl = directoryUrl;
+        final String rootUrl = directoryUrl;
         final Handler mainHandler = new Handler(Looper.myLooper());
-        mapSchedule.add(directoryUrl);
+        runningTaskKeys.add(directoryUrl);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                OkHttpSardine sardine = getSardine(CATEGORAY_TYPE_CREATE);
+                OkHttpSardine sardine = getSardine(CATEGORY_TYPE_CREATE);
                 try {
-                    sardine.createDirectory(i_directoryUrl);
+                    sardine.createDirectory(rootUrl);
                     if (onCreateDirectoryListener != null) {
                         mainHandler.post(() -> onCreateDirectoryListener.success(fileName));
                     }
@@ -772,7 +772,7 @@ public class WifiDiskUtils implements Host {
                     }
                 }
 
-                mapSchedule.remove(i_directoryUrl);
+                runningTaskKeys.remove(rootUrl);
             }
         });
     }
@@ -825,17 +825,17 @@ public class WifiDiskUtils implements Host {
      */
     private void deleteFileByUrls(final List<String> i_urlArray, final OnDeleteFileOrDirectoryListener onDeleteFileOrDirectoryListener) {
         final String key = "delete_files_or_folders";
-        if (mapSchedule.contains(key)) {
+        if (runningTaskKeys.contains(key)) {
             return;
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
-        mapSchedule.add(key);
+        runningTaskKeys.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 int i_size = i_urlArray.size();
-                OkHttpSardine sardine = getSardine(CATEGORAY_TYPE_DELETE);
+                OkHttpSardine sardine = getSardine(CATEGORY_TYPE_DELETE);
                 List<ResultInformation> resultInformationArray = new ArrayList<>(i_size);
                 for (int i = 0; i < i_size; i++) {
                     ResultInformation result;
@@ -853,7 +853,7 @@ public class WifiDiskUtils implements Host {
                     mainHandler.post(() -> onDeleteFileOrDirectoryListener.finish(resultInformationArray));
                 }
 
-                mapSchedule.remove(key);
+                runningTaskKeys.remove(key);
             }
         });
     }
@@ -867,12 +867,12 @@ public class WifiDiskUtils implements Host {
         // Only one download batch runs at a time. A second call while one runs is dropped without
         // a callback.
         final String key = "download_file";
-        if (mapSchedule.contains(key)) {
+        if (runningTaskKeys.contains(key)) {
             return;
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
-        mapSchedule.add(key);
+        runningTaskKeys.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -910,7 +910,7 @@ public class WifiDiskUtils implements Host {
                     mainHandler.post(() -> onDownloadFileOrDirectoryListener.finish(resultInformationArray));
                 }
 
-                mapSchedule.remove(key);
+                runningTaskKeys.remove(key);
             }
         });
     }
@@ -923,29 +923,29 @@ public class WifiDiskUtils implements Host {
     public void renameFile(String oldFileName, String newFileName, OnMoveFileListener onMoveFileListener) {
         // oldFileName is a full URL. Only its last segment is replaced, whether or not it ends
         // with "/". For example, ".../a/b/" with "c" gives ".../a/c". The trailing "/" is not
-        // carried over. fromUrl here holds the destination.
-        String fromUrl;
+        // carried over.
+        String toUrl;
         if (oldFileName.endsWith("/")) {
             String tempStr = oldFileName.substring(0, oldFileName.length() - 1);
             int last_line = tempStr.lastIndexOf("/");
             tempStr = tempStr.substring(0, last_line + 1);
-            fromUrl = tempStr + newFileName;
+            toUrl = tempStr + newFileName;
         } else {
             int last_line = oldFileName.lastIndexOf("/");
             String tempStr = oldFileName.substring(0, last_line + 1);
-            fromUrl = tempStr + newFileName;
+            toUrl = tempStr + newFileName;
         }
 
-        renameFileByUrl(oldFileName, fromUrl, onMoveFileListener);
+        renameFileByUrl(oldFileName, toUrl, onMoveFileListener);
     }
 
     /**
      * @param oldFileName          当前目录里要重命名的文件或文件夹名称
      * @param newFileName          新名称
-     * @param isNewFileNameUrl     为true时按文件夹处理，名称末尾补“/”
+     * @param isDirectory     为true时按文件夹处理，名称末尾补“/”
      * @param onMoveFileListener      回调
      */
-    public void renameFile(String oldFileName, String newFileName, boolean isNewFileNameUrl, OnMoveFileListener onMoveFileListener) {
+    public void renameFile(String oldFileName, String newFileName, boolean isDirectory, OnMoveFileListener onMoveFileListener) {
         // Equal names return without any callback.
         if (oldFileName.equals(newFileName)) {
             return;
@@ -953,8 +953,8 @@ public class WifiDiskUtils implements Host {
         String fromUrl;
         String toUrl;
         int last = directoryUrlArray.size() - 1;
-        // When isNewFileNameUrl is true, both names are treated as folders and get a trailing "/".
-        if (isNewFileNameUrl) {
+        // When isDirectory is true, both names are treated as folders and get a trailing "/".
+        if (isDirectory) {
             if (!oldFileName.endsWith("/")) {
                 fromUrl = directoryUrlArray.get(last) + oldFileName + "/";
             } else {
@@ -982,16 +982,16 @@ public class WifiDiskUtils implements Host {
         if (fromUrl.equals(toUrl)) {
             return;
         }
-        if (mapSchedule.contains(fromUrl)) {
+        if (runningTaskKeys.contains(fromUrl)) {
             return;
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
-        mapSchedule.add(fromUrl);
+        runningTaskKeys.add(fromUrl);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                OkHttpSardine sardine = getSardine(CATEGORAY_TYPE_RENAME);
+                OkHttpSardine sardine = getSardine(CATEGORY_TYPE_RENAME);
                 try {
                     if (sardine.exists(toUrl)) {
                         if (onMoveFileListener != null) {
@@ -1011,7 +1011,7 @@ public class WifiDiskUtils implements Host {
                     }
                 }
 
-                mapSchedule.remove(fromUrl);
+                runningTaskKeys.remove(fromUrl);
             }
         });
     }
@@ -1025,7 +1025,7 @@ public class WifiDiskUtils implements Host {
         final String key = "upload_file";
         // A null list posts finish(null). A call while an upload runs is dropped without a
         // callback.
-        if (mapSchedule.contains(key) || list == null) {
+        if (runningTaskKeys.contains(key) || list == null) {
             if (onUploadFileOrDirectoryListener != null && list == null) {
                 Handler mainHandler = new Handler(Looper.myLooper());
                 mainHandler.post(() -> onUploadFileOrDirectoryListener.finish(null));
@@ -1035,7 +1035,7 @@ public class WifiDiskUtils implements Host {
         }
 
         final Handler mainHandler = new Handler(Looper.myLooper());
-        mapSchedule.add(key);
+        runningTaskKeys.add(key);
         scheduledThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -1056,7 +1056,7 @@ public class WifiDiskUtils implements Host {
                     directoryUrl = directoryUrlArray.get(directoryUrlArray.size() - 1) + temp + "/";
                     try {
                         if (!isExist(directoryUrl, getSardine(CATEGORY_TYPE_ALL_FILE))) {
-                            getSardine(CATEGORAY_TYPE_CREATE).createDirectory(directoryUrl);
+                            getSardine(CATEGORY_TYPE_CREATE).createDirectory(directoryUrl);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1158,7 +1158,7 @@ public class WifiDiskUtils implements Host {
                     mainHandler.post(() -> onUploadFileOrDirectoryListener.finish(resultInformationArray));
                 }
 
-                mapSchedule.remove(key);
+                runningTaskKeys.remove(key);
             }
         });
     }
@@ -1321,7 +1321,7 @@ public class WifiDiskUtils implements Host {
      * createIfNull builds a new pool only when the field is null. So after this call the shut-down
      * pool stays in place, and later submissions are rejected by it.
      */
-    public void iDestory() {
+    public void destroy() {
         if (scheduledThreadPoolExecutor != null) {
             scheduledThreadPoolExecutor.shutdown();
         }

@@ -147,8 +147,8 @@ public class HomeCheck {
      * null field.
      */
     private JsonObject getJSONObjectData(JsonArray array, int index) {
-        JsonElement el2 = array.get(index);
-        JsonObject data = el2.getAsJsonObject().getAsJsonObject("data");
+        JsonElement element = array.get(index);
+        JsonObject data = element.getAsJsonObject().getAsJsonObject("data");
         return data;
     }
 
@@ -184,8 +184,8 @@ public class HomeCheck {
         responseData = new DataDTO();
         Gson gson = new Gson();
         JsonElement el = gson.fromJson(result, JsonElement.class);
-        JsonObject infoDict = el.getAsJsonObject();
-        JsonArray responses = infoDict.getAsJsonArray("responses");
+        JsonObject root = el.getAsJsonObject();
+        JsonArray responses = root.getAsJsonArray("responses");
 
         JsonObject data = getJSONObjectData(responses, 0);
         responseData.battery = parseJSONObject(data, Battery.class);

@@ -176,7 +176,7 @@ public class FileUtil {
         String filename = path.substring(path.lastIndexOf("/") + 1);
         // Picks a name that does not clash with an existing file, so an earlier download is never
         // overwritten.
-        File file = compareFile(downloadFilePath);
+        File file = uniqueFile(downloadFilePath);
         InputStream in = null;
         RandomAccessFile raf = null;
         boolean downloadOk = false;
@@ -267,8 +267,8 @@ public class FileUtil {
         return downloadOk;
     }
 
-    private File compareFile(String path) {
-        return compareFile(path, 0);
+    private File uniqueFile(String path) {
+        return uniqueFile(path, 0);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FileUtil {
      * becomes "a(1).jpg", then "a(2).jpg". A path with no dot becomes "a(1)". Each retry starts
      * again from the original path, so suffixes never stack.
      */
-    private File compareFile(String path, int tryCount) {
+    private File uniqueFile(String path, int tryCount) {
         File fileTmp = new File(path);
         File file = null;
         if (tryCount == 0) {
@@ -300,7 +300,7 @@ public class FileUtil {
             if (null != files) {
                 for (File temp : files) {
                     if (temp.getName().equals(filename)) {
-                        return compareFile(path, ++tryCount);
+                        return uniqueFile(path, ++tryCount);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.util.CommonUtils;
 public class WifiDiskFileInformation {
     public static final String TAG = "WifiDiskUtils";
 
-    public static final int FILE_TYPE_DIRECTOR = 1;
+    public static final int FILE_TYPE_DIRECTORY = 1;
     public static final int FILE_TYPE_FILE = 2;
 
     public String path = null;
@@ -27,14 +27,14 @@ public class WifiDiskFileInformation {
     public String suffix = null;
     public long contentLength = 0;
 
-    public static final int FILE_CATEGORAY_TYPE_DEFAULT = 0;
-    public static final int FILE_CATEGORAY_TYPE_IMAGE = 1;
-    public static final int FILE_CATEGORAY_TYPE_AUDIO = 2;
-    public static final int FILE_CATEGORAY_TYPE_VIDEO = 3;
-    public static final int FILE_CATEGORAY_TYPE_DOC = 4;
-    public static final int FILE_CATEGORAY_TYPE_ZIP = 5;
-    public static final int FILE_CATEGORAY_TYPE_TEXT = 6;
-    public static final int FILE_CATEGORAY_TYPE_APP = 7;
+    public static final int FILE_CATEGORY_TYPE_DEFAULT = 0;
+    public static final int FILE_CATEGORY_TYPE_IMAGE = 1;
+    public static final int FILE_CATEGORY_TYPE_AUDIO = 2;
+    public static final int FILE_CATEGORY_TYPE_VIDEO = 3;
+    public static final int FILE_CATEGORY_TYPE_DOC = 4;
+    public static final int FILE_CATEGORY_TYPE_ZIP = 5;
+    public static final int FILE_CATEGORY_TYPE_TEXT = 6;
+    public static final int FILE_CATEGORY_TYPE_APP = 7;
 
     public String getDisplayFileSize() {
         return getDisplayFileSize(this.contentLength);
@@ -138,7 +138,7 @@ public class WifiDiskFileInformation {
     }
 
     public boolean isTypeDirectory() {
-        return FILE_TYPE_DIRECTOR == this.type;
+        return FILE_TYPE_DIRECTORY == this.type;
     }
 
     public void initByPathAndContentType(DavResource resource) {
@@ -147,7 +147,7 @@ public class WifiDiskFileInformation {
         if (null != contentType) {
             // Any content type containing "directory" marks a folder. A missing content type is
             // treated as a file.
-            type = contentType.contains("directory") ? FILE_TYPE_DIRECTOR : FILE_TYPE_FILE;
+            type = contentType.contains("directory") ? FILE_TYPE_DIRECTORY : FILE_TYPE_FILE;
         } else {
             type = FILE_TYPE_FILE;
         }
@@ -155,26 +155,26 @@ public class WifiDiskFileInformation {
         this.path = resource.getPath();
         this.name = getFileNameByPath(this.path);
         // Reset so that a reused instance does not keep an earlier category.
-        this.category = FILE_CATEGORAY_TYPE_DEFAULT;
+        this.category = FILE_CATEGORY_TYPE_DEFAULT;
         // Directories keep the default category and get no suffix.
         if (FILE_TYPE_FILE == type) {
             // Lowercased so that ".JPG" matches ".jpg". The checks run in order and the first
             // match wins, so a reordering can change which category a suffix gets.
             String mPath = path.toLowerCase(Locale.ROOT);
             if (isImage(mPath)) {
-                category = FILE_CATEGORAY_TYPE_IMAGE;
+                category = FILE_CATEGORY_TYPE_IMAGE;
             } else if (isVideo(mPath)) {
-                category = FILE_CATEGORAY_TYPE_VIDEO;
+                category = FILE_CATEGORY_TYPE_VIDEO;
             } else if (isAudio(mPath)) {
-                category = FILE_CATEGORAY_TYPE_AUDIO;
+                category = FILE_CATEGORY_TYPE_AUDIO;
             } else if (isDocument(mPath)) {
-                category = FILE_CATEGORAY_TYPE_DOC;
+                category = FILE_CATEGORY_TYPE_DOC;
             } else if (isText(mPath)) {
-                category = FILE_CATEGORAY_TYPE_TEXT;
+                category = FILE_CATEGORY_TYPE_TEXT;
             } else if (isZip(mPath)) {
-                category = FILE_CATEGORAY_TYPE_ZIP;
+                category = FILE_CATEGORY_TYPE_ZIP;
             } else if (mPath.endsWith(".apk")) {
-                category = FILE_CATEGORAY_TYPE_APP;
+                category = FILE_CATEGORY_TYPE_APP;
             }
             // The suffix is taken from the original-case path and includes the dot. For example,
             // "/webdav/A.JPG" gives ".JPG". If the path has no dot, the suffix stays null.

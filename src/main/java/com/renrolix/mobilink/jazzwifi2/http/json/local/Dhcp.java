@@ -185,8 +185,8 @@ public class Dhcp {
      * missing or when parsing throws.
      */
     public String getLeaseTimeSecond() {
-        int hourSecond = 86400;
-        String secondString = String.valueOf(hourSecond);
+        int secondsPerDay = 86400;
+        String secondString = String.valueOf(secondsPerDay);
         DhcpDTO dhcpDTO = this.dhcp;
         if ((dhcpDTO != null) && (dhcpDTO.leaseTime != null)) {
             String myLeaseTime = dhcpDTO.leaseTime.toLowerCase(Locale.ROOT);

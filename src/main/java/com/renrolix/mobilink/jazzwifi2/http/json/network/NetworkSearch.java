@@ -55,8 +55,8 @@ public class NetworkSearch
         boolean ret = true;
         try
         {
-            String act = stat.toLowerCase(Locale.ROOT);
-            if (!"available".equals(act) && !"current".equals(act))
+            String status = stat.toLowerCase(Locale.ROOT);
+            if (!"available".equals(status) && !"current".equals(status))
                 ret = false;
         }
         catch (Exception e)
@@ -75,8 +75,8 @@ public class NetworkSearch
         boolean ret = true;
         try
         {
-            String act = stat.toLowerCase(Locale.ROOT);
-            if (!"forbidden".equals(act) && !"unkown".equals(act))
+            String status = stat.toLowerCase(Locale.ROOT);
+            if (!"forbidden".equals(status) && !"unkown".equals(status))
                 ret = false;
         }
         catch (Exception e)

@@ -107,7 +107,7 @@ public class WifiExtenderScan {
         }
     }
 
-    public static String getSingal(WifiExtenderScan.ScanListTDO tdo) {
+    public static String getSignal(WifiExtenderScan.ScanListTDO tdo) {
         try {
             return String.valueOf(tdo.signal);
         } catch (Exception e) {

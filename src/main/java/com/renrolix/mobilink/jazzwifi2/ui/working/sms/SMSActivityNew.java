@@ -195,7 +195,7 @@ public class SMSActivityNew extends SMSActivityOrigin {
                 INPUT_METHOD_SERVICE);
         // Toggles only when the input method is active.
         if (inputMethodManager.isActive())
-            inputMethodManager.toggleSoftInput(0, 2);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

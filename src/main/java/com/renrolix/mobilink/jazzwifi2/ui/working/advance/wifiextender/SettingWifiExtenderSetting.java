@@ -364,7 +364,7 @@ public class SettingWifiExtenderSetting extends UpLinearLayout implements Dialog
             ExtenderSearchAdapter.ExtenderResult result = new ExtenderSearchAdapter.ExtenderResult();
             result.title = tdo.ssid;
             result.subtitle = WifiExtenderScan.getChannel(tdo);
-            result.detail = WifiExtenderScan.getSingal(tdo);
+            result.detail = WifiExtenderScan.getSignal(tdo);
             result.extra = WifiExtenderScan.getEncrypt(tdo);
             results.add(result);
         }
