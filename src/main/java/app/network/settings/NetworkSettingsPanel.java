@@ -1122,7 +1122,7 @@ public class NetworkSettingsPanel {
 
 		rootLayout.setPadding(spacingSmall, spacingMedium, spacingMedium, spacingSmall);
 		// -1, -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParams);
 
 		listContainer = rootLayout.findViewById(R.id.network_list_container);

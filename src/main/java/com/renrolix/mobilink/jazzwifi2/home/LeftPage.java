@@ -1,6 +1,7 @@
 package com.renrolix.mobilink.jazzwifi2.home;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,9 +48,9 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
         int dpToPixels = CommonUtils.dpToPixels(context, 10.0f);
 
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundResource(R.drawable.login_input);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dpToPixels, dpToPixels, dpToPixels, dpToPixels);
         linearLayout.setLayoutParams(layoutParams);
 
@@ -59,7 +60,7 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
         linearLayout.addView(textView);
 
         this.nameInput = new EditText(this.context);
-        this.nameInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.nameInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.nameInput.setSingleLine(true);
         this.nameInput.setHint(NAME_HINT);
         this.nameInput.setHintTextColor(-10066330);
@@ -67,7 +68,7 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
         linearLayout.addView(this.nameInput);
 
         this.passwordInput = new EditText(this.context);
-        this.passwordInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.passwordInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.passwordInput.setSingleLine(true);
         this.passwordInput.setHint(PASSWORD_HINT);
         this.passwordInput.setInputType(129);
@@ -76,28 +77,28 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
         linearLayout.addView(this.passwordInput);
 
         LinearLayout linearLayout2 = new LinearLayout(this.context);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout2.setGravity(5);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout2.setGravity(Gravity.RIGHT);
 
         LinearLayout linearLayout3 = new LinearLayout(this.context);
         linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-        linearLayout3.setOrientation(1);
-        linearLayout3.setGravity(17);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
+        linearLayout3.setGravity(Gravity.CENTER);
 
         FrameLayout frameLayout = new FrameLayout(this.context);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ProgressBar progressBar = new ProgressBar(this.context, null, 16842872);
         this.progressBar = progressBar;
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.progressBar.setIndeterminate(true);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         frameLayout.addView(this.progressBar);
 
         this.progressLabel = new TextView(this.context);
         this.progressLabel.setTextColor(-898214);
         this.progressLabel.setTextSize(2, 11.0f);
-        this.progressLabel.setVisibility(8);
+        this.progressLabel.setVisibility(View.GONE);
         this.progressLabel.setPadding(CommonUtils.dpToPixels(context, 5.0f), 0, 0, 0);
         frameLayout.addView(this.progressLabel);
 
@@ -117,14 +118,14 @@ public class LeftPage extends FrameLayout implements View.OnClickListener {
         addView(linearLayout);
 
         this.disconnectedLayout = new LinearLayout(this.context);
-        this.disconnectedLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.disconnectedLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.disconnectedLayout.setBackgroundColor(-2630);
         TextView textView2 = new TextView(this.context);
         textView2.setText(NOT_CONNECTED_TEXT);
         textView2.setTextColor(-2526357);
         this.disconnectedLayout.addView(textView2);
-        this.disconnectedLayout.setGravity(17);
-        this.disconnectedLayout.setVisibility(8);
+        this.disconnectedLayout.setGravity(Gravity.CENTER);
+        this.disconnectedLayout.setVisibility(View.GONE);
         addView(this.disconnectedLayout);
     }
 

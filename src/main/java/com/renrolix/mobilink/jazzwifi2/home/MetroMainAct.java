@@ -1063,12 +1063,12 @@ public class MetroMainAct extends AccessActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back closes an open drawer and is consumed. Every other key also returns true, so it is
         // not passed to the superclass.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!drawer.isDrawerOpen(Gravity.LEFT)) {
-                return super.onKeyDown(i, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
             }
             drawer.closeDrawer(Gravity.LEFT);
         }

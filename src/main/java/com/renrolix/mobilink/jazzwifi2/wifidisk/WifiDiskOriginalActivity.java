@@ -152,7 +152,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
      */
     protected void goneView(View... views) {
         for (View view : views) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -161,7 +161,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
      */
     protected void hideView(View... views) {
         for (View view : views) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -219,7 +219,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         recyclerView.setAdapter(this.adapter = new WifiDiskAdapter(null));
         this.wifiDiskUtils = new WifiDiskUtils(this, "", "");
         goneView(this.vgButtons);
-        this.tvEmptyNotice.setVisibility(4);
+        this.tvEmptyNotice.setVisibility(View.INVISIBLE);
         changeUiDefault();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.wewins.network.change.lose.wifi");
@@ -425,7 +425,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
         b.setCancelable(true);
         b.setTitle(title);
         LinearLayout ll = new LinearLayout(this);
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
         ll.setPadding(padding10dp, 0, 0, padding10dp);
         final EditText edtName = new EditText(this);
         edtName.setSingleLine(true);//设置单行
@@ -511,7 +511,7 @@ public class WifiDiskOriginalActivity extends AppCompatActivity {
 
     protected void showView(View... views) {
         for (View view : views) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

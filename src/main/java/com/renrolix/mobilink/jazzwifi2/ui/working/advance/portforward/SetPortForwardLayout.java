@@ -239,11 +239,11 @@ private static void showKeyboard(Context context) {
 		TextView title = new TextView(getContext());
 		title.setText(ResourceUtils.getStringById(getContext(),R.string.portforward_edittitle));
 		// 8388611 is the value of Gravity.START.
-		title.setGravity(8388611);
+		title.setGravity(Gravity.START);
 		title.setTextColor(-544434196);
 		title.setPadding(margin, 0, margin, 0);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins below are raw pixels, not dp.
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = 5;
 		params.bottomMargin = 5;
 		layout.addView(title, params);

@@ -133,12 +133,12 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
         // This is a 10 dp margin on every side of the form.
         int marginPx = CommonUtils.dpToPixels(this.getContext(), 10.0F);
         this.contentFrame = new FrameLayout(context);
-        this.contentFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.contentFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.addView(this.contentFrame);
         this.formLayout = new LinearLayout(this.getContext());
         this.formLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayout = new LinearLayout(this.getContext());
-        this.contentFrame.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.contentFrame.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LayoutParams formParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
