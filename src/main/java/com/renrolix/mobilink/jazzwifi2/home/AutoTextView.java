@@ -60,10 +60,10 @@ public class AutoTextView extends View {
     private void drawText(Canvas canvas) {
         float rightSize = getRightSize();
         this.paint.setTextSize(dpToPx(rightSize));
-        int measureText = (int) ((this.viewWidth / 2) - (this.paint.measureText(this.text) / 2.0f));
-        int descent = (int) ((this.viewHeight / 2) - ((this.paint.descent() + this.paint.ascent()) / 2.0f));
+        int textX = (int) ((this.viewWidth / 2) - (this.paint.measureText(this.text) / 2.0f));
+        int baselineY = (int) ((this.viewHeight / 2) - ((this.paint.descent() + this.paint.ascent()) / 2.0f));
         String str = this.text;
-        canvas.drawText(str, measureText, descent, this.paint);
+        canvas.drawText(str, textX, baselineY, this.paint);
     }
 
     @Override

@@ -134,16 +134,16 @@ public class StatusBarLayout extends LinearLayout {
 
 
         // 右边容器
-        LinearLayout HORIZONTAL = new LinearLayout(getContext());
+        LinearLayout rightGroup = new LinearLayout(getContext());
 
-        HORIZONTAL.setOrientation(LinearLayout.HORIZONTAL);
-        CommonUtils.applyMatchWidthParams(HORIZONTAL);
-        HORIZONTAL.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        rightGroup.setOrientation(LinearLayout.HORIZONTAL);
+        CommonUtils.applyMatchWidthParams(rightGroup);
+        rightGroup.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
 
         pinLabel = new TextView(context);
         pinLabel.setTextSize(labelTextSize);
-        HORIZONTAL.addView(pinLabel);
+        rightGroup.addView(pinLabel);
 
         Typeface jazzFont = Typeface.createFromAsset(context.getAssets(), "font/dinreg.ttf");
 
@@ -174,7 +174,7 @@ public class StatusBarLayout extends LinearLayout {
 
         valueBox.addView(percentView);
 
-        HORIZONTAL.addView(valueBox);
+        rightGroup.addView(valueBox);
 
         FrameLayout leftContainer = new FrameLayout(getContext());
 
@@ -196,7 +196,7 @@ public class StatusBarLayout extends LinearLayout {
         hiddenLabel.setVisibility(INVISIBLE);
         leftContainer.addView(hiddenLabel);
 
-        HORIZONTAL.addView(leftContainer);
+        rightGroup.addView(leftContainer);
 
         extraBox = new FrameLayout(getContext());
         extraBox.setVisibility(GONE);
@@ -212,13 +212,13 @@ public class StatusBarLayout extends LinearLayout {
         extraLabelB.setTextSize(iconTextSize);
         extraBox.addView(extraLabelB);
 
-        HORIZONTAL.addView(extraBox);
+        rightGroup.addView(extraBox);
 
 
         lockView = new TextView(context);
         lockView.setTypeface(jazzFont);
         lockView.setTextSize(signalTextSize);
-        HORIZONTAL.addView(lockView);
+        rightGroup.addView(lockView);
 
 
         char[] chars = {0x00d3};
@@ -258,7 +258,7 @@ public class StatusBarLayout extends LinearLayout {
 
 
         // 组合添加布局
-        addView(HORIZONTAL);
+        addView(rightGroup);
 
         setFocusableInTouchMode(true);
         

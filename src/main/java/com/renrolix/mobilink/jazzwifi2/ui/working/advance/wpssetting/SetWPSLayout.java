@@ -750,18 +750,18 @@ public class SetWPSLayout extends UpLinearLayout implements Dialogable, View.OnC
      * The radio always mirrors enabled. The two start buttons and the PIN field are usable only
      * when enabled and busy are both true; otherwise all three are disabled.
      */
-    private void updateWpsState(boolean enabled, boolean busy) {
+    private void updateWpsState(boolean enabled, boolean wifiValidForWps) {
         if (enabled) {
             this.enabledRadio.setChecked(true);
         } else {
             this.disabledRadio.setChecked(true);
         }
-        if (enabled && busy) {
+        if (enabled && wifiValidForWps) {
             this.applyButtonState(this.pbcStartButton, true);
             this.pinInput.setEnabled(true);
-            String initText = this.pinInput.getText().toString();
-            int width = initText.length();
-            this.applyButtonState(this.pinStartButton, width == 8);
+            String pinText = this.pinInput.getText().toString();
+            int pinLength = pinText.length();
+            this.applyButtonState(this.pinStartButton, pinLength == 8);
         } else {
             this.applyButtonState(this.pbcStartButton, false);
             this.applyButtonState(this.pinStartButton, false);
