@@ -695,7 +695,7 @@ public class SettingBasicSetting
      * Validates input before saving:
      * 1. If nothing changed, shows a "nothing to save" toast
      * 2. SSID length must be at least 5
-     * 3. For a secured network, the login password length must be at least 5 and the
+     * 3. The login password length must be at least 5; for a secured network the
      *    Wi-Fi password length must be 5 or 13 for encryption type "1", otherwise at least 8
      * 4. If only the login password changed, saves it directly; otherwise asks for confirmation first
      */
@@ -728,18 +728,16 @@ public class SettingBasicSetting
             return;
         }
 
-        // Rule 2: minimum admin password length (only for secured networks)
-        if (candidateEnc != 0) {
-            // Both password rules apply only when the spinner is not on Open. With Open selected,
-            // neither the login password nor the Wi-Fi password is length-checked.
-            if (CommonUtils.getUtf8Length(candidateAdminPwd)
-                    < 5) {
-                Toast.makeText(ctx,
-                        ResourceUtils.getStringById(getContext(), R.string.modify_login_password_greater_than_4), Toast.LENGTH_SHORT).show();
-                return;
-            }
+        // Rule 2: minimum admin password length
+        if (CommonUtils.getUtf8Length(candidateAdminPwd)
+                < 5) {
+            Toast.makeText(ctx,
+                    ResourceUtils.getStringById(getContext(), R.string.modify_login_password_greater_than_4), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
-            // Rule 3: Wi-Fi password must match the encryption requirements
+        if (candidateEnc != 0) {
+            // Rule 3 (not on Open): Wi-Fi password must match the encryption requirements
             int pwLen = CommonUtils.getUtf8Length(candidatePass);
             // The WEP-style 5-or-13 rule depends on the encryption type stored at load time, not
             // on the spinner. Switching the spinner from Open to secured still uses whatever type

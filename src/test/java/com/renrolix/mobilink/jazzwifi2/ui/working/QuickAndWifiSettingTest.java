@@ -60,7 +60,7 @@ public class QuickAndWifiSettingTest extends AppTestBase {
     }
 
     @Test
-    public void quickSetupRefusesAShortSsidThenAShortPassword() throws Exception {
+    public void quickSetupRefusesAShortSsidThenShortPasswords() throws Exception {
         SettingBasicSetting page = open(ActionType.quick_setting, SettingBasicSetting.class);
         page.wifiNameEdit.setText("abcd");
         apply(page.container);
@@ -70,6 +70,11 @@ public class QuickAndWifiSettingTest extends AppTestBase {
         apply(page.container);
         assertEquals(text(R.string.quick_setting_wifi_password_length_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // the loading dialog, no confirm
+        page.encryptionSpinner.setSelection(0);   // open: no Wi-Fi password, the login password still counts
+        page.loginPasswordEdit.setText("abcd");
+        apply(page.container);
+        assertEquals(text(R.string.modify_login_password_greater_than_4), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Home-Net", st.ssid);
     }
 
