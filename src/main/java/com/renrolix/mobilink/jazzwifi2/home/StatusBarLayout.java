@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renrolix.mobilink.jazzwifi2.R;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -342,23 +343,23 @@ public class StatusBarLayout extends LinearLayout {
 
 
     private void startTimer() {
-        scheduler.shutdown();
-
-        scheduler.scheduleAtFixedRate(() -> StatusBarLayout.this.onTick(), 0, 1000, TimeUnit.MILLISECONDS);
+        if (scheduler != null) scheduler.shutdown();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        refreshEnabled = true;
+        scheduler.scheduleAtFixedRate(() -> post(StatusBarLayout.this::onTick), 0, 1000, TimeUnit.MILLISECONDS);
     }
 
     private void stopTimer() {
-
-        scheduler.shutdown();
-
+        refreshEnabled = false;
+        if (scheduler != null) scheduler.shutdown();
     }
 
     /**
-     * Enabling starts the timer only if refreshEnabled is already true; disabling always stops it.
+     * Enabling starts the timer unless it already runs; disabling always stops it.
      */
     public void setAutoRefresh(boolean enabled) {
         if (enabled) {
-            if (refreshEnabled) startTimer();
+            if (!refreshEnabled) startTimer();
         } else {
             stopTimer();
         }
