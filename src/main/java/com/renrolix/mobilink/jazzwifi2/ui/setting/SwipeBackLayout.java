@@ -56,12 +56,16 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     public SwipeBackLayout(@NonNull Context context) {
-        super(context);
+        this(context, null, 0);
+    }
+
+    public SwipeBackLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scroller = new Scroller(context);
         shadowDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.shadow, null);
-        // Only this constructor sets the drag limit and the fling detector. Touches that start
-        // right of 3/4 of the display width are ignored; for example, 1080 px gives 810.
+        // Touches that start right of 3/4 of the display width are ignored; for example, 1080 px
+        // gives 810.
         dragLimit = context.getResources().getDisplayMetrics().widthPixels * 3 / 4;
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
@@ -118,13 +122,6 @@ public class SwipeBackLayout extends FrameLayout {
         });
     }
 
-    public SwipeBackLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        scroller = new Scroller(context);
-        shadowDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.shadow, null);
-    }
-
     /**
      * Collects all ViewPager2 instances recursively from a view hierarchy.
      */
@@ -145,12 +142,15 @@ public class SwipeBackLayout extends FrameLayout {
      * Finds the ViewPager2 that contains the given touch point.
      */
     private ViewPager2 findViewPagerAt(List<ViewPager2> viewPagers, MotionEvent event) {
-        // Returns the first pager whose hit rectangle holds the point, or null when none do.
+        // Returns the first pager whose rectangle on screen holds the point, or null when none do.
         if (viewPagers == null || viewPagers.size() == 0) return null;
         Rect tempRect = new Rect();
+        int[] location = new int[2];
         for (ViewPager2 vp : viewPagers) {
-            vp.getHitRect(tempRect);
-            if (tempRect.contains((int) event.getX(), (int) event.getY())) return vp;
+            // Pager and touch both in screen coordinates, wherever the pager is nested.
+            vp.getLocationOnScreen(location);
+            tempRect.set(location[0], location[1], location[0] + vp.getWidth(), location[1] + vp.getHeight());
+            if (tempRect.contains((int) event.getRawX(), (int) event.getRawY())) return vp;
         }
         return null;
     }
