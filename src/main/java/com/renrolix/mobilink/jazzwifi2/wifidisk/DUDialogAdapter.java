@@ -64,7 +64,7 @@ public class DUDialogAdapter extends RecyclerView.Adapter<DUDialogAdapter.ViewHo
             notifyItemChanged(lastPos);
         } else {
             array.add(object);
-            notifyItemChanged(array.size() - 1);
+            notifyItemInserted(array.size() - 1);
         }
     }
 
