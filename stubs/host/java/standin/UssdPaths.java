@@ -18,7 +18,7 @@ import static standin.Router.obj;
 public class UssdPaths {
 
     static final Map<String, Double> PRICES = Map.of("*117*73#", 1591.0, "*117*36#", 1739.0, "*117*74#", 2273.0,
-            "*117*15#", 5000.0, "*117*16#", 10909.0);
+            "*117*16#", 5000.0, "*117*15#", 10909.0);
 
     /** The network's state for this stand-in, and every param sent ("cancel" for action 2), in order. */
     public static class Part {

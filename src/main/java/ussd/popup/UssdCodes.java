@@ -122,8 +122,8 @@ public class UssdCodes {
             case 11:{resultCode = codesGroup73()[type]; break;}
             case 12:{resultCode = codesGroup74()[type]; break;}
             case 6:{resultCode = codesGroup36()[type]; break;}
-            case 15:{resultCode = codesGroup16()[type]; break;}
-            case 13:{resultCode = codesGroup15()[type]; break;}
+            case 15:{resultCode = codesGroup15()[type]; break;}
+            case 13:{resultCode = codesGroup16()[type]; break;}
         }
 
         return resultCode;

@@ -141,6 +141,15 @@ public class UssdTest extends AppTestBase {
     }
 
     @Test
+    public void theFourthBundleBuysItsOwnCode() throws Exception {
+        net.balance = 6000;
+        subscribe(3);
+        replied("*6363*3#", "Bundle 4 costs Rs.5,000. Your balance is Rs.6000.00.");
+        buy();
+        replied("*117*16#", "Bundle subscribed, balance Rs.1000.00");
+    }
+
+    @Test
     public void rechargeCardOfTheWrongLengthRefused() throws Exception {
         grid(2);
         enter("1234567890123");
